@@ -182,7 +182,7 @@ public final class Launcher {
 
         LogUtil.log("Launcher", "初始化thinkingData start");
         ThinkingDataWrapper thinkingData;
-        if (SdkChecker.getInstance().hasClass("cn.thinkingdata.analytics.ThinkingAnalyticsSDK")) {
+        if (SdkChecker.getInstance().isClassPresent("cn.thinkingdata.analytics.ThinkingAnalyticsSDK")) {
             Activity context = instance.activity;
             thinkingData = new ThinkingDataWrapper(context);
             ConfigReader config = ConfigReader.getInstance();
@@ -228,7 +228,7 @@ public final class Launcher {
         LogUtil.log("Launcher", "初始化thinkingData end");
 
         AggregationContext aggregationSdk;
-        if (SdkChecker.getInstance().hasClass("com.lanrato.riversdk.core.RiverSDKApi")) {
+        if (SdkChecker.getInstance().isClassPresent("com.lanrato.riversdk.core.RiverSDKApi")) {
             aggregationSdk = new AggregationContext(instance.activity);
             InitTask initTask = new InitTask(aggregationSdk);
             // InitTask runs at once when init is already on the main thread. Otherwise it is
@@ -242,7 +242,7 @@ public final class Launcher {
             // the aggregation context.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(aggregationSdk));
             LogUtil.log("AggregationSDKApi", "------用户来源回掉注册-----");
-            aggregationSdk.sdkApi.sqSDKSetAdChannelDataCallback(aggregationSdk.activity, new ChannelDataCallback(aggregationSdk));
+            aggregationSdk.sdk.sqSDKSetAdChannelDataCallback(aggregationSdk.activity, new ChannelDataCallback(aggregationSdk));
         } else {
             LogUtil.log("AggregationSDKHelper", "三七sdk不存在，无法初始化");
             aggregationSdk = null;
@@ -378,12 +378,8 @@ public final class Launcher {
                 BuglyInitializer.instance = new BuglyInitializer();
             }
         }
-        Context context = instance.activity;
-        // The Bugly app id comes from the "bugly" config key. The false argument turns off Bugly's
-        // debug mode.
-        String appid = ConfigReader.getInstance().readConfig(context, "bugly");
-        LogUtil.log("dev", "init: " + appid);
-        CrashReport.initCrashReport(context.getApplicationContext(), appid, false);
+        // BuglyInitializer starts Bugly with the app id from the "bugly" config key.
+        BuglyInitializer.instance.init(instance.activity.getApplication());
 
         JSONObject superProperties = new JSONObject();
         try {

@@ -25,7 +25,7 @@ public final class EmulatorDetector {
      * 判断当前设备是否为模拟器
      */
     public static boolean isEmulator() {
-        Context context = Launcher.instance.context;
+        Context context = Launcher.instance.activity;
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // A device with no default light sensor counts as an emulator on that test alone.
         boolean isEmulator = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;

@@ -47,14 +47,14 @@ public final class HapticsUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (EmulatorDetector.isEmulator()) {
-                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.context.getString(R.string.eyu_devices_emulator));
+                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.activity.getString(R.string.eyu_devices_emulator));
             } else if (!vibrator.hasVibrator()) {
-                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.context.getString(R.string.eyu_devices_no_vibrator));
+                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.activity.getString(R.string.eyu_devices_no_vibrator));
             } else if (!vibrator.hasAmplitudeControl()) {
-                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.context.getString(R.string.eyu_devices_no_AmplitudeControl));
+                Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.activity.getString(R.string.eyu_devices_no_AmplitudeControl));
             }
         } else
-            Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.context.getString(R.string.eyu_devices_version_min));
+            Log.d("HapticsFeelUtil", "isSupportVibrator: " + Launcher.instance.activity.getString(R.string.eyu_devices_version_min));
     }
 
     /**

@@ -16,7 +16,7 @@ public final class LocaleUtil {
      * @return 语言
      */
     public static String getLocaleName() {
-        Locale locale = Launcher.instance.context.getResources().getConfiguration().locale;
+        Locale locale = Launcher.instance.activity.getResources().getConfiguration().locale;
         // getScript is empty when the locale has no script, so zh-Hant-TW gives zh_Hant while
         // en-US gives en.
         if (!TextUtils.isEmpty(locale.getScript())) {

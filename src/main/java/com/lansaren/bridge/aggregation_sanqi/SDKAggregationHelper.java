@@ -104,14 +104,14 @@ public class SDKAggregationHelper {
 
     public void trackGameEvent(String eventName, String eventValue, String extra) {
         // Unlike the other requests, this is forwarded on whatever thread the caller is on.
-        Launcher.instance.aggregationSdk.platformSdk.sqSDKTrackGameEvent(eventName, eventValue, extra);
+        Launcher.instance.aggregationSdk.sdk.sqSDKTrackGameEvent(eventName, eventValue, extra);
     }
 
     public void googlePay(String payData) {
         AggregationContext sdk = Launcher.instance.aggregationSdk;
         // The JSON field values are copied into the Bundle under fixed keys. purchaseType is the
         // only int; every other field is a string.
-        AggregationBean bean = GsonUtil.fromJson(payData, AggregationBean.class);
+        AggregationBean bean = GsonUtil.parseJson(payData, AggregationBean.class);
         Bundle bundle = new Bundle();
         bundle.putInt("purchaseType", bean.getPurchaseType());
         bundle.putString("roleId", bean.getRoleId());
@@ -144,11 +144,11 @@ public class SDKAggregationHelper {
         LogUtil.log("AggregationSDKApi", "---productId = " + productId);
         // The argument is JSON holding a list of product ids, not a single id. It is parsed
         // through ProductRequestBean to get that list.
-        List<String> productIdList = GsonUtil.fromJson(productId, ProductRequestBean.class).getProductIdList();
+        List<String> productIdList = GsonUtil.parseJson(productId, ProductRequestBean.class).getProductIdList();
         ProductResponseBean bean = new ProductResponseBean();
         // The new empty ProductResponseBean goes into the callback together with the context. The
         // result comes back later through that callback, not as a return value.
-        sdk.platformSdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
+        sdk.sdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
     }
 
     public void sqSDKUnbindPlatform(int type) {
@@ -158,15 +158,15 @@ public class SDKAggregationHelper {
             // Any other type value does nothing, so no UnbindCallback is created and no unbind
             // result is reported.
             UserType userType = UserType.FACEBOOK_TYPE;
-            sdk.platformSdk.sqSDKUnbindPlatform(sdk.activity, userType, new UnbindCallback(sdk));
+            sdk.sdk.sqSDKUnbindPlatform(sdk.activity, userType, new UnbindCallback(sdk));
         }
     }
 
     public boolean hasLogin() {
         AggregationContext sdk = Launcher.instance.aggregationSdk;
         // sqSDKhasLogin is called twice: once for the log line and once for the return value.
-        Log.d("AggregationSDKApi", "hasLogin: " + sdk.platformSdk.sqSDKhasLogin());
-        return sdk.platformSdk.sqSDKhasLogin();
+        Log.d("AggregationSDKApi", "hasLogin: " + sdk.sdk.sqSDKhasLogin());
+        return sdk.sdk.sqSDKhasLogin();
     }
 
     /**
@@ -174,7 +174,7 @@ public class SDKAggregationHelper {
      */
     public void sqSDKOpenLink(String url) {
         AggregationContext sdk = Launcher.instance.aggregationSdk;
-        sdk.platformSdk.sqSDKOpenLink(sdk.activity, url, new WebViewCallback());
+        sdk.sdk.sqSDKOpenLink(sdk.activity, url, new WebViewCallback());
     }
 
     /**
@@ -185,16 +185,16 @@ public class SDKAggregationHelper {
         // The flag is cleared before the callback, so data that has arrived once is handed over at
         // most once. If the context has no helper, the flag stays set and the data waits for a
         // later call.
-        if (sdk.hasAdChannelData) {
+        if (sdk.channelReady) {
             // Delivery goes through the helper stored on the context, not through this instance.
             SDKAggregationHelper helper = sdk.helper;
             if (helper != null) {
-                sdk.hasAdChannelData = false;
-                helper.onSqSDKSetAdChannelDataCallback(sdk.adChannelData);
+                sdk.channelReady = false;
+                helper.onSqSDKSetAdChannelDataCallback(sdk.channel);
             }
         } else {
             // 数据未到，标记为已请求
-            sdk.adChannelDataRequested = true;
+            sdk.channelPending = true;
         }
     }
 
@@ -213,7 +213,7 @@ public class SDKAggregationHelper {
 
     public void getFBInfo() {
         AggregationContext sdk = Launcher.instance.aggregationSdk;
-        sdk.platformSdk.sqSDKFBInGameFriendInfo(sdk.activity, new FriendsInfoCallback(sdk));
+        sdk.sdk.sqSDKFBInGameFriendInfo(sdk.activity, new FriendsInfoCallback(sdk));
     }
 
     /**
@@ -231,7 +231,7 @@ public class SDKAggregationHelper {
 
     public boolean getOpenGamePointStatus() {
         // Comes from Launcher itself, not from the aggregation context.
-        return Launcher.instance.openGamePointStatus;
+        return Launcher.instance.openGamePoint;
     }
 
     /**

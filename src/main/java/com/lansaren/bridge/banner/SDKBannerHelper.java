@@ -7,7 +7,7 @@ package com.lansaren.bridge.banner;
 
 import app.bridge.HelperRegistry;
 
-import listener.Listener;
+import app.callback.Listener;
 
 import app.util.LogUtil;
 

@@ -5,7 +5,7 @@
  */
 package com.lansaren.bridge.interstitial;
 
-import ads.Listener;
+import app.callback.Listener;
 
 import app.bridge.HelperRegistry;
 

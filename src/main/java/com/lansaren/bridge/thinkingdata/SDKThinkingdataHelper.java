@@ -58,12 +58,12 @@ public class SDKThinkingdataHelper {
         ThinkingDataWrapper wrapper;
         // The class is checked by name so init can run when the ThinkingData library is absent. In
         // that case code 1 is reported and a null wrapper is stored on the launcher.
-        if (SdkChecker.hasClass("cn.thinkingdata.analytics.ThinkingAnalyticsSDK")) {
+        if (SdkChecker.isClassPresent("cn.thinkingdata.analytics.ThinkingAnalyticsSDK")) {
             Activity activity = Launcher.instance.activity;
             wrapper = new ThinkingDataWrapper(activity);
             ConfigReader configReader = ConfigReader.getInstance();
-            String appId = configReader.getValue(activity, "thinkingdata_appid");
-            String serverUrl = configReader.getValue(activity, "thinkingdata_server");
+            String appId = configReader.readConfig(activity, "thinkingdata_appid");
+            String serverUrl = configReader.readConfig(activity, "thinkingdata_server");
             // Both config values are required. If either is empty, the wrapper is stored without
             // its sdk assigned here, and no init result is sent to the listener.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(serverUrl)) {

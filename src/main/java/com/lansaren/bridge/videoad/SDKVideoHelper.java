@@ -6,7 +6,7 @@
  */
 package com.lansaren.bridge.videoad;
 
-import ads.Listener;
+import app.callback.Listener;
 
 import app.bridge.HelperRegistry;
 

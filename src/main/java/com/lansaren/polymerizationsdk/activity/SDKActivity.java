@@ -54,17 +54,15 @@ public class SDKActivity implements ISDKActivity {
             SdkBootstrap.instance = null;
         }
         // walks the registered entries without acting on them
-        for (Object entry : HelperRegistry.getInstance().entries) {
+        for (Object entry : HelperRegistry.getInstance().helpers) {
         }
         if (HelperRegistry.instance != null) {
             HelperRegistry.instance = null;
         }
-        // The vibrator and context fields are nulled on the live instance before the static
-        // reference is cleared, so code still holding that object no longer reaches the stored
-        // context.
+        // The vibrator field is nulled on the live instance before the static reference is
+        // cleared, so code still holding that object no longer reaches the vibrator.
         HapticsUtil haptics = HapticsUtil.getInstance();
         haptics.vibrator = null;
-        haptics.context = null;
         HapticsUtil.instance = null;
     }
 

@@ -1,0 +1,184 @@
+package example;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.appsflyer.AppsFlyerLib;
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
+import com.lansaren.bridge.banner.SDKBannerHelper;
+import com.lansaren.bridge.banner.SDKBannerListener;
+import com.lansaren.bridge.download.SDKDownLoadHelper;
+import com.lansaren.bridge.init.SDKInitHelper;
+import com.lansaren.bridge.interstitial.SDKInterstitialHelper;
+import com.lansaren.bridge.interstitial.SDKInterstitialListener;
+import com.lansaren.bridge.thinkingdata.SDKThinkingDataHelperInstance;
+import com.lansaren.bridge.thinkingdata.SDKThinkingdataHelper;
+import com.lansaren.bridge.videoad.SDKVideoHelper;
+import com.lansaren.bridge.videoad.SDKVideoListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.bridge.HelperRegistry;
+import app.gesture.GestureExclusion;
+import app.launcher.Launcher;
+import app.util.HapticsUtil;
+import server.PlatformServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program the way a game does, with Robolectric as the device and the platform server
+ * stand-in on this machine, and prints what each call returned. Run it with
+ * mvn -q test -Dtest=ExampleRun (see README.md).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+    private static void print(String line) {
+        System.out.println("[example] " + line);
+    }
+
+    /** Lets the main thread run what the SDK posted to it, such as server replies. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SDKInformation.getInstance().init(app);
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        PlatformServer server = new PlatformServer(Uri.parse(config.getStringData("API_HOST")).getPort(),
+                config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
+        server.attributeInstall(AppsFlyerLib.getInstance().getAppsFlyerUID(app), "spring_sale");
+        print("platform server stand-in at " + server.getBaseUrl());
+        try {
+            ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
+            ExampleHostActivity activity = controller.get();
+            settle();
+            Launcher launcher = Launcher.getInstance();
+            print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
+            print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
+            print("log records the server got: " + server.getLogs());
+
+            SDKAggregationHelper aggregation = new SDKAggregationHelper(new SDKAggregationListener() {
+                @Override
+                public void onLogin(int errorCode, int type, int cancelType, String sqData, String oaid, String accountName,
+                                    String avatar, String adjustAdid, String accessToken, String uid, String email) {
+                    print("onLogin " + errorCode);
+                }
+
+                @Override
+                public void onLogout(int errorCode, String accountNo) {
+                    print("onLogout " + errorCode);
+                }
+
+                @Override
+                public void onPayResult(int finishState, String cpOrderId, String bankId, String tradeId) {
+                    print("onPayResult " + finishState);
+                }
+
+                @Override
+                public void onSqSDKSetAdChannelDataCallback(String channel) {
+                    print("ad channel: " + channel);
+                }
+
+                @Override
+                public void onFBInfoData(int status, String code) {
+                    print("onFBInfoData " + status);
+                }
+
+                @Override
+                public void onSqSDKRequestGoogleSkuDetail(int status, String code) {
+                    print("onSqSDKRequestGoogleSkuDetail " + status);
+                }
+
+                @Override
+                public void onSqSDKUnbindPlatform(int status, String code) {
+                    print("onSqSDKUnbindPlatform " + status);
+                }
+            });
+            print("gameId (gid from init): " + aggregation.getGameId());
+            aggregation.getSqSDKSetAdChannelData();
+
+            SDKThinkingdataHelper thinkingData = new SDKThinkingdataHelper((code, msg) -> print("ThinkingData init: " + code + " " + msg));
+            thinkingData.init();
+            thinkingData.setUserId("player-42");
+            thinkingData.setLoginId("account-42");
+            thinkingData.setDynamicSuperPropertiesTracker("level_zone", "forest");
+            thinkingData.setTDFirstEvent("first_open", "{\"from\":\"example\"}");
+            thinkingData.timeEvent("battle", "{}");
+            thinkingData.sendTimeEvent("battle", "{\"result\":\"win\"}");
+            thinkingData.setUserOnce("{\"first_server\":\"s1\"}");
+            thinkingData.setUserAppend("[\"archer\"]");
+            thinkingData.thinkingDataAndH5(new WebView(activity));
+            SDKThinkingDataHelperInstance.reportNumber(3);
+            print("ThinkingData distinct id: " + thinkingData.getUserId() + ", device id: " + thinkingData.getDeviceId());
+            print("ThinkingData super properties: " + thinkingData.getSuperProperties());
+
+            new SDKInitHelper((type, status, message) -> print("ad init " + type + " " + status + " " + message), activity);
+            new SDKDownLoadHelper((advertiserType, placementId, adsType, status, message) -> print("ad load " + status));
+            new SDKVideoHelper(new PrintingVideoListener());
+            new SDKInterstitialHelper(new PrintingInterstitialListener());
+            new SDKBannerHelper(new PrintingBannerListener());
+            print("bridge helpers registered: " + HelperRegistry.getInstance().helpers.size());
+
+            HapticsUtil haptics = HapticsUtil.getInstance();
+            print("vibrate available: " + haptics.isVibrateAvailable());
+            haptics.playPredefined(2);
+            haptics.playWaveform("{\"timings\":[0,40,60,40],\"amplitudes\":[0,255,0,128]}");
+            haptics.cancelVibration();
+            print("haptics played: predefined click and a waveform");
+
+            print("openStore returned " + launcher.openStore() + ", started: "
+                    + shadowOf(activity).getNextStartedActivity());
+            GestureExclusion.setExclusionRects(activity, false);
+            print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
+            settle();
+
+            controller.pause().stop().destroy();
+            print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static final class PrintingVideoListener implements SDKVideoListener {
+        public void onRewardedVideoAdOpened(String a, String p, int s, String id) { print("video opened " + p); }
+        public void onRewardedVideoAdPlayClicked(String a, String p) { print("video clicked " + p); }
+        public void onRewardedVideoAdRewarded(String a, String p, boolean s) { print("video rewarded " + s); }
+        public void onRewardedVideoAdShowFailed(String a, String p, int s, String msg) { print("video failed " + msg); }
+        public void onRewardedVideoAdClosed(String a, String p) { print("video closed " + p); }
+        public void onRewardedVideoAdShowPrice(String a, String p, long price, String id) { print("video price " + price); }
+    }
+
+    private static final class PrintingInterstitialListener implements SDKInterstitialListener {
+        public void onInterstitialAdOpened(String a, String p, int s, String id) { print("interstitial opened " + p); }
+        public void onInterstitialAdPlayClicked(String a, String p) { print("interstitial clicked " + p); }
+        public void onInterstitialAdRewarded(String a, String p, boolean s) { print("interstitial rewarded " + s); }
+        public void onInterstitialAdShowFailed(String a, String p, int s, String msg) { print("interstitial failed " + msg); }
+        public void onInterstitialAdClosed(String a, String p) { print("interstitial closed " + p); }
+        public void onInterstitialAdShowPrice(String a, String p, long price, String id) { print("interstitial price " + price); }
+    }
+
+    private static final class PrintingBannerListener implements SDKBannerListener {
+        public void onBannerAdShowFailed(String a, String p, int s, String id) { print("banner failed " + p); }
+        public void onBannerAdOpened(String a, String p, int s, String id) { print("banner opened " + p); }
+        public void onBannerAdClosed(String a, String p) { print("banner closed " + p); }
+        public void onBannerAdRewarded(String a, String p, boolean s) { print("banner rewarded " + s); }
+        public void onBannerAdPlayClicked(String a, String p) { print("banner clicked " + p); }
+    }
+}

@@ -1,0 +1,72 @@
+package support;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SDKInformation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import example.ExampleHostActivity;
+import server.PlatformServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the game the way a host does, against a platform server stand-in on a free port. */
+public final class SdkTestSupport {
+    private SdkTestSupport() {
+    }
+
+    /** A server for the configured game; the SDK's API_HOST is pointed at it. */
+    public static PlatformServer startServer(String secretKey) throws Exception {
+        SDKInformation.getInstance().init(RuntimeEnvironment.getApplication());
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        PlatformServer server = new PlatformServer(0, config.getStringData("PRODUCTID"),
+                secretKey == null ? config.getStringData("SECRETKEY") : secretKey);
+        config.putStringData("API_HOST", server.getBaseUrl());
+        return server;
+    }
+
+    public static ActivityController<ExampleHostActivity> startGame(Intent intent) {
+        return Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
+    }
+
+    /** Runs the main thread's posted work until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A game-side listener that writes each call it gets into calls, as "name[args]". */
+    public static <T> T recorder(Class<T> type, final List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                }));
+    }
+
+    /** The records the ThinkingData stand-in logged, each "<appId> <json>". */
+    public static List<String> thinkingDataRecords() {
+        List<String> records = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ThinkingAnalyticsSDK")) {
+            records.add(item.msg);
+        }
+        return records;
+    }
+}

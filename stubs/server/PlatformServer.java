@@ -1,0 +1,141 @@
+/*
+ * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
+ * from the request it gets: the startup config for a signed request of its game, the ad campaign
+ * it attributed an install to, and the log records it is sent, which it keeps. Replies use the
+ * server's {"result","code","msg","data"} form.
+ */
+package server;
+
+import com.lanrato.riversdk.crypto.SignUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PlatformServer {
+    private final HttpServer http;
+    private final String gameId;
+    private final String secretKey;
+    private final Map<String, String> campaigns = new HashMap<>();
+    private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    /** Serves one game on 127.0.0.1; port 0 takes a free port. */
+    public PlatformServer(int port, String gameId, String secretKey) throws IOException {
+        this.gameId = gameId;
+        this.secretKey = secretKey;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Records that the install with this AppsFlyer id came from the campaign, as the attribution
+     * service's report would.
+     */
+    public synchronized void attributeInstall(String appsflyerId, String campaign) {
+        campaigns.put(appsflyerId, campaign);
+    }
+
+    /** The log records received so far, oldest first. */
+    public List<Map<String, String>> getLogs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> params = readForm(exchange.getRequestBody());
+        JSONObject reply;
+        try {
+            if (path.equals("sdk/startup")) {
+                reply = startup(params);
+            } else if (path.equals("install_info")) {
+                reply = installInfo(params);
+            } else if (path.equals("ps.gif")) {
+                logs.add(params);
+                reply = new JSONObject().put("result", 1);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject startup(Map<String, String> params) throws JSONException {
+        String requestGameId = params.get("gameId");
+        if (!gameId.equals(requestGameId)) {
+            return failure(1001, "unknown game " + requestGameId);
+        }
+        String sign = SignUtil.sign(requestGameId + params.get("gameCode") + params.get("timeStamp") + secretKey);
+        if (!sign.equals(params.get("sign"))) {
+            return failure(1002, "sign error");
+        }
+        JSONObject log = new JSONObject()
+                .put("log_type", "sdk_startup")
+                .put("gameId", requestGameId)
+                .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
+        JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    private synchronized JSONObject installInfo(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId"))) {
+            return failure(1001, "unknown game " + params.get("gameId"));
+        }
+        String campaign = campaigns.get(params.get("appsflyer_id"));
+        JSONObject data = new JSONObject().put("campaign", campaign == null ? "" : campaign);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    private static JSONObject failure(int code, String msg) throws JSONException {
+        return new JSONObject().put("result", 0).put("code", code).put("msg", msg);
+    }
+
+    private static Map<String, String> readForm(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String pair : bytes.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+}
