@@ -10,7 +10,6 @@
 package app.launcher;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,7 +32,6 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.safedk.android.utils.Logger;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import app.util.SdkChecker;
 import app.util.ConfigReader;
