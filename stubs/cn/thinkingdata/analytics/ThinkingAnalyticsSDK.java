@@ -120,11 +120,7 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void track(String eventName, JSONObject properties, Date time, TimeZone timeZone) {
-        JSONObject merged = merge(superProperties, null);
-        if (dynamicTracker != null) {
-            merge(dynamicTracker.getDynamicSuperProperties(), merged);
-        }
-        merge(properties, merged);
+        JSONObject merged = eventProperties(properties);
         Long start = timedEvents.remove(eventName);
         try {
             if (start != null) {
@@ -137,7 +133,7 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void track(ThinkingAnalyticsEvent event) {
-        record(event.type(), event.eventName, event.eventId, merge(event.properties, merge(superProperties, null)), now());
+        record(event.type(), event.eventName, event.eventId, eventProperties(event.properties), now());
     }
 
     public void timeEvent(String eventName) {
@@ -269,6 +265,15 @@ public class ThinkingAnalyticsSDK {
         if (trackLog) {
             Log.d(TAG, "queued for " + serverUrl + " (" + networkType + "): " + queue.size());
         }
+    }
+
+    /** The super and dynamic super properties, then the event's own on top. */
+    private JSONObject eventProperties(JSONObject properties) {
+        JSONObject merged = merge(superProperties, null);
+        if (dynamicTracker != null) {
+            merge(dynamicTracker.getDynamicSuperProperties(), merged);
+        }
+        return merge(properties, merged);
     }
 
     private static long now() {
