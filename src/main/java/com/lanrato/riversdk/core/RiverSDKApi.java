@@ -116,7 +116,7 @@ public class RiverSDKApi {
                 params.put(key, String.valueOf(bundle.get(key)));
             }
         }
-        String gameId = config.getStringData("PRODUCTID");
+        final String gameId = config.getStringData("PRODUCTID");
         String gameCode = config.getStringData("GAMECODE");
         String timeStamp = ActivityUtils.getTimeStamp();
         params.put("gameId", gameId);
@@ -136,7 +136,7 @@ public class RiverSDKApi {
                     LogHelper.d(TAG, "startup config to " + service.getName() + ", prepared=" + service.prepareData(data));
                     service.handle(activity, data, null);
                 }
-                answer(callback, 1, "gid", config.getStringData("PRODUCTID"));
+                answer(callback, 1, "gid", gameId);
             }
 
             @Override
