@@ -26,4 +26,20 @@ public final class LogHelper {
     public static void e(String tag, String msg) {
         Log.e(TAG, tag + ": " + msg);
     }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(TAG, tag + ": " + msg, t);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void exception(String tag, Throwable t) {
+        Log.e(TAG, tag + ": " + t, t);
+    }
 }

@@ -1,11 +1,15 @@
 package com.lanrato.riversdk.core.model;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -54,5 +58,17 @@ public class SDKInformation {
 
     public DataBundle getGameConfig() {
         return gameConfig;
+    }
+
+    /** "WIFI", "MOBILE", another transport's name, or "NONE" when the device is offline. */
+    public String getNetType() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getTypeName().toUpperCase(Locale.ROOT);
     }
 }

@@ -1,0 +1,23 @@
+package com.lanrato.riversdk.core.monitor;
+
+import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK's analytics front end.
+ */
+public class RiverDataMonitor {
+    private static final RiverDataMonitor INSTANCE = new RiverDataMonitor();
+
+    private final List<TrackNetworkInterceptor> networkInterceptors = new CopyOnWriteArrayList<>();
+
+    public static RiverDataMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {
+        networkInterceptors.add(interceptor);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanrato.riversdk.util;
+
+/**
+ * Null-safe string tests and text for log lines.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The object's text, or "" for null. */
+    public static String valueOf(Object o) {
+        return o == null ? "" : o.toString();
+    }
+}
