@@ -3,11 +3,16 @@ package example;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.lanrato.riversdk.component.core.model.ComponentType;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.routing.ComponentRouter;
+import com.lanrato.riversdk.viewsize.ViewSizeWatcher;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
@@ -145,6 +150,15 @@ public class ExampleRun {
 
             print("openStore returned " + launcher.openStore() + ", started: "
                     + shadowOf(activity).getNextStartedActivity());
+            View gameView = activity.getWindow().getDecorView();
+            ViewSizeWatcher sizeWatcher = new ViewSizeWatcher(gameView);
+            sizeWatcher.setListener((view, width, height) -> print("game view size: " + width + "x" + height));
+            sizeWatcher.setup();
+            gameView.layout(0, 0, gameView.getHeight(), gameView.getWidth());
+            gameView.getViewTreeObserver().dispatchOnGlobalLayout();
+            sizeWatcher.dispose();
+            print("Google Play auth available: "
+                    + new ComponentRouter.HandlerChecker(ComponentType.AUTH).checked(PlatformInfo.Platform.GOOGLEPLAY));
             GestureExclusion.setExclusionRects(activity, false);
             print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
             settle();

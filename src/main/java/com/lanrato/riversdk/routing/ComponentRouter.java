@@ -37,7 +37,7 @@ public class ComponentRouter {
 
         /**
          * For a type other than PURCHASE, SOCIAL or AUTH, the route and handler maps come back
-         * null, while the config map falls back to PlatformInfo.platformConfigs.
+         * null, while the config map falls back to PlatformInfo.configs.
          */
         public HandlerChecker(ComponentType componentType) {
             routePathMap = ComponentRouter.getRoutePathMap(componentType);
@@ -184,14 +184,14 @@ public class ComponentRouter {
 
     /**
      * Only PURCHASE has its own config map; SOCIAL, AUTH and every other type share
-     * PlatformInfo.platformConfigs.
+     * PlatformInfo.configs.
      */
     protected static Map<Platform, PlatformConfig> getConfigMap(ComponentType componentType) {
         switch (componentType) {
             case PURCHASE:
                 return PlatformInfo.purchaseConfigs;
             default:
-                return PlatformInfo.platformConfigs;
+                return PlatformInfo.configs;
         }
     }
 

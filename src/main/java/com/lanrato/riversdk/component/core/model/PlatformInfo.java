@@ -1,0 +1,47 @@
+package com.lanrato.riversdk.component.core.model;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * The platforms the SDK can work with, and each one's settings.
+ */
+public class PlatformInfo {
+
+    public enum Platform {
+        GOOGLE_CREDENTIAL, GOOGLEPLAY, FACEBOOK, NAVER, ONESTORE, AMAZON, TWITTER, HUAWEI, LINE, KAKAO, DMM, VK,
+        SAMSUNG, APTOIDE, GOOGLE_PLAY_GAME
+    }
+
+    /** A platform's keys; the platform can be used once its app id is set. */
+    public static class PlatformConfig {
+        private String appId;
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public boolean isConfigured() {
+            return appId != null && appId.length() > 0;
+        }
+    }
+
+    /** The login and social settings of each platform. */
+    public static final Map<Platform, PlatformConfig> configs = newConfigs();
+
+    /** The store settings of each platform. */
+    public static final Map<Platform, PlatformConfig> purchaseConfigs = newConfigs();
+
+    /** Sets VK's app id. */
+    public static void configure(int vkAppId) {
+        configs.get(Platform.VK).appId = String.valueOf(vkAppId);
+    }
+
+    private static Map<Platform, PlatformConfig> newConfigs() {
+        Map<Platform, PlatformConfig> map = new EnumMap<>(Platform.class);
+        for (Platform platform : Platform.values()) {
+            map.put(platform, new PlatformConfig());
+        }
+        return map;
+    }
+}
