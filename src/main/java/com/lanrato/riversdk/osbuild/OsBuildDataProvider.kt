@@ -14,7 +14,7 @@ import com.lanrato.riversdk.deviceinfo.DeviceSecurityInfoProvider
 import com.lanrato.riversdk.deviceinfo.OsBuildInfoProvider
 import com.lanrato.riversdk.signal.Signal
 import com.lanrato.riversdk.signal.SignalProvider
-import com.lanrato.riversdk.hashing.Hasher
+import com.lanrato.riversdk.hash.Hasher
 
 class OsBuildDataProvider(
     osBuildInfoProvider: OsBuildInfoProvider,
