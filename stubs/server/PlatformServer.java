@@ -105,6 +105,8 @@ public class PlatformServer {
         JSONObject log = new JSONObject()
                 .put("log_type", "sdk_startup")
                 .put("gameId", requestGameId)
+                // The device the SDK described in its request, kept with the startup's record.
+                .put("device_info", params.get("device"))
                 .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);

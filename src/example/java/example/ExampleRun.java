@@ -73,6 +73,7 @@ public class ExampleRun {
             print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
             print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
             print("log records the server got: " + server.getLogs());
+            print("device info the start computed and sent: " + SDKInformation.getInstance().getDeviceInfo());
 
             SDKAggregationHelper aggregation = new SDKAggregationHelper(new SDKAggregationListener() {
                 @Override

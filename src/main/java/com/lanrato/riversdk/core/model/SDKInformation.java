@@ -1,14 +1,33 @@
 package com.lanrato.riversdk.core.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
+import com.lanrato.peninksdk.signal_providers.StabilityLevel;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.deviceinfo.AndroidDeviceInfo;
+import com.lanrato.riversdk.envrisk.BaseBandSignal;
+import com.lanrato.riversdk.envrisk.BoardSignal;
+import com.lanrato.riversdk.envrisk.BootloaderSignal;
+import com.lanrato.riversdk.envrisk.PkgActivityIntentFilterSignal;
+import com.lanrato.riversdk.fingerprint.FingerprintProvider;
+import com.lanrato.riversdk.hash.Hasher;
+import com.lanrato.riversdk.hash.Sha256Hasher;
+import com.lanrato.riversdk.osbuild.OsBuildDataProvider;
+import com.lanrato.riversdk.signal.Signal;
+import com.lanrato.riversdk.signal.SignalValue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -23,6 +42,7 @@ public class SDKInformation {
 
     private final DataBundle gameConfig = new DataBundle();
     private boolean loaded;
+    private JSONObject deviceInfo;
 
     public static SDKInformation getInstance() {
         if (instance == null) {
@@ -70,5 +90,41 @@ public class SDKInformation {
             return "NONE";
         }
         return info.getTypeName().toUpperCase(Locale.ROOT);
+    }
+
+    /**
+     * The device as the requests describe it, read on the first call: its fingerprint (signal
+     * version 4), its OS-build hash (version 2) and the environment-risk signals by name.
+     */
+    public synchronized JSONObject getDeviceInfo() {
+        if (deviceInfo != null) {
+            return deviceInfo;
+        }
+        Context context = RiverSDKApplicationProxy.getContext();
+        AndroidDeviceInfo device = new AndroidDeviceInfo(context);
+        Hasher hasher = new Sha256Hasher();
+        String baseBand = Build.getRadioVersion();
+        // Whether an activity of this package declares an intent filter that an intent with no
+        // action or data reaches.
+        boolean activityIntentFilter = !context.getPackageManager()
+                .queryIntentActivities(new Intent().setPackage(context.getPackageName()), 0).isEmpty();
+        List<Signal<SignalValue>> risks = Arrays.asList(
+                new BaseBandSignal(new SignalValue(baseBand == null ? "" : baseBand)),
+                new BoardSignal(new SignalValue(Build.BOARD)),
+                new BootloaderSignal(new SignalValue(Build.BOOTLOADER)),
+                new PkgActivityIntentFilterSignal(new SignalValue(activityIntentFilter)));
+        JSONObject info = new JSONObject();
+        try {
+            info.put("fingerprint", new FingerprintProvider(device, device, device, device, device, device, device,
+                    device, hasher, 4).fingerprint(StabilityLevel.OPTIMAL));
+            info.put("osBuild", new OsBuildDataProvider(device, device, device, hasher, 2).hash(StabilityLevel.OPTIMAL));
+            for (Signal<SignalValue> risk : risks) {
+                info.put(risk.getName(), risk.getValue().getValue());
+            }
+        } catch (JSONException e) {
+            LogHelper.e(TAG, "device info: " + e.getMessage());
+        }
+        deviceInfo = info;
+        return info;
     }
 }
