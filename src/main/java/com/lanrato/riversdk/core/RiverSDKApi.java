@@ -121,7 +121,6 @@ public class RiverSDKApi {
         String timeStamp = ActivityUtils.getTimeStamp();
         params.put("gameId", gameId);
         params.put("gameCode", gameCode);
-        params.put("device", SDKInformation.getInstance().getDeviceInfo().toString());
         params.put("timeStamp", timeStamp);
         params.put("sign", SignUtil.sign(gameId + gameCode + timeStamp + config.getStringData("SECRETKEY")));
         String url = ApiUrlProvider.getInstance().getUrl(7, GlobalApiPaths.SDK_STARTUP);

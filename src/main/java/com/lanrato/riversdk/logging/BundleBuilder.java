@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.util.ActivityUtils;
 
 import org.json.JSONException;
@@ -40,8 +41,8 @@ public final class BundleBuilder {
         Context context = RiverSDKApplicationProxy.getContext();
         if (context != null) {
             bundle.putString("packageName", context.getPackageName());
+            bundle.putString("device", SDKInformation.getInstance().getDeviceInfo().toString());
         }
-        bundle.putString("device", Build.MODEL);
         bundle.putString("osVersion", Build.VERSION.RELEASE);
         bundle.putString("timeStamp", ActivityUtils.getTimeStamp());
         if (data != null) {
