@@ -8,7 +8,7 @@ package com.lanrato.riversdk.settings
 import android.content.Context
 import android.os.Bundle
 import com.lanrato.riversdk.config.CloudSettingsStore
-import com.lanrato.riversdk.prefs.PrefsHelper
+import com.lanrato.riversdk.util.PrefsHelper
 
 class SpCloudSettingsStore : CloudSettingsStore, CloudSettingsKeys {
     /**

@@ -69,6 +69,11 @@ public class SDKInformation {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase(Locale.ROOT);
+        // Robolectric's network info has a type but no type name.
+        String name = info.getTypeName();
+        if (name == null) {
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        }
+        return name.toUpperCase(Locale.ROOT);
     }
 }

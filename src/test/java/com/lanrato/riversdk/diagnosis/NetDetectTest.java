@@ -1,0 +1,53 @@
+package com.lanrato.riversdk.diagnosis;
+
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.netdetect.NetDetectManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kotlinx.coroutines.Job;
+
+import static org.junit.Assert.assertTrue;
+import static support.SdkTestSupport.startGame;
+
+/** The net detect run that the web page starts, pinging the hosts of the PING_HOSTS setting. */
+@RunWith(RobolectricTestRunner.class)
+public class NetDetectTest {
+
+    private static String detect() throws InterruptedException {
+        Job job = NetDetectManager.INSTANCE.startDetect(startGame(null).get());
+        long end = System.currentTimeMillis() + 60000;
+        while (!job.isCompleted()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+        return NetDetectManager.INSTANCE.getDetectLog();
+    }
+
+    @Test
+    public void pingsTheConfiguredHostOnThisMachine() throws Exception {
+        String log = detect();
+        assertTrue(log, log.startsWith("---------- Ping Task ----------\nLocal IP:\t"));
+        assertTrue(log, log.contains("Ping the host 127.0.0.1\nPING 127.0.0.1"));
+        assertTrue(log, log.contains("3 packets transmitted, 3 received"));
+    }
+
+    @Test
+    public void anUnreachableHostGivesAFailureLineAndTheRunGoesOn() throws Exception {
+        SDKInformation.getInstance().init(RuntimeEnvironment.getApplication());
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        String hosts = config.getStringData("PING_HOSTS");
+        config.putStringData("PING_HOSTS", "unreachable..host");
+        try {
+            String log = detect();
+            assertTrue(log, log.contains("ping unreachable..host failed: exit code 2\n"));
+            assertTrue(log, log.contains("Ping the loopback address 127.0.0.1\nPING 127.0.0.1"));
+        } finally {
+            config.putStringData("PING_HOSTS", hosts);
+        }
+    }
+}
