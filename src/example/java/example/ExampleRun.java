@@ -8,6 +8,9 @@ import android.webkit.WebView;
 import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.netdetect.NetDetectManager;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import kotlinx.coroutines.Job;
 
 import app.bridge.HelperRegistry;
 import app.gesture.GestureExclusion;
@@ -148,6 +153,19 @@ public class ExampleRun {
             GestureExclusion.setExclusionRects(activity, false);
             print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
             settle();
+
+            // The web page's net detect: pings the PING_HOSTS setting's hosts, then this machine.
+            Job detect = NetDetectManager.INSTANCE.startDetect(activity);
+            while (!detect.isCompleted()) {
+                Thread.sleep(100);
+            }
+            for (String line : NetDetectManager.INSTANCE.getDetectLog().split("\n")) {
+                print("net detect: " + line);
+            }
+            SpCloudSettingsStore settings = new SpCloudSettingsStore();
+            settings.setString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "en");
+            print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
+                    + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
 
             controller.pause().stop().destroy();
             print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));
