@@ -44,7 +44,7 @@ public final class NetworkUtils {
         return toAddress(wifi.getDhcpInfo().gateway);
     }
 
-    /** The first IPv4 address of an interface other than loopback, or null. */
+    /** The first IPv4 address of an interface other than loopback, or "" when there is none. */
     public static String getLocalIpBy3G() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -55,9 +55,9 @@ public final class NetworkUtils {
                 }
             }
         } catch (SocketException | NullPointerException e) {
-            return null;
+            return "";
         }
-        return null;
+        return "";
     }
 
     /** The DNS servers of the active network; empty when it has none. */

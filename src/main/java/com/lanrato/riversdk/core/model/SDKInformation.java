@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -80,7 +79,7 @@ public class SDKInformation {
         return gameConfig;
     }
 
-    /** "WIFI", "MOBILE", another transport's name, or "NONE" when the device is offline. */
+    /** "WIFI", "MOBILE" for any other network, or "NONE" when the device is offline. */
     public String getNetType() {
         Context context = RiverSDKApplicationProxy.getContext();
         ConnectivityManager manager = context == null ? null
@@ -89,7 +88,7 @@ public class SDKInformation {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase(Locale.ROOT);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     /**
