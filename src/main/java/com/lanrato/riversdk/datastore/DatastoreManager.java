@@ -127,7 +127,7 @@ public class DatastoreManager {
         if (!hasCache()) {
             return;
         }
-        boolean isOnline = NetworkUtils.isNetworkConnected(context);
+        boolean isOnline = NetworkUtils.isNetworkAvailable(context);
         int size = cache.size();
         // 同步处理网络状态、数据大小和更新逻辑，确保原子性
         synchronized (this) {
@@ -152,7 +152,7 @@ public class DatastoreManager {
         if (dataEntryDao == null) {
             return;
         }
-        Map<String, BizDataEntry> tempCache = dataEntryDao.queryAll();
+        Map<String, BizDataEntry> tempCache = dataEntryDao.loadUnConsumeEntries();
         if (tempCache == null || tempCache.isEmpty()) {
             cache = new ConcurrentHashMap<String, BizDataEntry>();
         } else {
@@ -177,7 +177,7 @@ public class DatastoreManager {
             public void run() {
                 // delete consume
                 LogHelper.i(TAG, "execute delConsumedBizEntriesSync");
-                dataEntryDao.deleteConsumed(1);
+                dataEntryDao.delBizData(1);
             }
         });
     }
@@ -280,7 +280,7 @@ public class DatastoreManager {
         LogHelper.d(TAG, "updateBizEntriesConsumeStatusSync consumedDatum size:" + consumedDatum.size());
         for (Map.Entry<String, BizDataEntry> entry : consumedDatum.entrySet()) {
             String key = entry.getKey();
-            dataEntryDao.markConsumed(key);
+            dataEntryDao.updateBizEntryStatus(key);
         }
     }
 
@@ -326,12 +326,16 @@ public class DatastoreManager {
      */
     private String encodeEntry(Map<String, BizDataEntry> buildReportEntities, BizDataEntry datum) {
 
-        String type = datum.getType();
-        String uniqueId = datum.getUniqueId();
+        String type = datum.getEventType();
+        String uniqueId = datum.getTimestamp();
+        if (type == null) {
+            // A stored row that lost its type is left as it is, so it cannot stop the others.
+            return null;
+        }
         switch (type) {
             case "startup": {
                 buildReportEntities.put(uniqueId, datum);
-                return datum.getContent();
+                return datum.getData();
             }
             case "login":
             case "enterServer":
@@ -348,7 +352,7 @@ public class DatastoreManager {
                     }
                 }
                 buildReportEntities.put(uniqueId, datum);
-                return datum.getContent();
+                return datum.getData();
             }
             default:
                 return null;
@@ -363,7 +367,7 @@ public class DatastoreManager {
     private String attachUser(String uid, BizDataEntry datum) {
         String loginAccount = UserInformation.getInstance().getLoginAccount();
         datum.setUserId(uid);
-        String datumContent = datum.getContent();
+        String datumContent = datum.getData();
         if (StringUtils.isEmpty(datumContent)) {
             return datumContent;
         }
@@ -375,7 +379,7 @@ public class DatastoreManager {
         commonRequestEntity.put("loginName", loginAccount);
         commonRequestEntity.put("loginAccount", loginAccount);
         datumContent = commonRequestEntity.toString();
-        datum.setContent(datumContent);
+        datum.setData(datumContent);
         return datumContent;
     }
 
@@ -397,7 +401,7 @@ public class DatastoreManager {
      */
     private void saveEntry(BizDataEntry entry) {
         if (cache != null) {
-            String unique = entry.getUniqueId();
+            String unique = entry.getTimestamp();
             cache.put(unique, entry);
         }
         if (dataEntryDao != null) {
@@ -414,13 +418,13 @@ public class DatastoreManager {
         String data = commonRequestEntity.toString();
 
         BizDataEntry entry = new BizDataEntry();
-        entry.setType(type);
-        entry.setUniqueId(commonRequestEntity.getValue("timeStamp"));
+        entry.setEventType(type);
+        entry.setTimestamp(commonRequestEntity.getValue("timeStamp"));
         entry.setUserId(commonRequestEntity.getValue("uid"));
-        entry.setGameServerId(commonRequestEntity.getValue("gameServerId"));
+        entry.setServerId(commonRequestEntity.getValue("gameServerId"));
         entry.setRoleId(commonRequestEntity.getValue("roleId"));
-        entry.setContent(data);
-        entry.setType(type);
+        entry.setData(data);
+        entry.setEventType(type);
         return entry;
     }
 

@@ -1,8 +1,15 @@
 package com.lanrato.riversdk.core.monitor;
 
+import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
+import com.lanrato.riversdk.tracking.TrackEventCallback;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -19,5 +26,29 @@ public class RiverDataMonitor {
 
     public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {
         networkInterceptors.add(interceptor);
+    }
+
+    /**
+     * Sends one event to the given back end alone and tells the callback whether it took it.
+     */
+    public void trackEventInSingleAnalytics(AnalyticsProvider provider, String eventName, Map<String, Object> data,
+                                            int flag, final TrackEventCallback callback) {
+        if (provider == AnalyticsProvider.APPSFLYER) {
+            AppsFlyerLib.getInstance().logEvent(RiverSDKApplicationProxy.getContext(), eventName, data,
+                    new AppsFlyerRequestListener() {
+                        @Override
+                        public void onSuccess() {
+                            callback.onEventTrackSuccess(new HashMap<String, String>());
+                        }
+
+                        @Override
+                        public void onError(int code, String msg) {
+                            Map<String, String> result = new HashMap<>();
+                            result.put("code", String.valueOf(code));
+                            result.put("msg", msg);
+                            callback.onEventTrackFailure(result);
+                        }
+                    });
+        }
     }
 }
