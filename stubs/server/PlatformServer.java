@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game, the ad campaign
- * it attributed an install to, and the log records it is sent, which it keeps. Replies use the
+ * it attributed an install to, and the log records and offline event batches it is sent, which
+ * it keeps. Replies use the
  * server's {"result","code","msg","data"} form.
  */
 package server;
@@ -13,18 +14,24 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public class PlatformServer {
     private final HttpServer http;
@@ -32,6 +39,7 @@ public class PlatformServer {
     private final String secretKey;
     private final Map<String, String> campaigns = new HashMap<>();
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -61,6 +69,13 @@ public class PlatformServer {
         }
     }
 
+    /** The events received in offline upload batches so far, oldest first. */
+    public List<Map<String, String>> getEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -77,6 +92,8 @@ public class PlatformServer {
             } else if (path.equals("ps.gif")) {
                 logs.add(params);
                 reply = new JSONObject().put("result", 1);
+            } else if (path.equals("offline/upload")) {
+                reply = offlineUpload(params);
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -117,6 +134,37 @@ public class PlatformServer {
         String campaign = campaigns.get(params.get("appsflyer_id"));
         JSONObject data = new JSONObject().put("campaign", campaign == null ? "" : campaign);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    /**
+     * Keeps each event of the batch: Base64 of gzipped text, one JSON object per line. A line that
+     * is no JSON object is skipped; a batch that cannot be read is refused.
+     */
+    private JSONObject offlineUpload(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId"))) {
+            return failure(1001, "unknown game " + params.get("gameId"));
+        }
+        List<Map<String, String>> batch = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(
+                new ByteArrayInputStream(Base64.getDecoder().decode(String.valueOf(params.get("data"))))), StandardCharsets.UTF_8))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                try {
+                    JSONObject json = new JSONObject(line);
+                    Map<String, String> event = new HashMap<>();
+                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        event.put(key, json.optString(key));
+                    }
+                    batch.add(event);
+                } catch (JSONException e) {
+                    // not an event
+                }
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            return failure(1003, "unreadable data");
+        }
+        events.addAll(batch);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("count", batch.size()));
     }
 
     private static JSONObject failure(int code, String msg) throws JSONException {

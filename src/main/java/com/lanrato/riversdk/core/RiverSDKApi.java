@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,8 +14,12 @@ import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
+import com.lanrato.riversdk.datastore.BizDataEntry;
+import com.lanrato.riversdk.datastore.DatastoreManager;
+import com.lanrato.riversdk.datastore.OfflineReportSender;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.service.BusinessService;
@@ -39,6 +44,8 @@ public class RiverSDKApi {
 
     /** The services that the startup config is handed to, lowest position first. */
     private final List<BusinessService<Object>> businessServices = new ArrayList<>();
+    /** The app the datastore runs for: it starts at the first init, not again at a later one. */
+    private Context datastoreContext;
 
     private RiverSDKApi() {
         businessServices.add(new LogBusinessService());
@@ -109,7 +116,11 @@ public class RiverSDKApi {
             return;
         }
         final DataBundle config = SDKInformation.getInstance().getGameConfig();
-        Map<String, String> params = new HashMap<>();
+        if (datastoreContext != activity.getApplicationContext()) {
+            datastoreContext = activity.getApplicationContext();
+            DatastoreManager.getInstance().init(activity, new OfflineReportSender());
+        }
+        final RequestEntity params = new RequestEntity();
         for (BusinessService<Object> service : businessServices) {
             Bundle bundle = service.getBundle();
             for (String key : bundle.keySet()) {
@@ -141,6 +152,8 @@ public class RiverSDKApi {
 
             @Override
             public void callbackError(String error) {
+                // The startup did not reach the server: the datastore keeps it and reports it later.
+                DatastoreManager.getInstance().saveBizData(BizDataEntry.STARTUP, params);
                 answer(callback, 0, "msg", error);
             }
         });
