@@ -1,11 +1,16 @@
 package example;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
 
 import app.bridge.HelperRegistry;
 import app.gesture.GestureExclusion;
@@ -148,6 +156,36 @@ public class ExampleRun {
             GestureExclusion.setExclusionRects(activity, false);
             print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
             settle();
+
+            // The platform server goes away and the game inits again: the startup it could not
+            // report waits in the datastore and reaches the server when the network is back, and
+            // the app instance id is reported to AppsFlyer then too.
+            server.stop();
+            RiverSDKApi.getInstance().sqSDKInit(activity, new SDKCallback() {
+                @Override
+                public void onResult(int statusCode, Map<String, String> params) {
+                    print("init while the server is away: " + statusCode + " " + params);
+                }
+            });
+            settle();
+            PlatformServer back = new PlatformServer(Uri.parse(server.getBaseUrl()).getPort(),
+                    config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
+            try {
+                ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                for (ConnectivityManager.NetworkCallback network : shadowOf(connectivity).getNetworkCallbacks()) {
+                    network.onAvailable(connectivity.getActiveNetwork());
+                }
+                settle();
+                print("offline events the server got when the network was back: " + back.getEvents());
+            } finally {
+                back.stop();
+            }
+            print("app instance id: " + FirebaseAnalytics.getInstance(app).getAppInstanceId().getResult());
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
+                if (item.msg.contains("instance") || item.msg.contains("onTracking")) {
+                    print("instance id report: " + item.msg);
+                }
+            }
 
             controller.pause().stop().destroy();
             print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));

@@ -1,16 +1,20 @@
 package support;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.net.NetworkStateManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +53,29 @@ public final class SdkTestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Drops the network listeners and the registration that earlier tests' applications left in
+     * NetworkStateManager, as a new process starts without them.
+     */
+    public static void resetNetworkState() throws ReflectiveOperationException {
+        Field listeners = NetworkStateManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(NetworkStateManager.getInstance())).clear();
+        Field registered = NetworkStateManager.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.setBoolean(NetworkStateManager.getInstance(), false);
+    }
+
+    /** The device's network comes back: the callbacks the SDK registered hear of it. */
+    public static void networkBack() throws InterruptedException {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        waitFor(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
         }
     }
 
