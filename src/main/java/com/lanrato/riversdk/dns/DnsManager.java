@@ -11,7 +11,7 @@ package com.lanrato.riversdk.dns;
 
 import android.content.Context;
 
-import com.lanrato.riversdk.apiurl.ApiUrlProvider;
+import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
@@ -24,8 +24,8 @@ import com.lanrato.riversdk.hostchange.OnHostChangedListener;
 import com.lanrato.riversdk.resolver.DnsResolver;
 import com.lanrato.riversdk.score.ScoreCalculator;
 import com.lanrato.riversdk.store.ConnectInfoStore;
-import com.lanrato.riversdk.utils.StringUtils;
-import com.lanrato.riversdk.utils.TaskExecutor;
+import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.util.TaskExecutor;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -200,7 +200,7 @@ public class DnsManager {
                 }
             }
         };
-        TaskExecutor.getInstance().runOnWorkerThread(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 
     /**
