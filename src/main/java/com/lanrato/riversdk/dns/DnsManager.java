@@ -70,10 +70,10 @@ public class DnsManager {
     private Context context; // 上下文
     private boolean preLookupEnabled = true; // 是否启动预解析
     /**
-     * Defaults to false; sortAddresses, recordConnectResult, setup and ScoreTask's scoring all
-     * check it.
+     * On by default, since nothing turns it on; sortAddresses, recordConnectResult, setup and
+     * ScoreTask's scoring all check it.
      */
-    private boolean enabled = false; // 功能是否打开
+    private boolean enabled = true; // 功能是否打开
     /**
      * Set only by init, after the whitelist check passes.
      */
@@ -615,8 +615,8 @@ public class DnsManager {
         Collections.sort(newAddressList, new Comparator<InetAddress>() {
             @Override
             public int compare(InetAddress address1, InetAddress address2) {
-                // Null addresses and IPs without a record compare as equal; otherwise the higher
-                // score sorts first, so scores 20 and 30 put the 30 address ahead.
+                // Null addresses, IPs without a record and equal scores compare as equal; otherwise
+                // the higher score sorts first, so scores 20 and 30 put the 30 address ahead.
                 if (address1 == null || address2 == null) {
                     return 0;
                 }
@@ -625,7 +625,7 @@ public class DnsManager {
                 if (connectInfo1 == null || connectInfo2 == null)
                     return 0;
                 // 分数高的排在前面
-                return (connectInfo2.getScore() > connectInfo1.getScore()) ? 1 : -1;
+                return Integer.compare(connectInfo2.getScore(), connectInfo1.getScore());
             }
         });
         return newAddressList;
