@@ -15,6 +15,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
+import com.lanrato.riversdk.dns.DnsManager;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.service.BusinessService;
@@ -109,6 +110,9 @@ public class RiverSDKApi {
             return;
         }
         final DataBundle config = SDKInformation.getInstance().getGameConfig();
+        DnsManager.getInstance().addWhitelistHosts(ApiUrlProvider.getInstance().getHostList());
+        DnsManager.getInstance().init(activity.getApplicationContext());
+        ApiUrlProvider.getInstance().addOnHostChangedListener(new DnsManager.HostChangeListener());
         Map<String, String> params = new HashMap<>();
         for (BusinessService<Object> service : businessServices) {
             Bundle bundle = service.getBundle();

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.resolver.ConnectResultListener;
+import com.lanrato.riversdk.resolver.DnsResolver;
 import com.lanrato.riversdk.v6.HttpConfig;
 import com.lanrato.riversdk.v6.OkResponse;
 
@@ -61,7 +63,10 @@ public class HttpClient {
         if (instance == null) {
             synchronized (HttpClient.class) {
                 if (instance == null) {
-                    instance = new HttpClient(new HttpConfig());
+                    HttpConfig config = new HttpConfig();
+                    config.setDns(new DnsResolver());
+                    config.setEventListenerFactory(new ConnectResultListener());
+                    instance = new HttpClient(config);
                 }
             }
         }

@@ -20,4 +20,16 @@ public class RiverDataMonitor {
     public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {
         networkInterceptors.add(interceptor);
     }
+
+    /**
+     * False when one of the interceptors keeps the URL out of network tracking.
+     */
+    public boolean isTracked(String url) {
+        for (TrackNetworkInterceptor interceptor : networkInterceptors) {
+            if (interceptor.intercept(url)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
