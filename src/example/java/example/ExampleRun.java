@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.dao.IpConnectInfoDao;
+import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
@@ -27,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import app.bridge.HelperRegistry;
 import app.gesture.GestureExclusion;
@@ -73,6 +80,11 @@ public class ExampleRun {
             print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
             print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
             print("log records the server got: " + server.getLogs());
+            print("DNS whitelist, filled from API_HOST at start: " + ApiUrlProvider.getInstance().getHostList());
+            for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {
+                print("DNS connect record: host " + info.getHost() + ", ip " + info.getIp() + ", succeeded "
+                        + info.getSuccessCount() + ", failed " + info.getFailCount());
+            }
 
             SDKAggregationHelper aggregation = new SDKAggregationHelper(new SDKAggregationListener() {
                 @Override
