@@ -84,6 +84,20 @@ public class IpConnectInfoDao {
         insert(info);
     }
 
+    /**
+     * Sets the score of the record's host, IP and date row, if there is one.
+     */
+    public static void updateScore(IpConnectInfo info) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("score", info.getScore());
+            dbHelper.getWritableDatabase().update(TABLE, values, "host = ? and ip = ? and date = ?",
+                    new String[]{info.getHost(), info.getIp(), info.getDate()});
+        } catch (Exception e) {
+            LogHelper.e(TAG, "updateScore error:" + e);
+        }
+    }
+
     public static void deleteAll() {
         delete(null, null);
     }

@@ -5,13 +5,14 @@ import com.lanrato.riversdk.dao.IpConnectInfoDao;
 import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
 
 /**
- * Saves freshly scored connect records, so the stored rows carry their scores.
+ * Saves the scores of freshly scored connect records to their stored rows. A row that is gone,
+ * such as after a host change, stays gone.
  */
 public class ConnectInfoStore {
 
     public void update(ConnectInfoList connectInfos) {
         for (IpConnectInfo info : connectInfos) {
-            IpConnectInfoDao.update(info);
+            IpConnectInfoDao.updateScore(info);
         }
     }
 }
