@@ -21,6 +21,11 @@ import com.lanrato.riversdk.viewsize.ViewSizeWatcher;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.settings.SpCloudSettingsStore;
+import com.lanrato.riversdk.api.ApiUrlProvider;
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.dao.IpConnectInfoDao;
+import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
@@ -45,6 +50,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 import kotlinx.coroutines.Job;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import app.bridge.HelperRegistry;
 import app.gesture.GestureExclusion;
@@ -92,6 +101,11 @@ public class ExampleRun {
             print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
             print("log records the server got: " + server.getLogs());
             print("device info the start computed and sent: " + SDKInformation.getInstance().getDeviceInfo());
+            print("DNS whitelist, filled from API_HOST at start: " + ApiUrlProvider.getInstance().getHostList());
+            for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {
+                print("DNS connect record: host " + info.getHost() + ", ip " + info.getIp() + ", succeeded "
+                        + info.getSuccessCount() + ", failed " + info.getFailCount());
+            }
 
             SDKAggregationHelper aggregation = new SDKAggregationHelper(new SDKAggregationListener() {
                 @Override

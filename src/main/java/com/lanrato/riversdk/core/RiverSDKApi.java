@@ -20,6 +20,7 @@ import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
 import com.lanrato.riversdk.datastore.OfflineReportSender;
+import com.lanrato.riversdk.dns.DnsManager;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.service.BusinessService;
@@ -44,8 +45,8 @@ public class RiverSDKApi {
 
     /** The services that the startup config is handed to, lowest position first. */
     private final List<BusinessService<Object>> businessServices = new ArrayList<>();
-    /** The app the datastore runs for: it starts at the first init, not again at a later one. */
-    private Context datastoreContext;
+    /** The app the datastore and DNS run for: they start at its first init, not again at a later one. */
+    private Context platformContext;
 
     private RiverSDKApi() {
         businessServices.add(new LogBusinessService());
@@ -116,9 +117,12 @@ public class RiverSDKApi {
             return;
         }
         final DataBundle config = SDKInformation.getInstance().getGameConfig();
-        if (datastoreContext != activity.getApplicationContext()) {
-            datastoreContext = activity.getApplicationContext();
+        if (platformContext != activity.getApplicationContext()) {
+            platformContext = activity.getApplicationContext();
             DatastoreManager.getInstance().init(activity, new OfflineReportSender());
+            DnsManager.getInstance().addWhitelistHosts(ApiUrlProvider.getInstance().getHostList());
+            DnsManager.getInstance().init(platformContext);
+            ApiUrlProvider.getInstance().addOnHostChangedListener(new DnsManager.HostChangeListener());
         }
         final RequestEntity params = new RequestEntity();
         for (BusinessService<Object> service : businessServices) {

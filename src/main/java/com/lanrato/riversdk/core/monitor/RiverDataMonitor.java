@@ -51,4 +51,16 @@ public class RiverDataMonitor {
                     });
         }
     }
+
+    /**
+     * False when one of the interceptors keeps the URL out of network tracking.
+     */
+    public boolean isTracked(String url) {
+        for (TrackNetworkInterceptor interceptor : networkInterceptors) {
+            if (interceptor.intercept(url)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
