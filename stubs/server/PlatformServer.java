@@ -1,12 +1,16 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game, the ad campaign
- * it attributed an install to, and the log records it is sent, which it keeps. Replies use the
+ * it attributed an install to, and the log records it is sent, which it keeps. For purchases it
+ * answers the third-party payment switch (isMobileOpen2), takes each store's signed orders
+ * (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be signed
+ * with the store's key and pay the order's product. Orders are kept in memory. Replies use the
  * server's {"result","code","msg","data"} form.
  */
 package server;
 
 import com.lanrato.riversdk.crypto.SignUtil;
+import com.lanrato.riversdk.sign.SignBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +24,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +39,10 @@ public class PlatformServer {
     private final String gameId;
     private final String secretKey;
     private final Map<String, String> campaigns = new HashMap<>();
+    private final Map<String, Map<String, String>> orders = new HashMap<>();
+    private boolean thirdPaymentOpen;
+    private boolean deliveriesHeld;
+    private PublicKey storeKey;
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
@@ -61,6 +73,27 @@ public class PlatformServer {
         }
     }
 
+    /** Opens or closes third-party payment for the game. */
+    public synchronized void setThirdPaymentOpen(boolean open) {
+        thirdPaymentOpen = open;
+    }
+
+    /** While held, deliveries fail as if the game's server were down. */
+    public synchronized void holdDeliveries(boolean hold) {
+        deliveriesHeld = hold;
+    }
+
+    /** The key the store's receipts are checked with. */
+    public synchronized void setStoreKey(PublicKey key) {
+        storeKey = key;
+    }
+
+    /** The order's fields (productId, cpOrderId, localMoney, localCurrency, store, status), or null. */
+    public synchronized Map<String, String> getOrder(String orderId) {
+        Map<String, String> order = orders.get(orderId);
+        return order == null ? null : new HashMap<>(order);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -74,6 +107,12 @@ public class PlatformServer {
                 reply = startup(params);
             } else if (path.equals("install_info")) {
                 reply = installInfo(params);
+            } else if (path.equals("isMobileOpen2")) {
+                reply = paymentSwitch(params);
+            } else if (path.matches("[a-z_]+/submit(_popup)?")) {
+                reply = submit(path, params);
+            } else if (path.matches("[a-z_]+/callback(_v5)?")) {
+                reply = deliver(path, params);
             } else if (path.equals("ps.gif")) {
                 logs.add(params);
                 reply = new JSONObject().put("result", 1);
@@ -119,6 +158,98 @@ public class PlatformServer {
         String campaign = campaigns.get(params.get("appsflyer_id"));
         JSONObject data = new JSONObject().put("campaign", campaign == null ? "" : campaign);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    private synchronized JSONObject paymentSwitch(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId"))) {
+            return failure(1001, "unknown game " + params.get("gameId"));
+        }
+        if (!thirdPaymentOpen) {
+            return failure(2000, "third-party payment is closed");
+        }
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("open", 1));
+    }
+
+    /** Amazon signs the whole request; the other stores sign a fixed list of fields. */
+    private boolean signed(String path, Map<String, String> params, String... fields) {
+        Map<String, String> signedParams = new HashMap<>(params);
+        String sign = signedParams.remove("sign");
+        // retry is added after the request was signed.
+        signedParams.remove("retry");
+        if (path.startsWith("amazon/")) {
+            return SignUtil.sign(SignBuilder.build(signedParams, secretKey)).equals(sign);
+        }
+        StringBuilder text = new StringBuilder(secretKey);
+        for (String field : fields) {
+            text.append(params.get(field));
+        }
+        return SignUtil.sign(text.toString()).equals(sign);
+    }
+
+    private synchronized JSONObject submit(String path, Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId"))) {
+            return failure(1001, "unknown game " + params.get("gameId"));
+        }
+        if (!signed(path, params, "gameId", "serverId", "loginAccount", "productId", "cpOrderId", "localMoney",
+                "localCurrency", "timeStamp")) {
+            return failure(1002, "sign error");
+        }
+        for (Map<String, String> order : orders.values()) {
+            if (order.get("cpOrderId").equals(params.get("cpOrderId"))) {
+                return failure(2003, "the game order " + params.get("cpOrderId") + " was submitted before");
+            }
+        }
+        String orderId = "SO" + gameId + "-" + (orders.size() + 1);
+        Map<String, String> order = new HashMap<>();
+        order.put("productId", params.get("productId"));
+        order.put("cpOrderId", String.valueOf(params.get("cpOrderId")));
+        order.put("localMoney", params.get("localMoney"));
+        order.put("localCurrency", params.get("localCurrency"));
+        order.put("store", path.substring(0, path.indexOf('/')));
+        order.put("status", "submitted");
+        orders.put(orderId, order);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "")
+                .put("data", new JSONObject().put("orderId", orderId));
+    }
+
+    /** Checks the order and the store's receipt, then delivers; a delivered order answers again. */
+    private synchronized JSONObject deliver(String path, Map<String, String> params) throws JSONException {
+        if (!signed(path, params, "purchaseData", "dataSignature", "orderId", "timeStamp")) {
+            return failure(1002, "sign error");
+        }
+        Map<String, String> order = orders.get(params.get("orderId"));
+        if (order == null) {
+            return failure(2001, "unknown order " + params.get("orderId"));
+        }
+        String receiptText = String.valueOf(params.get("purchaseData"));
+        if (!receiptSigned(receiptText, params.get("dataSignature"))) {
+            return failure(2002, "the receipt is not signed by the store");
+        }
+        JSONObject receipt = new JSONObject(receiptText);
+        if (!receipt.optString("productId").equals(order.get("productId")) || receipt.optInt("purchaseState", -1) != 0) {
+            return failure(2004, "the receipt does not pay order " + params.get("orderId"));
+        }
+        if (deliveriesHeld) {
+            return failure(2005, "delivery is not available now");
+        }
+        order.put("status", "delivered");
+        JSONObject data = new JSONObject().put("orderId", params.get("orderId")).put("productId", order.get("productId"))
+                .put("cpOrderId", order.get("cpOrderId"));
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    private boolean receiptSigned(String receipt, String signature) {
+        if (storeKey == null || signature == null) {
+            return false;
+        }
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(storeKey);
+            verifier.update(receipt.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getDecoder().decode(signature));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static JSONObject failure(int code, String msg) throws JSONException {

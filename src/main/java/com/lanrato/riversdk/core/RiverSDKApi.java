@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.business.LogBusinessService;
 import com.lanrato.riversdk.callback.JsonCallback;
+import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
@@ -15,8 +16,11 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
+import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.purchase.PurchaseManager;
+import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.service.BusinessService;
 import com.lanrato.riversdk.util.ActivityUtils;
 
@@ -35,6 +39,7 @@ import java.util.Map;
  */
 public class RiverSDKApi {
     private static final String TAG = "RiverSDKApi";
+    private static final String GOOGLE_PLAY_PURCHASE_ROUTE = "/googleplay/purchasev9";
     private static volatile RiverSDKApi instance;
 
     /** The services that the startup config is handed to, lowest position first. */
@@ -65,6 +70,10 @@ public class RiverSDKApi {
         LogHelper.d(TAG, "onCreate " + activity);
         // A game whose Application is not the SDK's still gets the context and activity tracking.
         RiverSDKApplicationProxy.init(activity.getApplication());
+        // The Google Play store's purchase component (its stand-in here, in stubs/).
+        if (RouteManager.getInstance().findRoute(GOOGLE_PLAY_PURCHASE_ROUTE) == null) {
+            RouteManager.getInstance().register(GOOGLE_PLAY_PURCHASE_ROUTE, new GooglePlayPurchaseHandler());
+        }
     }
 
     public void onStart(Activity activity) {
@@ -137,6 +146,7 @@ public class RiverSDKApi {
                     service.handle(activity, data, null);
                 }
                 answer(callback, 1, "gid", gameId);
+                PurchaseManager.getInstance().resupply(activity);
             }
 
             @Override
@@ -186,12 +196,32 @@ public class RiverSDKApi {
         return false;
     }
 
+    /**
+     * Buys the bundle's product: answers 1 when paid and delivered, -1 when the player did not
+     * pay, 0 with "errorCode" and "errorMsg" otherwise; with "productId" and "cpOrderId".
+     */
     public void sqSDKInAppPurchase(Activity activity, Bundle bundle, SDKCallback callback) {
-        notJoined(callback, "sqSDKInAppPurchase");
+        PurchaseManager.getInstance().purchase(activity, bundle, callback);
     }
 
-    public void sqSDKRequestGoogleSkuDetail(Activity activity, int type, List<String> productIds, SDKCallback callback) {
-        notJoined(callback, "sqSDKRequestGoogleSkuDetail");
+    /** Answers 1 with each product the store sells by its id, as JSON, or 0 with "msg". */
+    public void sqSDKRequestGoogleSkuDetail(Activity activity, int type, List<String> productIds, final SDKCallback callback) {
+        PurchaseManager.getInstance().queryProductDetails(activity, type, productIds, new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> products) {
+                callback.onResult(1, products);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answer(callback, 0, "msg", msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answer(callback, 0, "msg", msg);
+            }
+        });
     }
 
     public void sqSDKReportServerCode(Activity activity, Bundle bundle) {

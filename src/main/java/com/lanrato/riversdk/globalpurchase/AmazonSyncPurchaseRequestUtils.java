@@ -21,7 +21,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.purchase.PurchaseRequestParams;
 import com.lanrato.riversdk.sign.SignBuilder;
-import com.lanrato.riversdk.sign.SignUtil;
+import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.util.ActivityUtils;
 
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
     
     @Override
-    public Map<String, String> getSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext) {
+    public Map<String, String> buildSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext) {
         // purchaseInfo and productDetails are dereferenced below without checks, so both must be
         // non-null; only this log line tolerates nulls.
         LogHelper.d("AmazonSyncPurchaseRequestUtils", "getSubmitParams purchaseInfo="+purchaseInfo 
@@ -37,7 +37,7 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
 
         // 根据参数返回下订单接口需要的值 Map<String, String>
         String userid = purchaseInfo.getUserId();
-        String gameCode = SDKInformation.getInstance().getSDKConfig().getStringData("GAMECODE");
+        String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
         String currencyCode = productDetails.getCurrencyCode();
         // The price string from the product details is sent unchanged as localMoney, so "990000"
         // stays "990000".
@@ -47,9 +47,9 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
         String timeStamp = ActivityUtils.getTimeStamp();
 
         //生成签名，用与验证request的合法性
-        String secretKey = SDKInformation.getInstance().getSDKConfig().getStringData("SECRETKEY");
+        String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String gameId = SDKInformation.getInstance().getSDKConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         Bundle params = new Bundle();
 
         //对应下订单接口所需参数
@@ -130,7 +130,7 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public String getSubmitURL(PlatformInfo.Platform platform) {
+    public String getSubmitUrl(PlatformInfo.Platform platform) {
         LogHelper.d("AmazonSyncPurchaseRequestUtils", "getSubmitURL platform="+platform);
         // The first argument is shared with getDeliverURL, so submit and deliver resolve against
         // the same base.
@@ -139,13 +139,13 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
+    public Map<String, String> buildDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
         LogHelper.d("AmazonSyncPurchaseRequestUtils", "getDeliverParams purchaseInfo="+purchaseInfo
                 +" purchaseData=" + purchaseData+ " ext="+ext);
         String timeStamp = ActivityUtils.getTimeStamp();
 
         //生成签名，用与验证request的合法性
-        String secretKey = SDKInformation.getInstance().getSDKConfig().getStringData("SECRETKEY");
+        String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String originPurchaseData = purchaseData.getOriginPurchaseData();
         String dataSignature = purchaseData.getSignature();
         // The order ID sent to the server is the purchase's developer payload, not a separate
@@ -245,7 +245,7 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public String getDeliverURL(PlatformInfo.Platform platform) {
+    public String getDeliverUrl(PlatformInfo.Platform platform) {
         LogHelper.d("AmazonSyncPurchaseRequestUtils", "getDeliverURL platform="+platform);
         // platform appears only in the log, so the same callback URL is returned for every
         // platform.

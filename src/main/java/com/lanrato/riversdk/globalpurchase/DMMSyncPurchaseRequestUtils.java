@@ -20,7 +20,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.purchase.PurchaseRequestParams;
-import com.lanrato.riversdk.sign.SignUtil;
+import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.util.ActivityUtils;
 
 import java.util.Map;
@@ -28,21 +28,21 @@ import java.util.Map;
 public class DMMSyncPurchaseRequestUtils implements PurchaseRequestParams {
 
     @Override
-    public Map<String, String> getSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext) {
+    public Map<String, String> buildSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext) {
         LogHelper.d("DMMSyncPurchaseRequestUtils", "getSubmitParams purchaseInfo="+purchaseInfo
                 + " productDetails=" + productDetails+ " ext="+ext);
 
         // 根据参数返回下订单接口需要的值 Map<String, String>
         String userid = purchaseInfo.getUserId();
-        String gameCode = SDKInformation.getInstance().getSDKConfig().getStringData("GAMECODE");
+        String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
         String currencyCode = productDetails.getCurrencyCode();
         String price = productDetails.getPriceMicros();
         String timeStamp = ActivityUtils.getTimeStamp();
 
         //生成签名，用与验证request的合法性
-        String secretKey = SDKInformation.getInstance().getSDKConfig().getStringData("SECRETKEY");
+        String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String appId = SDKInformation.getInstance().getSDKConfig().getStringData("PRODUCTID");
+        String appId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         String serverId = purchaseInfo.getServerId();
         String productId = purchaseInfo.getProductId();
         String cpOrderId = purchaseInfo.getCpOrderId();
@@ -136,7 +136,7 @@ public class DMMSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public String getSubmitURL(PlatformInfo.Platform platform) {
+    public String getSubmitUrl(PlatformInfo.Platform platform) {
         LogHelper.d("DMMSyncPurchaseRequestUtils", "getSubmitURL platform="+platform);
         // Uses the same first argument as getDeliverURL, and platform is only logged.
         String url = ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.DMM_SUBMIT);
@@ -144,13 +144,13 @@ public class DMMSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
+    public Map<String, String> buildDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
         LogHelper.d("DMMSyncPurchaseRequestUtils", "getDeliverParams purchaseInfo="+purchaseInfo
                 +" purchaseData=" + purchaseData+ " ext="+ext);
         String timeStamp = ActivityUtils.getTimeStamp();
 
         //生成签名，用与验证request的合法性
-        String secretKey = SDKInformation.getInstance().getSDKConfig().getStringData("SECRETKEY");
+        String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String originPurchaseData = purchaseData.getOriginPurchaseData();
         String dataSignature = purchaseData.getSignature();
         String orderId = purchaseData.getDeveloperPayload();
@@ -249,7 +249,7 @@ public class DMMSyncPurchaseRequestUtils implements PurchaseRequestParams {
     }
 
     @Override
-    public String getDeliverURL(PlatformInfo.Platform platform) {
+    public String getDeliverUrl(PlatformInfo.Platform platform) {
         LogHelper.d("DMMSyncPurchaseRequestUtils", "getDeliverURL platform="+platform);
         String url = ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.DMM_CALLBACK);
         return url;

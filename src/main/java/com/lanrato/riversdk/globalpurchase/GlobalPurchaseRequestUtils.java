@@ -23,7 +23,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.dao.PurchaseDao;
-import com.lanrato.riversdk.network.HttpClient;
+import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.purchase.BasePurchaseRequestUtils;
 import com.lanrato.riversdk.purchase.PurchaseDataHandler;
 import com.lanrato.riversdk.purchase.PurchaseRequestParams;
@@ -64,9 +64,9 @@ public class GlobalPurchaseRequestUtils extends BasePurchaseRequestUtils {
         // This final copy lets the anonymous JsonCallback capture the caller's callback.
         final ResponseCallback<JSONObject> paymentStatusCallback = callback;
         String timeStamp = ActivityUtils.getTimeStamp();
-        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
-        String SECRETKEY = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
+        String SECRETKEY = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String clientId = SDKInformation.getInstance().getClientId();
         String loginAccount = purchaseInfo.getLoginAccount();
         RequestEntity requestEntity = null;

@@ -38,15 +38,15 @@ public class GooglePlaySyncRequestUtils implements PurchaseRequestParams {
         LogHelper.d("GPSyncPurchaseRequestUtils", "getSubmitParams purchaseInfo=" + purchaseInfo + " productDetails=" + productDetails + " ext=" + ext);
         String userId = purchaseInfo.getUserId();
         // 游戏编码
-        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
         String localCurrency = productDetails.getCurrencyCode();
         String localMoney = productDetails.getPriceMicros();
         // The timestamp is read once and used both in the signature and in the timeStamp field, so
         // the value sent always matches the value that was signed.
         String timeStamp = ActivityUtils.getTimeStamp();
-        String secret = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String secret = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         // The sign input order is fixed: secret, gameId, serverId, loginAccount, productId,
         // cpOrderId, localMoney, localCurrency, timeStamp. Changing the order or any signed value
         // changes the sign. This code uses the secret only inside the sign and never puts it in
@@ -97,15 +97,15 @@ public class GooglePlaySyncRequestUtils implements PurchaseRequestParams {
     public Map<String, String> buildDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
         LogHelper.d("GPSyncPurchaseRequestUtils", "getDeliverParams purchaseInfo=" + purchaseInfo + " purchaseData=" + purchaseData + " ext=" + ext);
         String timeStamp = ActivityUtils.getTimeStamp();
-        String secret = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String secret = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         // The signature covers secret, raw purchase data, store signature, developer payload and
         // timestamp, in that order. None of the order details taken from purchaseInfo below are
         // signed.
         String sign = SignUtil.sign(secret + purchaseData.getOriginPurchaseData() + purchaseData.getSignature() + purchaseData.getDeveloperPayload() + timeStamp);
         // 游戏ID
-        String gameId = SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         // 游戏编码
-        String gameCode = SDKInformation.getInstance().getConfigData().getStringData("GAMECODE");
+        String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
 
         Bundle bundle = new Bundle();
         bundle.putString("timeStamp", timeStamp);

@@ -68,6 +68,11 @@ public class HttpClient {
         return instance;
     }
 
+    /** As request(context, url, params, callback); the flag is the caller's and changes nothing here. */
+    public void request(Context context, String url, Map<String, String> params, boolean flag, JsonCallback<JSONObject> callback) {
+        request(context, url, params, callback);
+    }
+
     public void request(Context context, String url, Map<String, String> params, final JsonCallback<JSONObject> callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -13,8 +13,8 @@ import android.content.Context;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.utils.GsonHolder;
-import com.lanrato.riversdk.utils.PrefsHelper;
-import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.util.PrefsHelper;
+import com.lanrato.riversdk.util.StringUtils;
 import com.lanrato.riversdk.config.PurchaseSettings;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -68,7 +68,7 @@ public class ProductCache {
             LogHelper.w(TAG, "getProductDetailsFromMemory details is null!!");
             return null;
         }
-        LogHelper.d(TAG, "getProductDetailsFromMemory details:" + StringUtils.toJson(productDetails));
+        LogHelper.d(TAG, "getProductDetailsFromMemory details:" + StringUtils.toJsonString(productDetails));
         if (!productDetails.isValid()) {
             LogHelper.w(TAG, "getProductDetailsFromMemory details is invalid!!");
             memoryCache.remove(productId);
@@ -116,7 +116,7 @@ public class ProductCache {
             LogHelper.w(TAG, "getProductDetailsFromFile details is null!!");
             return null;
         }
-        LogHelper.d(TAG, "getProductDetailsFromFile details:" + StringUtils.toJson(productDetails));
+        LogHelper.d(TAG, "getProductDetailsFromFile details:" + StringUtils.toJsonString(productDetails));
         if (!productDetails.isValid()) {
             LogHelper.w(TAG, "getProductDetailsFromFile details is invalid!!");
             // Eviction writes an empty string instead of deleting the key, and this method treats

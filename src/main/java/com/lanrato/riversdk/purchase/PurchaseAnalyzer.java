@@ -11,7 +11,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseAnalyzeHandler;
-import com.lanrato.riversdk.route.RouteManager;
+import com.lanrato.riversdk.router.RouteManager;
 
 @Deprecated
 public class PurchaseAnalyzer {

@@ -26,6 +26,16 @@ public final class RouteManager {
         routes.put(path, new RouteEntry(target));
     }
 
+    /** The first registered target that is a service of this type, or null. */
+    public <T> T getService(Class<T> type) {
+        for (RouteEntry entry : routes.values()) {
+            if (type.isInstance(entry.getTarget())) {
+                return type.cast(entry.getTarget());
+            }
+        }
+        return null;
+    }
+
     /** The route at the path, or null when nothing is registered there. */
     public RouteEntry findRoute(String path) {
         return routes.get(path);

@@ -13,6 +13,12 @@ object PrefsHelper {
     private fun prefs(context: Context?, file: String): SharedPreferences? =
         context?.getSharedPreferences(file, Context.MODE_PRIVATE)
 
+    @JvmStatic
+    fun getString(context: Context?, file: String, key: String, default: String): String = get(context, file, key, default)
+
+    @JvmStatic
+    fun putString(context: Context?, file: String, key: String, value: String) = set(context, file, key, value)
+
     operator fun get(context: Context?, file: String, key: String, default: Boolean): Boolean =
         prefs(context, file)?.getBoolean(key, default) ?: default
 

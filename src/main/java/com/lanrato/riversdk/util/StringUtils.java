@@ -1,5 +1,9 @@
 package com.lanrato.riversdk.util;
 
+import com.lanrato.riversdk.utils.GsonHolder;
+
+import org.json.JSONObject;
+
 /**
  * Null-safe string tests and text for log lines.
  */
@@ -17,6 +21,11 @@ public final class StringUtils {
 
     public static boolean isEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** JSON text of the object for logs: JSON objects as they are, others through Gson. */
+    public static String toJsonString(Object o) {
+        return o instanceof JSONObject ? o.toString() : GsonHolder.getGson().toJson(o);
     }
 
     /** The object's text, or "" for null. */

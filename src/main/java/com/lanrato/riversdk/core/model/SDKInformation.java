@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.lanrato.peninksdk.signal_providers.StabilityLevel;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.deviceinfo.AndroidDeviceInfo;
 import com.lanrato.riversdk.envrisk.BaseBandSignal;
@@ -77,6 +78,21 @@ public class SDKInformation {
 
     public DataBundle getGameConfig() {
         return gameConfig;
+    }
+
+    /** The client's id and channel id (CLIENT_ID, CLIENT_CHANNEL_ID), "" when not set. */
+    public String getClientId() {
+        return gameConfig.getStringData("CLIENT_ID") == null ? "" : gameConfig.getStringData("CLIENT_ID");
+    }
+
+    public String getClientChannelId() {
+        return gameConfig.getStringData("CLIENT_CHANNEL_ID") == null ? "" : gameConfig.getStringData("CLIENT_CHANNEL_ID");
+    }
+
+    /** The store the game is published in (PUBLISH_PLATFORM), Google Play when not set. */
+    public PlatformInfo.Platform getPlatform() {
+        String platform = gameConfig.getStringData("PUBLISH_PLATFORM");
+        return platform == null ? PlatformInfo.Platform.GOOGLEPLAY : PlatformInfo.Platform.valueOf(platform);
     }
 
     /** "WIFI", "MOBILE" for any other network, or "NONE" when the device is offline. */

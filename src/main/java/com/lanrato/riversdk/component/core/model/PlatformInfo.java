@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.component.core.model;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -10,7 +11,12 @@ public class PlatformInfo {
 
     public enum Platform {
         GOOGLE_CREDENTIAL, GOOGLEPLAY, FACEBOOK, NAVER, ONESTORE, AMAZON, TWITTER, HUAWEI, LINE, KAKAO, DMM, VK,
-        SAMSUNG, APTOIDE, GOOGLE_PLAY_GAME
+        SAMSUNG, APTOIDE, GOOGLE_PLAY_GAME;
+
+        /** The platform's name as the publishing settings write it, e.g. "googleplay". */
+        public String publishPlatform() {
+            return name().toLowerCase(Locale.ROOT);
+        }
     }
 
     /** A platform's keys; the platform can be used once its app id is set. */

@@ -1,0 +1,44 @@
+package com.lanrato.riversdk.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.api.ApiUrlProvider;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
+import com.lanrato.riversdk.global.config.GlobalApiPaths;
+
+/**
+ * Opens the SDK's web pages in the browser.
+ */
+public final class BrowserLauncher {
+    private BrowserLauncher() {
+    }
+
+    /** The request that opens the page of this type, with the bundle's strings as parameters. */
+    public static Intent createWebRequest(Activity activity, WebViewUtil.WebType type, Bundle ext) {
+        String path = type == WebViewUtil.WebType.RECHARGE ? GlobalApiPaths.STORE_PAY : GlobalApiPaths.OFFICIAL_SUPPORT_PAGE;
+        Uri.Builder uri = Uri.parse(ApiUrlProvider.getInstance().getUrl(1, path)).buildUpon()
+                .appendQueryParameter("gameId", SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"));
+        if (ext != null) {
+            for (String key : ext.keySet()) {
+                uri.appendQueryParameter(key, ext.getString(key, ""));
+            }
+        }
+        return new Intent(Intent.ACTION_VIEW, uri.build());
+    }
+
+    /** Opens the third-party recharge page for the purchase. */
+    public static void openThirdPayment(Activity activity, PurchaseInfo purchaseInfo) {
+        Bundle ext = new Bundle();
+        ext.putString("productId", purchaseInfo.getProductId());
+        ext.putString("cpOrderId", purchaseInfo.getCpOrderId());
+        ext.putString("serverId", purchaseInfo.getServerId());
+        ext.putString("roleId", purchaseInfo.getRoleId());
+        ext.putString("loginAccount", purchaseInfo.getLoginAccount());
+        WebViewUtil.openWeb(activity, createWebRequest(activity, WebViewUtil.WebType.RECHARGE, ext));
+    }
+}
