@@ -11,6 +11,9 @@ import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
+import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.routing.ComponentRouter;
 import com.lanrato.riversdk.viewsize.ViewSizeWatcher;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
@@ -99,7 +102,7 @@ public class ExampleRun {
 
                 @Override
                 public void onPayResult(int finishState, String cpOrderId, String bankId, String tradeId) {
-                    print("onPayResult " + finishState);
+                    print("onPayResult " + finishState + " " + cpOrderId + " " + bankId + " " + tradeId);
                 }
 
                 @Override
@@ -114,7 +117,7 @@ public class ExampleRun {
 
                 @Override
                 public void onSqSDKRequestGoogleSkuDetail(int status, String code) {
-                    print("onSqSDKRequestGoogleSkuDetail " + status);
+                    print("onSqSDKRequestGoogleSkuDetail " + status + " " + code);
                 }
 
                 @Override
@@ -177,6 +180,14 @@ public class ExampleRun {
             for (String line : NetDetectManager.INSTANCE.getDetectLog().split("\n")) {
                 print("net detect: " + line);
             }
+            // The store's products, as its developer console would list them; its payment sheet
+            // (the stand-in) takes no payment, so the purchase ends unpaid.
+            ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
+                    .addProducts(new PurchaseProductDetails("gem_100", "$0.99", "USD", "990000"));
+            aggregation.sqSDKRequestGoogleSkuDetail("{\"productIdList\":[\"gem_100\",\"gem_404\"]}");
+            aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"cp-1001\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
+            settle();
+            print("order on the server: " + server.getOrder("SO1001-1"));
             SpCloudSettingsStore settings = new SpCloudSettingsStore();
             settings.setString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "en");
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "

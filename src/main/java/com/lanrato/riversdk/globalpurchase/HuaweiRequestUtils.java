@@ -1,21 +1,10 @@
 package com.lanrato.riversdk.globalpurchase;
 
-import com.lanrato.riversdk.api.ApiUrlProvider;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 
-/**
- * Huawei (HMS) orders: the Google Play parameters, sent to this store's paths.
- */
-public class HuaweiRequestUtils extends GooglePlaySyncRequestUtils {
-
-    @Override
-    public String getSubmitUrl(PlatformInfo.Platform platform) {
-        return ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.HMS_SUBMIT);
-    }
-
-    @Override
-    public String getDeliverUrl(PlatformInfo.Platform platform) {
-        return ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.HMS_CALLBACK);
+/** Huawei (HMS) orders. */
+public class HuaweiRequestUtils extends StoreRequestUtils {
+    public HuaweiRequestUtils() {
+        super(GlobalApiPaths.HMS_SUBMIT, GlobalApiPaths.HMS_CALLBACK);
     }
 }

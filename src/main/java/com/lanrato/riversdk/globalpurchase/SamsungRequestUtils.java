@@ -1,21 +1,10 @@
 package com.lanrato.riversdk.globalpurchase;
 
-import com.lanrato.riversdk.api.ApiUrlProvider;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 
-/**
- * Samsung orders: the Google Play parameters, sent to this store's paths.
- */
-public class SamsungRequestUtils extends GooglePlaySyncRequestUtils {
-
-    @Override
-    public String getSubmitUrl(PlatformInfo.Platform platform) {
-        return ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.SAMSUNG_SUBMIT);
-    }
-
-    @Override
-    public String getDeliverUrl(PlatformInfo.Platform platform) {
-        return ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.SAMSUNG_CALLBACK);
+/** Samsung orders. */
+public class SamsungRequestUtils extends StoreRequestUtils {
+    public SamsungRequestUtils() {
+        super(GlobalApiPaths.SAMSUNG_SUBMIT, GlobalApiPaths.SAMSUNG_CALLBACK);
     }
 }

@@ -95,19 +95,12 @@ public abstract class BasePurchaseBusiness {
         return orderInfo.getPurchaseInfo();
     }
 
-    /** Hands the server's order id on as the submitted order. */
-    public static class SdkOrderIdCallbackAdapter implements ResponseCallback<String> {
-        private final PurchaseInfo purchaseInfo;
-        private final ResultListener<OrderInfo> listener;
+    /** Passes a server reply's errors on to the step's listener. */
+    private abstract static class ListenerAdapter<T, R> implements ResponseCallback<T> {
+        protected final ResultListener<R> listener;
 
-        public SdkOrderIdCallbackAdapter(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, ResultListener<OrderInfo> listener) {
-            this.purchaseInfo = purchaseInfo;
+        ListenerAdapter(ResultListener<R> listener) {
             this.listener = listener;
-        }
-
-        @Override
-        public void onSuccess(int code, String orderId) {
-            listener.onSuccess(new OrderInfo(orderId, purchaseInfo));
         }
 
         @Override
@@ -121,27 +114,30 @@ public abstract class BasePurchaseBusiness {
         }
     }
 
-    /** Hands the delivered receipt on as the delivery's result. */
-    public static class DeliverCallbackAdapter implements ResponseCallback<StorePurchaseData> {
-        private final ResultListener<DeliverResult> listener;
+    /** Hands the server's order id on as the submitted order. */
+    public static class SdkOrderIdCallbackAdapter extends ListenerAdapter<String, OrderInfo> {
+        private final PurchaseInfo purchaseInfo;
 
+        public SdkOrderIdCallbackAdapter(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, ResultListener<OrderInfo> listener) {
+            super(listener);
+            this.purchaseInfo = purchaseInfo;
+        }
+
+        @Override
+        public void onSuccess(int code, String orderId) {
+            listener.onSuccess(new OrderInfo(orderId, purchaseInfo));
+        }
+    }
+
+    /** Hands the delivered receipt on as the delivery's result. */
+    public static class DeliverCallbackAdapter extends ListenerAdapter<StorePurchaseData, DeliverResult> {
         public DeliverCallbackAdapter(ResultListener<DeliverResult> listener) {
-            this.listener = listener;
+            super(listener);
         }
 
         @Override
         public void onSuccess(int code, StorePurchaseData data) {
             listener.onSuccess(new DeliverResult(data));
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            listener.onFailure(code, msg);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            listener.onFailure(code, msg);
         }
     }
 }

@@ -138,7 +138,7 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
                         deliver(activity, handler, new ResupplyInfo(order, data), new ResultListener<DeliverResult>() {
                             @Override
                             public void onSuccess(DeliverResult result) {
-                                notifyResult(purchaseInfo, 1, 0, "success", callback);
+                                notifyResult(purchaseInfo, 1, result.getCode(), result.getMsg(), callback);
                             }
 
                             @Override
@@ -253,7 +253,7 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
             callback.onFailure(CODE_NO_STORE, "no store for " + SDKInformation.getInstance().getPlatform());
             return;
         }
-        queryProductDetails(context, handler, purchaseType, productIds, new ResponseCallback<List<PurchaseProductDetails>>() {
+        queryProductDetails(context, handler, purchaseType, productIds, new ErrorRelay<List<PurchaseProductDetails>>(callback) {
             @Override
             public void onSuccess(int code, List<PurchaseProductDetails> details) {
                 Map<String, String> products = new HashMap<>();
@@ -263,15 +263,6 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
                 callback.onSuccess(1, products);
             }
 
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
         });
     }
 
@@ -295,7 +286,7 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
             callback.onSuccess(1, details);
             return;
         }
-        handler.queryProductDetails(context, purchaseType, missing, new ResponseCallback<List<PurchaseProductDetails>>() {
+        handler.queryProductDetails(context, purchaseType, missing, new ErrorRelay<List<PurchaseProductDetails>>(callback) {
             @Override
             public void onSuccess(int code, List<PurchaseProductDetails> found) {
                 ProductCache.saveMemoryList(settings, found);
@@ -306,15 +297,6 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
                 callback.onSuccess(code, details);
             }
 
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
         });
     }
 
@@ -354,6 +336,25 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
     @Override
     public void trackStorePurchase(Context context, int flag, int code, String msg, PlatformInfo.Platform platform, StorePurchaseData purchaseData) {
         LogHelper.i(TAG, "track store purchase flag=" + flag + " code=" + code + " msg=" + msg + " platform=" + platform + " " + purchaseData);
+    }
+
+    /** Passes a store answer's errors on to the callback; the subclass takes the success. */
+    private abstract static class ErrorRelay<T> implements ResponseCallback<T> {
+        private final ResponseCallback<?> callback;
+
+        ErrorRelay(ResponseCallback<?> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            callback.onError(code, msg);
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            callback.onFailure(code, msg);
+        }
     }
 
     /** The first link of the result chain: tells the analyzer the result, then delivers it. */

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.utils.GsonHolder;
@@ -126,31 +128,27 @@ public class ResupplyDao extends SQLiteOpenHelper {
         getWritableDatabase().execSQL(sql, args);
     }
 
-    /** The first row's two columns, or null when there is none. */
-    private String[] row(String sql, String... args) {
-        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
-            return cursor.moveToFirst() ? new String[]{cursor.getString(0), cursor.getString(1)} : null;
+    /**
+     * The first row's object (its JSON in the second column), with the field set to the first
+     * column, which the updates change; null when there is no row.
+     */
+    private static <T> T read(SQLiteDatabase db, Class<T> type, String field, String sql, String... args) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            JsonObject json = JsonParser.parseString(cursor.getString(1)).getAsJsonObject();
+            json.addProperty(field, cursor.getString(0));
+            return GsonHolder.getGson().fromJson(json, type);
         }
     }
 
     private OrderInfo order(String sql, String... args) {
-        String[] row = row(sql, args);
-        if (row == null) {
-            return null;
-        }
-        OrderInfo orderInfo = GsonHolder.getGson().fromJson(row[1], OrderInfo.class);
-        orderInfo.setOrderId(row[0]);
-        return orderInfo;
+        return read(getReadableDatabase(), OrderInfo.class, "orderId", sql, args);
     }
 
     private StorePurchaseData purchase(String sql, String... args) {
-        String[] row = row(sql, args);
-        if (row == null) {
-            return null;
-        }
-        StorePurchaseData purchaseData = GsonHolder.getGson().fromJson(row[1], StorePurchaseData.class);
-        purchaseData.setDeveloperPayload(row[0]);
-        return purchaseData;
+        return read(getReadableDatabase(), StorePurchaseData.class, "developerPayload", sql, args);
     }
 
     private static String toJson(Object object) {

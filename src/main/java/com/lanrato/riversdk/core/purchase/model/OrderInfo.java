@@ -21,7 +21,6 @@ public class OrderInfo {
     }
 
     public String getOrderId() { return orderId; }
-    public void setOrderId(String orderId) { this.orderId = orderId; }
     public String getProductId() { return productId; }
     public String getPurchaseTimestamp() { return purchaseTimestamp; }
     public PurchaseInfo getPurchaseInfo() { return purchaseInfo; }

@@ -32,7 +32,6 @@ public class StorePurchaseData {
     public String getPurchaseToken() { return purchaseToken; }
     public String getPurchaseTime() { return purchaseTime; }
     public String getDeveloperPayload() { return developerPayload; }
-    public void setDeveloperPayload(String developerPayload) { this.developerPayload = developerPayload; }
     public String getOriginPurchaseData() { return originPurchaseData; }
     public String getSignature() { return signature; }
 
