@@ -132,7 +132,7 @@ public class AmazonSyncPurchaseRequestUtils implements PurchaseRequestParams {
     @Override
     public String getSubmitUrl(PlatformInfo.Platform platform) {
         LogHelper.d("AmazonSyncPurchaseRequestUtils", "getSubmitURL platform="+platform);
-        // The first argument is shared with getDeliverURL, so submit and deliver resolve against
+        // The first argument is shared with getDeliverUrl, so submit and deliver resolve against
         // the same base.
         String url = ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.AMAZON_SUBMIT);
         return url;

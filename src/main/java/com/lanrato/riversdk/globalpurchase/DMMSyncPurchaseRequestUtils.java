@@ -138,7 +138,7 @@ public class DMMSyncPurchaseRequestUtils implements PurchaseRequestParams {
     @Override
     public String getSubmitUrl(PlatformInfo.Platform platform) {
         LogHelper.d("DMMSyncPurchaseRequestUtils", "getSubmitURL platform="+platform);
-        // Uses the same first argument as getDeliverURL, and platform is only logged.
+        // Uses the same first argument as getDeliverUrl, and platform is only logged.
         String url = ApiUrlProvider.getInstance().getUrl(5, GlobalApiPaths.DMM_SUBMIT);
         return url;
     }
