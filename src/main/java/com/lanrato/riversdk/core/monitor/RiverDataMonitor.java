@@ -6,6 +6,8 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.tracking.TrackEventCallback;
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +24,11 @@ public class RiverDataMonitor {
 
     public static RiverDataMonitor getInstance() {
         return INSTANCE;
+    }
+
+    /** A purchase goes to the store of the channel ("google") to be paid. */
+    public void trackConcretePurchase(PurchaseInfo purchaseInfo, String channel) {
+        LogHelper.i("RiverDataMonitor", "concrete purchase channel=" + channel + " " + purchaseInfo);
     }
 
     public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {
