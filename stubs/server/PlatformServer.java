@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
- * from the request it gets: the startup config for a signed request of its game, the ad campaign
- * it attributed an install to, and the log records it is sent, which it keeps. Replies use the
- * server's {"result","code","msg","data"} form.
+ * from the request it gets: the startup config for a signed request of its game (with the game's
+ * privacy settings), the ad campaign it attributed an install to, and the device environment
+ * reports and log records it is sent, which it keeps. Replies use the server's
+ * {"result","code","msg","data"} form.
  */
 package server;
 
@@ -10,6 +11,7 @@ import com.lanrato.riversdk.crypto.SignUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +34,11 @@ public class PlatformServer {
     private final String secretKey;
     private final Map<String, String> campaigns = new HashMap<>();
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> envReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private int privacyRule;
+    private int protocolSwitch;
+    private int customDialogRule;
+    private final List<String> protocolPaths = new ArrayList<>();
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -54,6 +61,26 @@ public class PlatformServer {
         campaigns.put(appsflyerId, campaign);
     }
 
+    /**
+     * The game's privacy settings as its operator set them: the privacy rule (0 none, 1 dialog,
+     * 3 web page, 4 and 5 Korea early and late, 6 DMA), the protocol popup switch, the custom
+     * dialog rule, and the paths of the protocol pages the popup shows.
+     */
+    public synchronized void setPrivacyConfig(int rule, int popupSwitch, int customDialog, String... pagePaths) {
+        privacyRule = rule;
+        protocolSwitch = popupSwitch;
+        customDialogRule = customDialog;
+        protocolPaths.clear();
+        Collections.addAll(protocolPaths, pagePaths);
+    }
+
+    /** The device environment reports received so far, oldest first. */
+    public List<Map<String, String>> getEnvReports() {
+        synchronized (envReports) {
+            return new ArrayList<>(envReports);
+        }
+    }
+
     /** The log records received so far, oldest first. */
     public List<Map<String, String>> getLogs() {
         synchronized (logs) {
@@ -72,6 +99,10 @@ public class PlatformServer {
         try {
             if (path.equals("sdk/startup")) {
                 reply = startup(params);
+            } else if (path.equals("hardware/report")) {
+                envReports.add(params);
+                reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "")
+                        .put("data", new JSONObject().put("dmaType", params.get("dmaType")));
             } else if (path.equals("install_info")) {
                 reply = installInfo(params);
             } else if (path.equals("ps.gif")) {
@@ -109,7 +140,19 @@ public class PlatformServer {
                 .put("device_info", params.get("device"))
                 .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
+        putPrivacyConfig(data, requestGameId);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    /** The privacy fields of the startup config; each protocol page is this game's page here. */
+    private synchronized void putPrivacyConfig(JSONObject data, String requestGameId) throws JSONException {
+        JSONArray protocols = new JSONArray();
+        for (String pagePath : protocolPaths) {
+            protocols.put(new JSONObject().put("isEU", privacyRule == 6 ? 1 : 0).put("isAgreed", 0)
+                    .put("protocolUrl", getBaseUrl() + pagePath + "?gameId=" + requestGameId));
+        }
+        data.put("RULE_STYLE", privacyRule).put("CUSTOM_DIALOG", customDialogRule)
+                .put("PROTOCOL_POPUP_SWITCH", protocolSwitch).put("PROTOCOL_POPUP", protocols.toString());
     }
 
     private synchronized JSONObject installInfo(Map<String, String> params) throws JSONException {

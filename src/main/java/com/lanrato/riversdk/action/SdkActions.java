@@ -15,13 +15,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.config.ApiUrlProvider;
+import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.http.RequestClient;
-import com.lanrato.riversdk.net.JsonCallback;
-import com.lanrato.riversdk.net.ResponseCallback;
+import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.callback.JsonCallback;
+import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.util.StringUtils;
 
@@ -53,7 +53,7 @@ public class SdkActions {
     @Deprecated
     public static void requestSdkParam(final Context mContext, final ResponseCallback<JSONObject> callback) {
         // 固定参数
-        String gameId = SDKInformation.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         // The role id is sent twice: as the top-level roleId read here and as role_id inside the
         // params JSON.
         String roleId = UserInformation.getInstance().getRoleId();
@@ -119,7 +119,7 @@ public class SdkActions {
         };
         RequestEntity entity = RequestEntity.obtain(request);
         // Only the application context of mContext is handed to RequestClient.
-        RequestClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
+        HttpClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SdkActions {
      */
     public static void setUnreadState(Activity activity, final String configId) {
         // 固定参数
-        String gameId = SDKInformation.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         Bundle request = new Bundle();
         // 添加参数
         request.putString("game_id", gameId);// 产品id
@@ -198,12 +198,12 @@ public class SdkActions {
         RequestEntity entity = RequestEntity.obtain(request);
         // Unlike the other two requests, the activity itself is passed to RequestClient rather
         // than its application context.
-        RequestClient.getInstance().request(activity, url, entity, requestCallback);
+        HttpClient.getInstance().request(activity, url, entity, requestCallback);
     }
 
     public static void requestFbShare(final Context mContext, RoleData roleData, final ResponseCallback<JSONObject> callback) {
         // 固定参数
-        String gameId = SDKInformation.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         Bundle request = new Bundle();
         // 添加参数
         request.putString("game_id", gameId);// 产品id
@@ -251,7 +251,7 @@ public class SdkActions {
             }
         };
         RequestEntity entity = RequestEntity.obtain(request);
-        RequestClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
+        HttpClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
     }
 
     @Deprecated

@@ -87,7 +87,7 @@ public class FloatViewAction extends BaseAction {
             // The manager is set up with the application context before the view is attached to
             // the Activity.
             FloatViewManager.getInstance().init(curActivity.getApplicationContext());
-            FloatViewManager.getInstance().showFloatView(curActivity, roleInfo, functionInfo);
+            FloatViewManager.getInstance().saveInfoAndShow(curActivity, roleInfo, functionInfo);
         }
     }
 

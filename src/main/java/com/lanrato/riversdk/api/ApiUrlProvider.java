@@ -12,6 +12,12 @@ public class ApiUrlProvider {
         return INSTANCE;
     }
 
+    /** The channel the game is published in (the CHANNEL setting), or "". */
+    public String getChannel() {
+        String channel = SDKInformation.getInstance().getGameConfig().getStringData("CHANNEL");
+        return channel == null ? "" : channel;
+    }
+
     public String getUrl(int hostType, String path) {
         String host = SDKInformation.getInstance().getGameConfig().getStringData("API_HOST");
         if (host == null) {

@@ -7,7 +7,7 @@ import com.lanrato.riversdk.core.customdialog.model.DialogParams
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
 import com.lanrato.riversdk.commondialog.DialogDispatcher.AgeCancelListener
 import com.lanrato.riversdk.commondialog.DialogDispatcher.AgeConfirmListener
-import com.lanrato.riversdk.listener.ClickListener
+import com.lanrato.riversdk.callback.ClickListener
 import com.lanrato.riversdk.link.LinkAction
 
 /**

@@ -19,7 +19,7 @@ import com.lanrato.riversdk.core.review.view.GameReviewEmptyDialog
 import com.lanrato.riversdk.core.review.view.GameReviewResultDialog
 import com.lanrato.riversdk.commondialog.DialogDispatcher.AgeCancelListener
 import com.lanrato.riversdk.commondialog.DialogDispatcher.AgeConfirmListener
-import com.lanrato.riversdk.listener.ClickListener
+import com.lanrato.riversdk.callback.ClickListener
 import com.lanrato.riversdk.link.LinkAction
 import com.lanrato.riversdk.tipdialog.TipDialog
 

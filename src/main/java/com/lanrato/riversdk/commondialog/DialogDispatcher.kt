@@ -7,12 +7,19 @@
  */
 package com.lanrato.riversdk.commondialog
 
+import android.Manifest
 import android.app.Activity
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
 import android.content.Context
 import android.widget.RadioGroup
+import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.customdialog.model.DialogParams
+import com.lanrato.riversdk.core.view.BaseDialog
+import com.lanrato.riversdk.tipdialog.TipDialog
 import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog
-import com.lanrato.riversdk.listener.ClickListener
+import com.lanrato.riversdk.callback.ClickListener
 import com.lanrato.riversdk.link.LinkAction
 
 /**
@@ -104,6 +111,61 @@ object DialogDispatcher : CommonDialog {
 
     override fun showWriteUserInfoDialog(activity: Activity?) {
         commonDialog?.showWriteUserInfoDialog(activity)
+    }
+
+    /**
+     * Shows the age check's dialogs and the notification notice on the game's activity.
+     */
+    object ActivityHelper {
+        /** The age bands; the player picks one and confirms. */
+        @JvmStatic
+        fun showAgeSelectDialog(activity: Activity, confirmListener: (RadioGroup) -> Unit) {
+            val view = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "g1_sdk_age_select_layout"), null)
+            val group = view.findViewById<RadioGroup>(ResourceUtils.getResourceId(activity, "rg_age"))!!
+            val dialog = BaseDialog(activity)
+            dialog.setContentView(view)
+            dialog.setCancelable(false)
+            view.findViewById<View>(ResourceUtils.getResourceId(activity, "btn_confirm"))!!.setOnClickListener {
+                if (group.checkedRadioButtonId != -1) {
+                    dialog.dismiss()
+                    confirmListener(group)
+                }
+            }
+            dialog.show()
+        }
+
+        @JvmStatic
+        fun showParentAgreementDialog(activity: Activity, confirmListener: AgeConfirmListener, cancelListener: AgeCancelListener) {
+            TipDialog(activity)
+                .setContent(ResourceUtils.getString(activity, "g1_sdk_age_parent_agreement"))
+                .setConfirmButton(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text")) { confirmListener.onConfirm() }
+                .setCancelButton(ResourceUtils.getString(activity, "g1_sdk_dialog_cancel_btn_text")) { cancelListener.onCancel() }
+                .apply { setCancelable(false) }
+                .show()
+        }
+
+        @JvmStatic
+        fun showUnderAgeDialog(activity: Activity, confirmListener: AgeConfirmListener) {
+            TipDialog(activity)
+                .setContent(ResourceUtils.getString(activity, "g1_sdk_age_under_tips"))
+                .setConfirmButton(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text")) { confirmListener.onConfirm() }
+                .apply { setCancelable(false) }
+                .show()
+        }
+
+        /** Asks the player to let the game post notifications, then asks the system. */
+        @JvmStatic
+        fun show(activity: Activity) {
+            TipDialog(activity)
+                .setContent(ResourceUtils.getString(activity, "g1_sdk_notice_permission_tips"))
+                .setConfirmButton(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text")) {
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+                    }
+                }
+                .setCancelButton(ResourceUtils.getString(activity, "g1_sdk_dialog_cancel_btn_text"), null)
+                .show()
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.business.LogBusinessService;
+import com.lanrato.riversdk.business.SDKInitBusinessService;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -42,6 +43,7 @@ public class RiverSDKApi {
 
     private RiverSDKApi() {
         businessServices.add(new LogBusinessService());
+        businessServices.add(new SDKInitBusinessService());
         Collections.sort(businessServices, new Comparator<BusinessService<Object>>() {
             @Override
             public int compare(BusinessService<Object> a, BusinessService<Object> b) {
@@ -99,6 +101,18 @@ public class RiverSDKApi {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
     }
 
+    /** The game, the time and their signature, as the startup request carries them. */
+    public static void putSignedGameParams(Map<String, String> params) {
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        String gameId = config.getStringData("PRODUCTID");
+        String gameCode = config.getStringData("GAMECODE");
+        String timeStamp = ActivityUtils.getTimeStamp();
+        params.put("gameId", gameId);
+        params.put("gameCode", gameCode);
+        params.put("timeStamp", timeStamp);
+        params.put("sign", SignUtil.sign(gameId + gameCode + timeStamp + config.getStringData("SECRETKEY")));
+    }
+
     /**
      * Reads the platform config and asks the server for the startup config, which goes to the
      * business services. Answers 1 with the game id ("gid"), or 0 with "msg".
@@ -117,12 +131,7 @@ public class RiverSDKApi {
             }
         }
         final String gameId = config.getStringData("PRODUCTID");
-        String gameCode = config.getStringData("GAMECODE");
-        String timeStamp = ActivityUtils.getTimeStamp();
-        params.put("gameId", gameId);
-        params.put("gameCode", gameCode);
-        params.put("timeStamp", timeStamp);
-        params.put("sign", SignUtil.sign(gameId + gameCode + timeStamp + config.getStringData("SECRETKEY")));
+        putSignedGameParams(params);
         String url = ApiUrlProvider.getInstance().getUrl(7, GlobalApiPaths.SDK_STARTUP);
         HttpClient.getInstance().request(activity, url, params, new JsonCallback<JSONObject>() {
             @Override

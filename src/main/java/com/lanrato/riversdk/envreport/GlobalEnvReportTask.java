@@ -67,7 +67,8 @@ public class GlobalEnvReportTask extends BaseTask {
      * with rule 1 sends "3", "2" with rule 6 sends "2", and any other stored value passes through
      * unchanged.
      */
-    private void appendDmaType(Context context, Map<String, Object> params) {
+    @Override
+    public void appendDmaType(Context context, Map<String, Object> params) {
         if (params.containsKey("dmaType")) {
             return;
         }

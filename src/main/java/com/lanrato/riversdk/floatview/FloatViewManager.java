@@ -29,7 +29,7 @@ import com.lanrato.riversdk.globalprovider.DefaultFunctionInfoProvider;
 import com.lanrato.riversdk.provider.FunctionInfoProvider;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.util.ActivityUtils;
-import com.lanrato.riversdk.util.GsonHolder;
+import com.lanrato.riversdk.utils.GsonHolder;
 
 import org.json.JSONObject;
 
@@ -222,7 +222,7 @@ public class FloatViewManager extends BaseFloatViewManager {
         floatViewController = new FloatViewController(context.getApplicationContext());
         showFloatView =
                 SDKInformation.getInstance()
-                        .getConfig()
+                        .getManifestConfig()
                         .getBoolData("RiverSDK.ShowFloatView", true);
         functionInfo = GlobalLoginDao.getInstance().getFloatViewFunInfo(context.getApplicationContext());
         initialized = true;

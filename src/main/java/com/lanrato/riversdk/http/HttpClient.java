@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.v6.HttpConfig;
 import com.lanrato.riversdk.v6.OkResponse;
 
@@ -66,6 +67,11 @@ public class HttpClient {
             }
         }
         return instance;
+    }
+
+    /** The same request; the flag is not used. */
+    public void request(Context context, String url, RequestEntity params, int flag, JsonCallback<JSONObject> callback) {
+        request(context, url, params, callback);
     }
 
     public void request(Context context, String url, Map<String, String> params, final JsonCallback<JSONObject> callback) {

@@ -27,15 +27,15 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.review.GameReviewManager;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
-import com.lanrato.riversdk.customdialog.LinkAction;
+import com.lanrato.riversdk.link.LinkAction;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
-import com.lanrato.riversdk.dialog.PopupManager;
+import com.lanrato.riversdk.popup.PopupManager;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
 import com.lanrato.riversdk.global.login.view.RefusePrivacyDialog;
 import com.lanrato.riversdk.global.privacy.model.ProtocolRuleConfig;
 import com.lanrato.riversdk.global.resource.PrivayDialogProvider;
 import com.lanrato.riversdk.global.view.AgeClassificationDialog;
-import com.lanrato.riversdk.params.BundleBuilder;
+import com.lanrato.riversdk.logging.BundleBuilder;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.popup.PrivacyPopupHandler;
 import com.lanrato.riversdk.popup.PrivacyPopupRequest;
@@ -43,9 +43,9 @@ import com.lanrato.riversdk.privacy.AgeProcesser;
 import com.lanrato.riversdk.privacy.GamePrivacyProcesser;
 import com.lanrato.riversdk.privacy.PrivacyDialogLauncher;
 import com.lanrato.riversdk.util.ActivityUtils;
-import com.lanrato.riversdk.util.GsonHolder;
-import com.lanrato.riversdk.web.BrowserLauncher;
-import com.lanrato.riversdk.web.SessionUrlBuilder;
+import com.lanrato.riversdk.utils.GsonHolder;
+import com.lanrato.riversdk.browser.BrowserLauncher;
+import com.lanrato.riversdk.browser.SessionUrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class GlobalSDKManager {
                             if(needParamSuffix) {
                                 url = SessionUrlBuilder.appendCommonParams(url);
                             }
-                            BrowserLauncher.openWebView(activity, needToken ? SessionUrlBuilder.appendLoginParams(url) : url, bundle);
+                            BrowserLauncher.openUrl(activity, needToken ? SessionUrlBuilder.appendLoginParams(url) : url, bundle);
                         }
                     });
                 }
@@ -210,7 +210,7 @@ public class GlobalSDKManager {
                     if(needParamSuffix) {
                         url = SessionUrlBuilder.appendCommonParams(url);
                     }
-                    BrowserLauncher.openWebView(activity, needToken ? SessionUrlBuilder.appendLoginParams(url) : url, bundle);
+                    BrowserLauncher.openUrl(activity, needToken ? SessionUrlBuilder.appendLoginParams(url) : url, bundle);
                 }
             });
         }
@@ -345,7 +345,7 @@ public class GlobalSDKManager {
             return;
         }
 
-        if(GlobalLoginDao.getInstance().shouldShowAgeClassificationDialog(activity)) {
+        if(GlobalLoginDao.getInstance().isShowAgeClassificationDialog(activity)) {
             new AgeClassificationDialog(activity, new AgeCallback() {
                 @Override
                 public void satifyRequiredAge() {
@@ -403,7 +403,7 @@ public class GlobalSDKManager {
     public Map<String, String> buildSdkParams() {
         Bundle bundle = new Bundle();
         bundle.putAll(SdkActions.buildCommonBundle());
-        bundle.putAll(PopupManager.getInstance().getParams());
+        bundle.putAll(PopupManager.getInstance().buildParams());
         bundle.putAll(GameReviewManager.getInstance().getSDKReviewConfigParams());
         return RequestEntity.obtain(bundle);
     }

@@ -138,6 +138,6 @@ public class GlobalSDKUtils {
 
     public static String getSldChannel() {
         // Uses a built-in default channel name when RiverSDK.SLD is not configured.
-        return SDKInformation.getInstance().getSdkConfig().getStringData("RiverSDK.SLD", "exampleco");
+        return SDKInformation.getInstance().getManifestConfig().getStringData("RiverSDK.SLD", "exampleco");
     }
 }

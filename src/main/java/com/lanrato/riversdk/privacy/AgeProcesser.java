@@ -12,10 +12,10 @@ import android.app.Activity;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.popup.PrivacyPopupHandler;
 import com.lanrato.riversdk.popup.PrivacyPopupRequest;
-import com.lanrato.riversdk.age.AgeCallback;
+import com.lanrato.riversdk.consent.AgeCallback;
 import com.lanrato.riversdk.global.view.AgeClassificationDialog;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
-import com.lanrato.riversdk.bindinfo.BindInfoStore;
+import com.lanrato.riversdk.account.BindInfoStore;
 
 /**
  * 年龄分级处理者

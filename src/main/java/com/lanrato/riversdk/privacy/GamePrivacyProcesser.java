@@ -10,7 +10,6 @@ package com.lanrato.riversdk.privacy;
 
 import android.app.Activity;
 
-import com.lanrato.riversdk.commondialog.refuse.ActivityHelper;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.firebase.api.FirebaseWrapper;
@@ -21,14 +20,15 @@ import com.lanrato.riversdk.popup.PrivacyPopupRequest;
 import com.lanrato.riversdk.global.login.view.GlobalWebDMADialog;
 import com.lanrato.riversdk.global.login.view.GlobalWebPrivacyDialog;
 import com.lanrato.riversdk.global.login.view.KoreaWebPrivacyDialog;
+import com.lanrato.riversdk.global.login.view.RefusePrivacyDialog;
 import com.lanrato.riversdk.global.resource.PrivayDialogProvider;
 import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.task.BaseTask;
-import com.lanrato.riversdk.listener.ClickListener;
+import com.lanrato.riversdk.callback.ClickListener;
 import com.lanrato.riversdk.consent.AdmobConsentHelper;
-import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -238,15 +238,15 @@ public class GamePrivacyProcesser extends PrivacyPopupHandler{
     }
 
     /**
-     * Sends the status to the env report task, Firebase consent mode and UserInformation, then
-     * stores agreement as true. The map given to the task holds dmaStatus under the key "dmaType",
-     * while the dmaType argument goes only to UserInformation.
+     * Reports the status to the server through the env report task, then hands it to Firebase
+     * consent mode and UserInformation, and stores agreement as true. The report carries dmaStatus
+     * under the key "dmaType", while the dmaType argument goes only to UserInformation.
      */
     private void applyDmaConsent(Activity activity,String dmaType,String dmaStatus){
         BaseTask task = new GlobalEnvReportTask();
         Map<String,Object> data = new HashMap<>(2);
         data.put("dmaType", dmaStatus);
-        task.appendDmaType(activity,data);
+        task.reportEnvToServer(activity,data);
         FirebaseWrapper.getInstance().setFirebaseConsentMode(activity.getApplicationContext(),dmaStatus);
         UserInformation.getInstance().setDMAType(dmaType);
         UserInformation.getInstance().setDMAStatus(dmaStatus);
@@ -262,7 +262,7 @@ public class GamePrivacyProcesser extends PrivacyPopupHandler{
      */
     private void showRefuseDialog(final Activity activity, final int privacyRule, String refuseContent ){
         LogHelper.d(TAG, "showRefusePrivacyDialog");
-        ActivityHelper.show(activity, refuseContent, new ClickListener() {
+        new RefusePrivacyDialog(activity, refuseContent, new ClickListener() {
             @Override
             public void onCancel() {
                 int newPrivacyRule = GlobalLoginDao.getInstance().getShowPrivacyRule(activity);
@@ -276,7 +276,7 @@ public class GamePrivacyProcesser extends PrivacyPopupHandler{
                 GlobalLoginDao.getInstance().setAgreementState(activity.getApplicationContext(),false);
                 dispatchNext(request,1);
             }
-        });
+        }).show();
     }
 
     /**

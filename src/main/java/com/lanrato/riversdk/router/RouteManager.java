@@ -26,6 +26,24 @@ public final class RouteManager {
         routes.put(path, new RouteEntry(target));
     }
 
+    /** The route at the path; resolve() gives its target, or null when nothing is registered. */
+    public Postcard build(final String path) {
+        return new Postcard(path);
+    }
+
+    public final class Postcard {
+        private final String path;
+
+        private Postcard(String path) {
+            this.path = path;
+        }
+
+        public Object resolve() {
+            RouteEntry entry = findRoute(path);
+            return entry == null ? null : entry.getTarget();
+        }
+    }
+
     /** The route at the path, or null when nothing is registered there. */
     public RouteEntry findRoute(String path) {
         return routes.get(path);

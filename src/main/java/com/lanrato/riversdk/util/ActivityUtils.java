@@ -1,9 +1,39 @@
 package com.lanrato.riversdk.util;
 
+import android.app.Activity;
+
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+
 /**
  * Helpers shared by the SDK's requests and views.
  */
 public final class ActivityUtils {
+    /** True while the activity is neither finishing nor destroyed. */
+    public static boolean isValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return isValid(activity);
+    }
+
+    public static boolean isActivityValid(Activity activity) {
+        return isValid(activity);
+    }
+
+    /** Closes the game's current activity and the task it runs in. */
+    public static void finishAll() {
+        Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+    }
+
+    /** Leaves the game: its activities close. */
+    public static void exitApp() {
+        finishAll();
+    }
+
     private ActivityUtils() {
     }
 

@@ -41,6 +41,47 @@ object PrefsHelper {
         prefs(context, file)?.edit()?.putString(key, value)?.apply()
     }
 
+    @JvmStatic
+    fun getString(context: Context?, file: String, key: String, default: String): String = get(context, file, key, default)
+
+    @JvmStatic
+    fun putString(context: Context?, file: String, key: String, value: String?) = set(context, file, key, value ?: "")
+
+    @JvmStatic
+    fun getInt(context: Context?, file: String, key: String, default: Int): Int = get(context, file, key, default)
+
+    @JvmStatic
+    fun putInt(context: Context?, file: String, key: String, value: Int) = set(context, file, key, value)
+
+    @JvmStatic
+    fun getBoolean(context: Context?, file: String, key: String, default: Boolean): Boolean = get(context, file, key, default)
+
+    @JvmStatic
+    fun putBoolean(context: Context?, file: String, key: String, value: Boolean) = set(context, file, key, value)
+
+    @JvmStatic
+    fun contains(context: Context?, file: String, key: String): Boolean = prefs(context, file)?.contains(key) ?: false
+
+    @JvmStatic
+    fun remove(context: Context?, file: String, key: String) {
+        prefs(context, file)?.edit()?.remove(key)?.apply()
+    }
+
+    /** The app's default preferences file. */
+    private fun defaultFile(context: Context?): String = (context?.packageName ?: "") + "_preferences"
+
+    @JvmStatic
+    fun getDefaultInt(context: Context?, key: String, default: Int): Int = get(context, defaultFile(context), key, default)
+
+    @JvmStatic
+    fun putDefaultInt(context: Context?, key: String, value: Int) = set(context, defaultFile(context), key, value)
+
+    @JvmStatic
+    fun getDefaultString(context: Context?, key: String, default: String): String = get(context, defaultFile(context), key, default)
+
+    @JvmStatic
+    fun putDefaultString(context: Context?, key: String, value: String?) = set(context, defaultFile(context), key, value ?: "")
+
     /**
      * Writes every entry of the bundle under its key: booleans, ints and longs as such, any other
      * value as its text.

@@ -19,6 +19,19 @@ public final class StringUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** True for a non-empty run of digits. */
+    public static boolean isNumeric(String s) {
+        return isNotEmpty(s) && s.matches("\\d+");
+    }
+
+    public static String safeToString(Object o) {
+        return valueOf(o);
+    }
+
+    public static String toLogString(Object o) {
+        return valueOf(o);
+    }
+
     /** The object's text, or "" for null. */
     public static String valueOf(Object o) {
         return o == null ? "" : o.toString();

@@ -15,6 +15,31 @@ public final class ResourceUtils {
         return id == 0 ? "" : context.getString(id);
     }
 
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    /** A view id. */
+    public static int getResourceId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getId(context, name, "style");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
+    public static int getIntegerId(Context context, String name) {
+        return getId(context, name, "integer");
+    }
+
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
     public static String getString(Context context, String name, Object... formatArgs) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? "" : context.getString(id, formatArgs);

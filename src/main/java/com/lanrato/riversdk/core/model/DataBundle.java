@@ -15,4 +15,14 @@ public class DataBundle {
     public String getStringData(String key) {
         return data.getString(key);
     }
+
+    public String getStringData(String key, String defaultValue) {
+        return data.getString(key, defaultValue);
+    }
+
+    /** True for the text "true" (any case); the default when the key is absent. */
+    public boolean getBoolData(String key, boolean defaultValue) {
+        String value = data.getString(key);
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
 }

@@ -2,9 +2,11 @@ package com.lanrato.riversdk.core.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.lanrato.peninksdk.signal_providers.StabilityLevel;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -40,6 +42,7 @@ public class SDKInformation {
     private static volatile SDKInformation instance;
 
     private final DataBundle gameConfig = new DataBundle();
+    private DataBundle manifestConfig;
     private boolean loaded;
     private JSONObject deviceInfo;
 
@@ -77,6 +80,43 @@ public class SDKInformation {
 
     public DataBundle getGameConfig() {
         return gameConfig;
+    }
+
+    /** The RiverSDK.* meta-data of the game's manifest, read on the first call. */
+    public synchronized DataBundle getManifestConfig() {
+        if (manifestConfig == null) {
+            manifestConfig = new DataBundle();
+            Context context = RiverSDKApplicationProxy.getContext();
+            try {
+                Bundle metaData = context == null ? null : context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                if (metaData != null) {
+                    for (String key : metaData.keySet()) {
+                        manifestConfig.putStringData(key, String.valueOf(metaData.get(key)));
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                LogHelper.e(TAG, "no manifest meta-data: " + e.getMessage());
+            }
+        }
+        return manifestConfig;
+    }
+
+    /** The brand the game is configured for, or null. */
+    public String getConfigBrand() {
+        return gameConfig.getStringData("BRAND");
+    }
+
+    public RiverSDKSettings getRiverSDKSettings(Context context) {
+        return new RiverSDKSettings();
+    }
+
+    /** The SDK settings the game chose in its config file. */
+    public class RiverSDKSettings {
+        /** A language id (digits) or a language tag; null when not set. */
+        public String getAppLanguage() {
+            return gameConfig.getStringData("appLanguage");
+        }
     }
 
     /** "WIFI", "MOBILE" for any other network, or "NONE" when the device is offline. */

@@ -7,7 +7,7 @@ package com.lanrato.riversdk.global.resource;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.core.model.SDKInformation;
-import com.lanrato.riversdk.utils.BrandUtil;
+import com.lanrato.riversdk.util.BrandUtil;
 
 /**
  * 默认的品牌名称处理策略

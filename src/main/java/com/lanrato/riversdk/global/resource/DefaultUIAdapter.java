@@ -15,8 +15,8 @@ import com.lanrato.riversdk.core.customdialog.model.ContentParams;
 import com.lanrato.riversdk.core.customdialog.model.DialogParams;
 import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.weblink.BrowserLauncher;
-import com.lanrato.riversdk.weblink.SessionUrlBuilder;
+import com.lanrato.riversdk.browser.BrowserLauncher;
+import com.lanrato.riversdk.browser.SessionUrlBuilder;
 
 /**
  * 默认的UI适配策略
@@ -28,7 +28,7 @@ public class DefaultUIAdapter extends UIAdapter {
         ContentParams contentParams = new ContentParams().setText(tips);
         // The notice link goes in the confirm slot with action openWebview, and the localized
         // confirm text fills the cancel slot, so the button labels do not match the slot names.
-        BtnParams noticeParams = new BtnParams().setText(noticeLinkText).setLink(SessionUrlBuilder.build(noticeLinkAddress)).setAction("openWebview");
+        BtnParams noticeParams = new BtnParams().setText(noticeLinkText).setLink(SessionUrlBuilder.buildSessionUrl(noticeLinkAddress)).setAction("openWebview");
         BtnParams confirmParams = new BtnParams().setText(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text"));
 
         DialogParams dialogParams = new DialogParams()

@@ -23,13 +23,13 @@ import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.login.view.GlobalLoginView;
 import com.lanrato.riversdk.global.login.view.GlobalRegisterView;
-import com.lanrato.riversdk.action.Action;
+import com.lanrato.riversdk.ability.BaseAction;
 import com.lanrato.riversdk.action2.FloatViewAction;
-import com.lanrato.riversdk.defaultdialog.DefaultCommonDialog;
+import com.lanrato.riversdk.commondialog.DefaultCommonDialog;
 import com.lanrato.riversdk.floatview.BaseFloatViewManager;
 import com.lanrato.riversdk.floatview.FloatViewManager;
-import com.lanrato.riversdk.weblink.BrowserLauncher;
-import com.lanrato.riversdk.login.LoginPresenter;
+import com.lanrato.riversdk.browser.BrowserLauncher;
+import com.lanrato.riversdk.presenter.LoginPresenter;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -78,7 +78,7 @@ public abstract class UIAdapter extends ResourceStrategy {
      * 打开账号中心
      */
     public void openAccountWebview(Activity activity) {
-        BrowserLauncher.openWebPage(activity, WebViewUtil.WebType.ACCOUNT, null);
+        BrowserLauncher.openInWebView(activity, WebViewUtil.WebType.ACCOUNT, null);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class UIAdapter extends ResourceStrategy {
     /**
      * 创建refresh task
      */
-    public Action createRefreshTask() {
+    public BaseAction createRefreshTask() {
         return new FloatViewAction("refreshRiverSdk");
     }
 

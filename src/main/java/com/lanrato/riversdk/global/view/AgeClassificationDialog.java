@@ -12,8 +12,8 @@ import android.app.Activity;
 import com.lanrato.riversdk.commondialog.DialogDispatcher;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.agecheck.AgeCallback;
-import com.lanrato.riversdk.utils.ActivityUtils;
+import com.lanrato.riversdk.consent.AgeCallback;
+import com.lanrato.riversdk.util.ActivityUtils;
 
 import java.util.HashMap;
 

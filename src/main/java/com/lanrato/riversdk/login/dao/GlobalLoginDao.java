@@ -20,10 +20,10 @@ import com.lanrato.riversdk.core.login.model.UserInfo;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.crypto.CryptoHelper;
 import com.lanrato.riversdk.login.BaseLoginDao;
-import com.lanrato.riversdk.util.GsonHolder;
+import com.lanrato.riversdk.utils.GsonHolder;
 import com.lanrato.riversdk.util.PrefsHelper;
 import com.lanrato.riversdk.util.StringUtils;
-import com.lanrato.riversdk.bindinfo.BindInfoStore;
+import com.lanrato.riversdk.account.BindInfoStore;
 
 import java.util.ArrayList;
 

@@ -27,10 +27,10 @@ import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewClient;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
-import com.lanrato.riversdk.web.SessionUrlBuilder;
+import com.lanrato.riversdk.browser.SessionUrlBuilder;
 import com.lanrato.riversdk.presenter.PrivacyLoginPresenter;
 import com.lanrato.riversdk.callback.ClickListener;
-import com.lanrato.riversdk.utils.ActivityUtils;
+import com.lanrato.riversdk.util.ActivityUtils;
 
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.callback.ClickListener;
-import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.util.StringUtils;
 
 /**
  * @brief 拒绝隐私政策弹框

@@ -1,0 +1,10 @@
+package com.lanrato.riversdk.consent;
+
+/**
+ * The result of the age check.
+ */
+public interface AgeCallback {
+    void satifyRequiredAge();
+
+    void underRequiredAge();
+}

@@ -1,0 +1,10 @@
+package com.lanrato.riversdk.consent;
+
+/**
+ * The result of the privacy consent.
+ */
+public interface PrivacyCallback {
+    void onAcceptPrivacy();
+
+    void onRefusePrivacy();
+}

@@ -1,0 +1,12 @@
+package com.lanrato.riversdk.core.review.view;
+
+/**
+ * What the review dialog asks.
+ */
+public class DialogParams {
+    public String title;
+    public String content;
+    public String confirmText;
+    /** Runs when the player confirms. */
+    public Runnable onConfirm;
+}

@@ -1,0 +1,56 @@
+package com.lanrato.riversdk.core.webveiew.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.webveiew.SDKWebView;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
+import com.lanrato.riversdk.global.config.GlobalApiPaths;
+
+/**
+ * Opens web pages: in the device's browser, or in an SDK web view over the game.
+ */
+public final class WebViewUtil {
+    private static final String TAG = "WebViewUtil";
+
+    public enum WebType {
+        ACCOUNT(GlobalApiPaths.PASSPORT_HOME),
+        FAQ("platform/faq.html"),
+        NOTIFICATION_FUNCTION("platform/notification.html"),
+        RECHARGE("platform/recharge.html");
+
+        private final String path;
+
+        WebType(String path) {
+            this.path = path;
+        }
+
+        public String getPath() {
+            return path;
+        }
+    }
+
+    private WebViewUtil() {
+    }
+
+    public static void openBrowser(Activity activity, String url) {
+        LogHelper.d(TAG, "openBrowser " + url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+
+    /** A full-screen dialog with an SDK web view showing the page. */
+    public static void openWeb(Activity activity, String url, Bundle bundle) {
+        LogHelper.d(TAG, "openWeb " + url + " extras=" + bundle);
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+        SDKWebView webView = SDKWebViewManager.getInstance().createWebView(activity);
+        dialog.setContentView(webView);
+        webView.loadUrl(url);
+        dialog.show();
+    }
+}

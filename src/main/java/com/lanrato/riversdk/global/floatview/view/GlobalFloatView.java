@@ -1,0 +1,62 @@
+package com.lanrato.riversdk.global.floatview.view;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
+
+/**
+ * The floating ball: a small view over the game's content, at its top start.
+ */
+public class GlobalFloatView {
+    private final Activity activity;
+    private final TextView ball;
+    private FunctionInfo functionInfo;
+    private boolean showing;
+
+    public GlobalFloatView(Activity activity, FunctionInfo functionInfo) {
+        this.activity = activity;
+        this.functionInfo = functionInfo;
+        ball = new TextView(activity);
+        ball.setText("SDK");
+    }
+
+    public void setFunctionInfo(FunctionInfo functionInfo) {
+        this.functionInfo = functionInfo;
+    }
+
+    public FunctionInfo getFunctionInfo() {
+        return functionInfo;
+    }
+
+    public void show() {
+        if (ball.getParent() == null) {
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            content.addView(ball, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        }
+        ball.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        ball.setVisibility(View.GONE);
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void destroy() {
+        if (ball.getParent() != null) {
+            ((ViewGroup) ball.getParent()).removeView(ball);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.lanrato.riversdk.global.login.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.core.view.IView;
+import com.lanrato.riversdk.presenter.LoginPresenter;
+
+/**
+ * The register screen; extraBundle carries what the login screen passes on.
+ */
+public class GlobalRegisterView extends GlobalLoginView {
+    private final Bundle extraBundle;
+
+    private GlobalRegisterView(Activity activity, Bundle extraBundle, LoginPresenter presenter) {
+        super(activity, presenter);
+        this.extraBundle = extraBundle;
+    }
+
+    public static IView newInstance(Activity activity, Bundle extraBundle, LoginPresenter presenter) {
+        return new GlobalRegisterView(activity, extraBundle, presenter);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrato.riversdk.presenter;
+
+/**
+ * The presenter of the login screens.
+ */
+public class LoginPresenter {
+}
