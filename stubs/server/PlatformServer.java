@@ -39,6 +39,7 @@ public class PlatformServer {
     private int protocolSwitch;
     private int customDialogRule;
     private final List<String> protocolPaths = new ArrayList<>();
+    private final List<String> readConfigs = new ArrayList<>();
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -74,6 +75,11 @@ public class PlatformServer {
         Collections.addAll(protocolPaths, pagePaths);
     }
 
+    /** The ids of the SDK functions the player has seen (clear_red_point), oldest first. */
+    public synchronized List<String> getReadConfigs() {
+        return new ArrayList<>(readConfigs);
+    }
+
     /** The device environment reports received so far, oldest first. */
     public List<Map<String, String>> getEnvReports() {
         synchronized (envReports) {
@@ -103,6 +109,8 @@ public class PlatformServer {
                 envReports.add(params);
                 reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "")
                         .put("data", new JSONObject().put("dmaType", params.get("dmaType")));
+            } else if (path.equals("river_sdk/execute")) {
+                reply = execute(params);
             } else if (path.equals("install_info")) {
                 reply = installInfo(params);
             } else if (path.equals("ps.gif")) {
@@ -153,6 +161,31 @@ public class PlatformServer {
         }
         data.put("RULE_STYLE", privacyRule).put("CUSTOM_DIALOG", customDialogRule)
                 .put("PROTOCOL_POPUP_SWITCH", protocolSwitch).put("PROTOCOL_POPUP", protocols.toString());
+    }
+
+    /**
+     * The SDK's function actions: get_sdk_param answers the float view's functions for the role,
+     * each unread until clear_red_point names it.
+     */
+    private synchronized JSONObject execute(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("game_id"))) {
+            return failure(1001, "unknown game " + params.get("game_id"));
+        }
+        JSONObject fields = new JSONObject(params.get("params"));
+        if ("clear_red_point".equals(params.get("action"))) {
+            readConfigs.add(fields.optString("config_id"));
+            return new JSONObject().put("result", 1).put("code", 0).put("msg", "");
+        }
+        if (!"get_sdk_param".equals(params.get("action"))) {
+            return failure(1003, "unknown action " + params.get("action"));
+        }
+        JSONArray functions = new JSONArray();
+        for (String id : new String[]{"user_center", "support"}) {
+            functions.put(new JSONObject().put("config_id", id).put("red_point", readConfigs.contains(id) ? 0 : 1));
+        }
+        JSONObject data = new JSONObject().put("sdk_state", "1").put("function_lists", functions)
+                .put("sdk_url", getBaseUrl() + "platform/floatview.html?role_id=" + fields.optString("role_id"));
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
     }
 
     private synchronized JSONObject installInfo(Map<String, String> params) throws JSONException {

@@ -2,8 +2,9 @@ package com.lanrato.riversdk.account;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The logged-in player's bind state in memory: display name, the accounts bound per platform and
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BindInfoStore {
     private static final BindInfoStore INSTANCE = new BindInfoStore();
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final Map<String, String> values = Collections.synchronizedMap(new HashMap<String, String>());
     private final BindInfo bindInfo = new BindInfo();
 
     public static BindInfoStore getInstance() {

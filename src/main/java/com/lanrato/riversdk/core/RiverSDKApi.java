@@ -18,6 +18,7 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
 import com.lanrato.riversdk.util.ActivityUtils;
 
@@ -122,6 +123,7 @@ public class RiverSDKApi {
             answer(callback, 0, "msg", "the platform config " + SDKInformation.CONFIG_FILE + " is missing");
             return;
         }
+        GlobalSDKUtils.configAppLocale(activity);
         final DataBundle config = SDKInformation.getInstance().getGameConfig();
         Map<String, String> params = new HashMap<>();
         for (BusinessService<Object> service : businessServices) {

@@ -67,14 +67,6 @@ public class UserInformation {
         return roleName;
     }
 
-    /** The role the game reported. */
-    public void setRole(String roleId, String roleName, String roleLevel, String serverId) {
-        this.roleId = roleId;
-        this.roleName = roleName;
-        this.roleLevel = roleLevel;
-        this.serverId = serverId;
-    }
-
     /** How the DMA consent was given: "1" the SDK's page, "2" AdMob's form. */
     public String getDMAType() {
         return dmaType;

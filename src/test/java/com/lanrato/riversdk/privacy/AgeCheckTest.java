@@ -1,0 +1,110 @@
+package com.lanrato.riversdk.privacy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.RadioButton;
+
+import com.lanrato.riversdk.account.BindInfoStore;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.manager.GlobalSDKManager;
+import com.lanrato.riversdk.popup.AcceptCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.launcher.Launcher;
+import server.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static support.SdkTestSupport.startGame;
+import static support.SdkTestSupport.startServer;
+import static support.SdkTestSupport.waitFor;
+
+/**
+ * The age check of the privacy popup: a Korean game (app language 3, ko-KR, set in the config
+ * file) with an account of age level 15 asks for the player's age band.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgeCheckTest {
+    private PlatformServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+    private final AcceptCallback callback = new AcceptCallback() {
+        @Override
+        public void onAccepted() {
+            results.add("accepted");
+        }
+
+        @Override
+        public void onRefused() {
+            results.add("refused");
+        }
+    };
+
+    @Before
+    public void startKoreanGame() throws Exception {
+        Launcher.instance = null;
+        server = startServer(null);
+        SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", "3");
+        activity = startGame(null).get();
+        waitFor(() -> "ko-KR".equals(UserInformation.getInstance().getAppLanguage()));
+        // As the login reply gives it.
+        BindInfoStore.getInstance().setKoreaAgeLevel("15");
+    }
+
+    @After
+    public void reset() {
+        server.stop();
+        SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", null);
+        UserInformation.getInstance().setAppLocale(0);
+        UserInformation.getInstance().setAppLanguage(null);
+        BindInfoStore.getInstance().setKoreaAgeLevel(null);
+    }
+
+    private Dialog chooseAge(String band) {
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(ResourceUtils.getResourceId(activity, band))).setChecked(true);
+        click(dialog, "btn_confirm");
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtils.getResourceId(activity, id)).performClick();
+    }
+
+    @Test
+    public void adultPassesOnceAndIsNotAskedAgain() {
+        Dialog ageDialog = chooseAge("rb_above_age");
+        assertEquals("[accepted]", results.toString());
+        assertFalse(GlobalLoginDao.getInstance().isShowAgeClassificationDialog(activity));
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
+        assertEquals("[accepted, accepted]", results.toString());
+        assertSame(ageDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void middleBandNeedsTheParentsAgreement() {
+        click(chooseAge("rb_between_age"), "btn_cancel");
+        click(chooseAge("rb_between_age"), "btn_confirm");
+        assertEquals("[refused, accepted]", results.toString());
+    }
+
+    @Test
+    public void underAgeIsRefused() {
+        click(chooseAge("rb_under_age"), "btn_confirm");
+        assertEquals("[refused]", results.toString());
+    }
+}
