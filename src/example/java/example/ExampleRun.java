@@ -1,13 +1,32 @@
 package example;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.lanrato.riversdk.action.SdkActions;
+import com.lanrato.riversdk.action2.PrivacyAction;
+import com.lanrato.riversdk.callback.ResponseCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.ComponentType;
+import com.lanrato.riversdk.core.customdialog.model.BtnParams;
+import com.lanrato.riversdk.core.customdialog.model.ContentParams;
+import com.lanrato.riversdk.core.customdialog.model.DialogParams;
+import com.lanrato.riversdk.core.customdialog.model.TitleParams;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.customdialog.CustomDialogManager;
+import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.manager.AdapterProvider;
+import com.lanrato.riversdk.manager.GlobalSDKManager;
+import com.lanrato.riversdk.manager.GlobalSDKUtils;
+import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -29,12 +48,16 @@ import com.lansaren.bridge.thinkingdata.SDKThinkingdataHelper;
 import com.lansaren.bridge.videoad.SDKVideoHelper;
 import com.lansaren.bridge.videoad.SDKVideoListener;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import kotlinx.coroutines.Job;
 
@@ -74,6 +97,7 @@ public class ExampleRun {
         PlatformServer server = new PlatformServer(Uri.parse(config.getStringData("API_HOST")).getPort(),
                 config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
         server.attributeInstall(AppsFlyerLib.getInstance().getAppsFlyerUID(app), "spring_sale");
+        server.setPrivacyConfig(1, 0, 1);
         print("platform server stand-in at " + server.getBaseUrl());
         try {
             ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
@@ -182,11 +206,73 @@ public class ExampleRun {
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
 
+            privacyAndDialogs(activity, server);
+
             controller.pause().stop().destroy();
             print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The startup config's privacy rule (1, the plain dialog) and custom-dialog rule, the
+     * "openRule" action's early privacy popup, the env report, the adapters and a custom dialog.
+     */
+    private static void privacyAndDialogs(Activity activity, PlatformServer server) throws Exception {
+        print("privacy rule from the startup config: " + GlobalLoginDao.getInstance().getShowPrivacyRule(activity)
+                + ", custom dialog rule: " + CustomDialogManager.getDialogRule(activity)
+                + ", app language: " + UserInformation.getInstance().getAppLanguage());
+        PrivacyAction openRule = new PrivacyAction("openRule");
+        openRule.parseConfig(1, new JSONObject(), null);
+        openRule.init(activity);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        print("privacy popup at start: " + privacy.getClass().getSimpleName() + "; the player agrees");
+        privacy.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
+        print("agreed: " + GlobalLoginDao.getInstance().isAgreed(activity));
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 2, new AcceptCallback() {
+            @Override
+            public void onAccepted() {
+                print("privacy popup after login (trigger 2): accepted without a dialog");
+            }
+
+            @Override
+            public void onRefused() {
+                print("privacy popup after login (trigger 2): refused");
+            }
+        });
+        new GlobalEnvReportTask().reportEnvToServer(activity, new HashMap<String, Object>());
+        settle();
+        print("env reports the server got: " + server.getEnvReports());
+        print("adapters: " + AdapterProvider.getUIAdapter().getClass().getSimpleName() + ", brand "
+                + AdapterProvider.getBrandAdapter().getBrandName() + ", FAQ page " + GlobalSDKUtils.getFaqAssetPath(activity));
+        CustomDialogManager.getInstance().showDialog(activity, new DialogParams()
+                .setTitleParams(new TitleParams().setText("Event"))
+                .setContentParams(new ContentParams().setText("A new event starts today"))
+                .setConfirmBtnParams(new BtnParams().setText("Open").setLink("https://example.invalid/event").setAction("openBrowser")));
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        while (link != null && !Intent.ACTION_VIEW.equals(link.getAction())) {
+            link = shadowOf(activity).getNextStartedActivity();
+        }
+        print("custom dialog link opened: " + (link == null ? null : link.getDataString()));
+        SdkActions.requestSdkParam(activity, new ResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(int code, JSONObject data) {
+                print("SDK functions from the server: " + data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                print("SDK functions error " + code + " " + msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                print("SDK functions failure " + code + " " + msg);
+            }
+        });
+        settle();
     }
 
     private static final class PrintingVideoListener implements SDKVideoListener {

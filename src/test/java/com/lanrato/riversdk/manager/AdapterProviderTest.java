@@ -5,7 +5,6 @@ import android.app.Dialog;
 
 import com.lanrato.riversdk.callback.ClickListener;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.global.login.view.GlobalPrivacyDialog;
@@ -15,12 +14,15 @@ import com.lanrato.riversdk.global.resource.PrivayDialogProvider;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.router.RouteManager;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,7 +45,6 @@ public class AdapterProviderTest {
     public void reset() {
         RouteManager.getInstance().register(AdapterProvider.LANGUAGE_PATH, null);
         RouteManager.getInstance().register(AdapterProvider.PRIVACY_DIALOG_PATH, null);
-        SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", null);
         UserInformation.getInstance().setAppLocale(0);
         UserInformation.getInstance().setAppLanguage(null);
     }
@@ -69,7 +70,7 @@ public class AdapterProviderTest {
         Launcher.instance = null;
         PlatformServer server = startServer(null);
         try {
-            SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", "20");
+            new SpCloudSettingsStore().setString(RuntimeEnvironment.getApplication(), CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "20");
             Activity activity = startGame(null).get();
             waitFor(() -> "ja-JP".equals(UserInformation.getInstance().getAppLanguage()));
             assertEquals("ja", activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());

@@ -6,17 +6,19 @@ import android.widget.RadioButton;
 
 import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.popup.AcceptCallback;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class AgeCheckTest {
     public void startKoreanGame() throws Exception {
         Launcher.instance = null;
         server = startServer(null);
-        SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", "3");
+        new SpCloudSettingsStore().setString(RuntimeEnvironment.getApplication(), CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "3");
         activity = startGame(null).get();
         waitFor(() -> "ko-KR".equals(UserInformation.getInstance().getAppLanguage()));
         // As the login reply gives it.
@@ -67,7 +69,6 @@ public class AgeCheckTest {
     @After
     public void reset() {
         server.stop();
-        SDKInformation.getInstance().getGameConfig().putStringData("appLanguage", null);
         UserInformation.getInstance().setAppLocale(0);
         UserInformation.getInstance().setAppLanguage(null);
         BindInfoStore.getInstance().setKoreaAgeLevel(null);

@@ -20,6 +20,8 @@ import com.lanrato.riversdk.fingerprint.FingerprintProvider;
 import com.lanrato.riversdk.hash.Hasher;
 import com.lanrato.riversdk.hash.Sha256Hasher;
 import com.lanrato.riversdk.osbuild.OsBuildDataProvider;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.signal.Signal;
 import com.lanrato.riversdk.signal.SignalValue;
 
@@ -108,14 +110,20 @@ public class SDKInformation {
     }
 
     public RiverSDKSettings getRiverSDKSettings(Context context) {
-        return new RiverSDKSettings();
+        return new RiverSDKSettings(context);
     }
 
-    /** The SDK settings the game chose in its config file. */
-    public class RiverSDKSettings {
-        /** A language id (digits) or a language tag; null when not set. */
+    /** The SDK settings kept in the cloud settings store. */
+    public static class RiverSDKSettings {
+        private final Context context;
+
+        RiverSDKSettings(Context context) {
+            this.context = context;
+        }
+
+        /** A language id (digits) or a language tag; "" when not set. */
         public String getAppLanguage() {
-            return gameConfig.getStringData("appLanguage");
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "");
         }
     }
 
