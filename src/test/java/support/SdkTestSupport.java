@@ -56,7 +56,7 @@ public final class SdkTestSupport {
     public static <T> T recorder(Class<T> type, final List<String> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> {
-                    calls.add(method.getName() + Arrays.toString(args));
+                    calls.add(method.getName() + Arrays.toString(args == null ? new Object[0] : args));
                     return null;
                 }));
     }

@@ -716,7 +716,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                 LogHelper.i(LOG_TAG, "changeAccount success!");
                 // On success, local session state is cleared first: the privacy dialog state, the
                 // floating-view info and the stored string.
-                AdapterProvider.getUIAdapter().getPrivacyDialogProvider().reset();
+                AdapterProvider.getPrivacyDialogProvider().reset();
                 GlobalLoginDao.getInstance().setFloatViewFunInfo(activity.getApplicationContext(), null);
 
                 StorageHelper.getInstance().saveString(activity.getApplicationContext(), "");
@@ -878,7 +878,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                 // session is told about the switch.
                 finishListener.onFinished(callbackMethod, callbackParams);
 
-                AdapterProvider.getUIAdapter().getPrivacyDialogProvider().reset();
+                AdapterProvider.getPrivacyDialogProvider().reset();
                 GlobalLoginDao.getInstance().setFloatViewFunInfo(activity.getApplicationContext(), null);
 
                 StorageHelper.getInstance().saveString(activity.getApplicationContext(), "");

@@ -43,7 +43,7 @@ object GlobalTcaCoreManager : ActionManagerBase() {
      */
     override fun registerActions(context: Context) {
         super.registerActions(context)
-        registerAction("refreshRiverSdk", AdapterProvider.getInstance().refreshAction)
+        registerAction("refreshRiverSdk", AdapterProvider.getUIAdapter().createRefreshTask())
         registerAction("sdkPopup", SdkPopupAction("sdkPopup"))
         registerAction("appScore", AppScoreAction("appScore"))
         registerAction("openRule", PrivacyAction("openRule"))

@@ -72,7 +72,7 @@ public class GlobalTcaManager extends BaseTcaManager {
     @Override
     public void init(Context context) {
         super.init(context);
-        register("refreshRiverSdk", AdapterProvider.getUIAdapter().getRefreshFunction());
+        register("refreshRiverSdk", AdapterProvider.getUIAdapter().createRefreshTask());
         // Each handler is constructed with the same string as the key it is registered under.
         register("sdkPopup", new PopupAction("sdkPopup"));
         register("appScore",new AppScoreAction("appScore"));

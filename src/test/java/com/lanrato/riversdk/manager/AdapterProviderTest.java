@@ -33,6 +33,7 @@ import server.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -97,20 +98,10 @@ public class AdapterProviderTest {
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalLoginDao.getInstance().setShowPrivacyRule(activity, 1);
-        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, new AcceptCallback() {
-            @Override
-            public void onAccepted() {
-                results.add("accepted");
-            }
-
-            @Override
-            public void onRefused() {
-                results.add("refused");
-            }
-        });
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, recorder(AcceptCallback.class, results));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(ResourceUtils.getResourceId(activity, "btn_cancel")).performClick();
-        assertEquals("[refused]", results.toString());
+        assertEquals("[onRefused[]]", results.toString());
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 }

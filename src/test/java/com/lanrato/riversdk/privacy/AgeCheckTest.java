@@ -30,6 +30,7 @@ import server.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -43,17 +44,7 @@ public class AgeCheckTest {
     private PlatformServer server;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
-    private final AcceptCallback callback = new AcceptCallback() {
-        @Override
-        public void onAccepted() {
-            results.add("accepted");
-        }
-
-        @Override
-        public void onRefused() {
-            results.add("refused");
-        }
-    };
+    private final AcceptCallback callback = recorder(AcceptCallback.class, results);
 
     @Before
     public void startKoreanGame() throws Exception {
@@ -89,10 +80,10 @@ public class AgeCheckTest {
     @Test
     public void adultPassesOnceAndIsNotAskedAgain() {
         Dialog ageDialog = chooseAge("rb_above_age");
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         assertFalse(GlobalLoginDao.getInstance().isShowAgeClassificationDialog(activity));
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
-        assertEquals("[accepted, accepted]", results.toString());
+        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
         assertSame(ageDialog, ShadowDialog.getLatestDialog());
     }
 
@@ -100,12 +91,12 @@ public class AgeCheckTest {
     public void middleBandNeedsTheParentsAgreement() {
         click(chooseAge("rb_between_age"), "btn_cancel");
         click(chooseAge("rb_between_age"), "btn_confirm");
-        assertEquals("[refused, accepted]", results.toString());
+        assertEquals("[onRefused[], onAccepted[]]", results.toString());
     }
 
     @Test
     public void underAgeIsRefused() {
         click(chooseAge("rb_under_age"), "btn_confirm");
-        assertEquals("[refused]", results.toString());
+        assertEquals("[onRefused[]]", results.toString());
     }
 }

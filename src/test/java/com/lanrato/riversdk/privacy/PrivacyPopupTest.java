@@ -37,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -50,17 +51,7 @@ public class PrivacyPopupTest {
     private PlatformServer server;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
-    private final AcceptCallback callback = new AcceptCallback() {
-        @Override
-        public void onAccepted() {
-            results.add("accepted");
-        }
-
-        @Override
-        public void onRefused() {
-            results.add("refused");
-        }
-    };
+    private final AcceptCallback callback = recorder(AcceptCallback.class, results);
 
     /** Starts the game against a server with these privacy settings. */
     private void start(int rule, int popupSwitch, String... pages) throws Exception {
@@ -126,7 +117,7 @@ public class PrivacyPopupTest {
         assertTrue(GlobalLoginDao.getInstance().isAgreed(activity));
 
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         assertTrue(latest() == dialog);
     }
 
@@ -140,7 +131,7 @@ public class PrivacyPopupTest {
         assertTrue(latest() instanceof GlobalPrivacyDialog);
         click(latest(), "btn_cancel");
         click(latest(), "btn_confirm");
-        assertEquals("[refused]", results.toString());
+        assertEquals("[onRefused[]]", results.toString());
         assertFalse(GlobalLoginDao.getInstance().isAgreed(activity));
     }
 
@@ -162,7 +153,7 @@ public class PrivacyPopupTest {
         String url = shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "center/servicePrivicy/privicy?gameId=1001"));
         page(dialog, "viewProtocolFinish", "{}");
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         assertTrue(GlobalLoginDao.getInstance().isAgreed(activity));
     }
 
@@ -170,7 +161,7 @@ public class PrivacyPopupTest {
     public void koreaRulesShowAtTheirOwnTriggerPosition() throws Exception {
         start(5, 0);
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 2, callback);
         Dialog korea = latest();
         assertTrue(korea instanceof KoreaWebPrivacyDialog);
@@ -182,7 +173,7 @@ public class PrivacyPopupTest {
         // Back from the refuse dialog leaves the Korean page open; the page then agrees.
         click(refuse, "btn_cancel");
         page(korea, "viewProtocolFinish", "{}");
-        assertEquals("[accepted, accepted]", results.toString());
+        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
     }
 
     @Test
@@ -204,7 +195,7 @@ public class PrivacyPopupTest {
         Dialog dialog = latest();
         assertTrue(dialog instanceof GlobalWebDMADialog);
         page(dialog, "viewProtocolFinish", "{\"consentMode\":\"2\"}");
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         assertEquals("1", UserInformation.getInstance().getDMAType());
         assertEquals("2", UserInformation.getInstance().getDMAStatus());
         waitFor(() -> !server.getEnvReports().isEmpty());
@@ -221,7 +212,7 @@ public class PrivacyPopupTest {
         Dialog second = latest();
         assertTrue(shadowOf(findWebView(second.getWindow().getDecorView())).getLastLoadedUrl().startsWith(server.getBaseUrl() + "privacy.html?gameId=1001"));
         page(second, "viewProtocolFinish", "{}");
-        assertEquals("[accepted]", results.toString());
+        assertEquals("[onAccepted[]]", results.toString());
         assertEquals(0, GlobalLoginDao.getInstance().getShowPrivacySwitch(activity));
     }
 
@@ -233,7 +224,7 @@ public class PrivacyPopupTest {
         GlobalLoginDao.getInstance().setShowPrivacySwitch(activity, 1);
         GlobalLoginDao.getInstance().setPrivacyConfig(activity, "[{\"isEU\":0,\"isAgreed\":0,\"protocolUrl\":\" \"}]");
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
-        assertEquals("[accepted, accepted]", results.toString());
+        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
         assertNull(latest());
     }
 

@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 /**
- * A content view of the SDK hosted in an activity, which hands it the activity's lifecycle.
+ * A content view of the SDK hosted in an activity, which hands it the activity's lifecycle; a
+ * view overrides the steps it acts on.
  */
 public abstract class IView extends FrameLayout implements TextWatcher {
 
@@ -39,19 +40,27 @@ public abstract class IView extends FrameLayout implements TextWatcher {
     public void afterTextChanged(Editable s) {
     }
 
-    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
 
-    public abstract void onCreate(Activity activity);
+    public void onCreate(Activity activity) {
+    }
 
-    public abstract void onRestart(Activity activity);
+    public void onRestart(Activity activity) {
+    }
 
-    public abstract void onStart(Activity activity);
+    public void onStart(Activity activity) {
+    }
 
-    public abstract void onResume(Activity activity);
+    public void onResume(Activity activity) {
+    }
 
-    public abstract void onPause(Activity activity);
+    public void onPause(Activity activity) {
+    }
 
-    public abstract void onStop(Activity activity);
+    public void onStop(Activity activity) {
+    }
 
-    public abstract void onDestroy(Activity activity);
+    public void onDestroy(Activity activity) {
+    }
 }
