@@ -2,7 +2,7 @@
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game (with the game's
  * privacy settings), the ad campaign it attributed an install to, and the device environment
- * reports and log records it is sent, which it keeps. Replies use the server's
+ * reports and log records it is sent, which it keeps, and serves the privacy pages. Replies use the server's
  * {"result","code","msg","data"} form.
  */
 package server;
@@ -100,6 +100,11 @@ public class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        String page = privacyPage(path, exchange.getRequestURI().getQuery());
+        if (page != null) {
+            send(exchange, "text/html", page);
+            return;
+        }
         Map<String, String> params = readForm(exchange.getRequestBody());
         JSONObject reply;
         try {
@@ -124,12 +129,34 @@ public class PlatformServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, "application/json", reply.toString());
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The privacy pages the SDK's dialogs show, for the game the query names: the policy pages
+     * answer through the "sdkCtrl" bridge with viewProtocolFinish, the DMA page with the consent
+     * mode chosen; null for any other path.
+     */
+    private synchronized String privacyPage(String path, String query) {
+        boolean dma = path.equals("platform/dma.html");
+        if (!dma && !path.equals("privicy") && !path.equals("center/servicePrivicy/privicy") && !protocolPaths.contains(path)) {
+            return null;
+        }
+        String game = query == null ? "" : query.replaceAll("(^|.*&)gameId=([^&]*).*", "$2");
+        String buttons = dma
+                ? "<button onclick=\"answer({consentMode:'1'})\">Allow</button><button onclick=\"answer({consentMode:'0'})\">Deny</button>"
+                : "<button onclick=\"answer({})\">Agree</button>";
+        return "<html><body><script>function answer(p){sdkCtrl.enter('viewProtocolFinish',JSON.stringify(p));}</script><p>"
+                + (dma ? "Data use" : "Privacy policy") + " of game " + game + "</p>" + buttons + "</body></html>";
     }
 
     private JSONObject startup(Map<String, String> params) throws JSONException {
