@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game (with the game's
- * privacy settings), the ad campaign it attributed an install to, and the device environment
- * reports and log records it is sent, which it keeps, and serves the privacy pages. Replies use the server's
+ * privacy settings), the ad campaign it attributed an install to, the device environment reports
+ * and log records it is sent, which it keeps, and the privacy pages. Replies use the server's
  * {"result","code","msg","data"} form.
  */
 package server;

@@ -158,6 +158,19 @@ public class PrivacyPopupTest {
     }
 
     @Test
+    public void dmaPageLeftWithTheBackKeyAsksToRefuse() throws Exception {
+        start(6, 0);
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
+        latest().onBackPressed();
+        Dialog refuse = latest();
+        String tips = ((android.widget.TextView) refuse.findViewById(ResourceUtils.getResourceId(activity, "tv_refuse_content"))).getText().toString();
+        assertEquals(ResourceUtils.getString(activity, "g1_sdk_refuse_privacy_tips"), tips);
+        click(refuse, "btn_confirm");
+        assertEquals("[onRefused[]]", results.toString());
+        assertTrue(server.getEnvReports().isEmpty());
+    }
+
+    @Test
     public void koreaRulesShowAtTheirOwnTriggerPosition() throws Exception {
         start(5, 0);
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
