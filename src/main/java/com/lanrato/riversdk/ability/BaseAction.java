@@ -20,10 +20,6 @@ public abstract class BaseAction {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** The stage it runs at: 1 at start, 2 after login. */
     public int getInitMode() {
         return 1;

@@ -29,10 +29,6 @@ public class GlobalFloatView {
         this.functionInfo = functionInfo;
     }
 
-    public FunctionInfo getFunctionInfo() {
-        return functionInfo;
-    }
-
     public void show() {
         if (ball.getParent() == null) {
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -48,10 +44,6 @@ public class GlobalFloatView {
 
     public void setShowing(boolean showing) {
         this.showing = showing;
-    }
-
-    public boolean isShowing() {
-        return showing;
     }
 
     public void destroy() {
