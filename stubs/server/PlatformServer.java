@@ -1,12 +1,12 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
- * from the request it gets: the startup config for a signed request of its game, the ad campaign
- * it attributed an install to, and the log records and offline event batches it is sent, which
- * it keeps. For purchases it answers the third-party payment switch (isMobileOpen2), takes each
- * store's signed orders (<store>/submit) and checks and delivers them (<store>/callback): the
- * receipt must be signed with the store's key and pay the order's product. Orders are kept in
- * memory. Replies use the
- * server's {"result","code","msg","data"} form.
+ * from the request it gets: the startup config for a signed request of its game (with the game's
+ * privacy settings), the ad campaign it attributed an install to, the device environment reports,
+ * log records and offline event batches it is sent, which it keeps, and the privacy pages. For
+ * purchases it answers the third-party payment switch (isMobileOpen2), takes each store's signed
+ * orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be
+ * signed with the store's key and pay the order's product. Orders are kept in memory. Replies use
+ * the server's {"result","code","msg","data"} form.
  */
 package server;
 
@@ -15,6 +15,7 @@ import com.lanrato.riversdk.sign.SignBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,6 +52,12 @@ public class PlatformServer {
     private PublicKey storeKey;
     private final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> events = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> envReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private int privacyRule;
+    private int protocolSwitch;
+    private int customDialogRule;
+    private final List<String> protocolPaths = new ArrayList<>();
+    private final List<String> readConfigs = new ArrayList<>();
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -71,6 +78,31 @@ public class PlatformServer {
      */
     public synchronized void attributeInstall(String appsflyerId, String campaign) {
         campaigns.put(appsflyerId, campaign);
+    }
+
+    /**
+     * The game's privacy settings as its operator set them: the privacy rule (0 none, 1 dialog,
+     * 3 web page, 4 and 5 Korea early and late, 6 DMA), the protocol popup switch, the custom
+     * dialog rule, and the paths of the protocol pages the popup shows.
+     */
+    public synchronized void setPrivacyConfig(int rule, int popupSwitch, int customDialog, String... pagePaths) {
+        privacyRule = rule;
+        protocolSwitch = popupSwitch;
+        customDialogRule = customDialog;
+        protocolPaths.clear();
+        Collections.addAll(protocolPaths, pagePaths);
+    }
+
+    /** The ids of the SDK functions the player has seen (clear_red_point), oldest first. */
+    public synchronized List<String> getReadConfigs() {
+        return new ArrayList<>(readConfigs);
+    }
+
+    /** The device environment reports received so far, oldest first. */
+    public List<Map<String, String>> getEnvReports() {
+        synchronized (envReports) {
+            return new ArrayList<>(envReports);
+        }
     }
 
     /** The log records received so far, oldest first. */
@@ -114,11 +146,22 @@ public class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        String page = privacyPage(path, exchange.getRequestURI().getQuery());
+        if (page != null) {
+            send(exchange, "text/html", page);
+            return;
+        }
         Map<String, String> params = readForm(exchange.getRequestBody());
         JSONObject reply;
         try {
             if (path.equals("sdk/startup")) {
                 reply = startup(params);
+            } else if (path.equals("hardware/report")) {
+                envReports.add(params);
+                reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "")
+                        .put("data", new JSONObject().put("dmaType", params.get("dmaType")));
+            } else if (path.equals("river_sdk/execute")) {
+                reply = execute(params);
             } else if (path.equals("install_info")) {
                 reply = installInfo(params);
             } else if (path.equals("isMobileOpen2")) {
@@ -140,12 +183,34 @@ public class PlatformServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, "application/json", reply.toString());
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The privacy pages the SDK's dialogs show, for the game the query names: the policy pages
+     * answer through the "sdkCtrl" bridge with viewProtocolFinish, the DMA page with the consent
+     * mode chosen; null for any other path.
+     */
+    private synchronized String privacyPage(String path, String query) {
+        boolean dma = path.equals("platform/dma.html");
+        if (!dma && !path.equals("privicy") && !path.equals("center/servicePrivicy/privicy") && !protocolPaths.contains(path)) {
+            return null;
+        }
+        String game = query == null ? "" : query.replaceAll("(^|.*&)gameId=([^&]*).*", "$2");
+        String buttons = dma
+                ? "<button onclick=\"answer({consentMode:'1'})\">Allow</button><button onclick=\"answer({consentMode:'0'})\">Deny</button>"
+                : "<button onclick=\"answer({})\">Agree</button>";
+        return "<html><body><script>function answer(p){sdkCtrl.enter('viewProtocolFinish',JSON.stringify(p));}</script><p>"
+                + (dma ? "Data use" : "Privacy policy") + " of game " + game + "</p>" + buttons + "</body></html>";
     }
 
     private JSONObject startup(Map<String, String> params) throws JSONException {
@@ -164,6 +229,43 @@ public class PlatformServer {
                 .put("device_info", params.get("device"))
                 .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
+        putPrivacyConfig(data, requestGameId);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    /** The privacy fields of the startup config; each protocol page is this game's page here. */
+    private synchronized void putPrivacyConfig(JSONObject data, String requestGameId) throws JSONException {
+        JSONArray protocols = new JSONArray();
+        for (String pagePath : protocolPaths) {
+            protocols.put(new JSONObject().put("isEU", privacyRule == 6 ? 1 : 0).put("isAgreed", 0)
+                    .put("protocolUrl", getBaseUrl() + pagePath + "?gameId=" + requestGameId));
+        }
+        data.put("RULE_STYLE", privacyRule).put("CUSTOM_DIALOG", customDialogRule)
+                .put("PROTOCOL_POPUP_SWITCH", protocolSwitch).put("PROTOCOL_POPUP", protocols.toString());
+    }
+
+    /**
+     * The SDK's function actions: get_sdk_param answers the float view's functions for the role,
+     * each unread until clear_red_point names it.
+     */
+    private synchronized JSONObject execute(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("game_id"))) {
+            return failure(1001, "unknown game " + params.get("game_id"));
+        }
+        JSONObject fields = new JSONObject(params.get("params"));
+        if ("clear_red_point".equals(params.get("action"))) {
+            readConfigs.add(fields.optString("config_id"));
+            return new JSONObject().put("result", 1).put("code", 0).put("msg", "");
+        }
+        if (!"get_sdk_param".equals(params.get("action"))) {
+            return failure(1003, "unknown action " + params.get("action"));
+        }
+        JSONArray functions = new JSONArray();
+        for (String id : new String[]{"user_center", "support"}) {
+            functions.put(new JSONObject().put("config_id", id).put("red_point", readConfigs.contains(id) ? 0 : 1));
+        }
+        JSONObject data = new JSONObject().put("sdk_state", "1").put("function_lists", functions)
+                .put("sdk_url", getBaseUrl() + "platform/floatview.html?role_id=" + fields.optString("role_id"));
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
     }
 

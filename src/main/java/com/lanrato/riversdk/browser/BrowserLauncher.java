@@ -9,10 +9,9 @@ import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.global.config.GlobalApiPaths;
 
 /**
- * Opens the SDK's web pages in the browser.
+ * Opens the SDK's web pages, in the SDK's web view or in the browser.
  */
 public final class BrowserLauncher {
     private BrowserLauncher() {
@@ -20,8 +19,7 @@ public final class BrowserLauncher {
 
     /** The request that opens the page of this type, with the bundle's strings as parameters. */
     public static Intent createWebRequest(Activity activity, WebViewUtil.WebType type, Bundle ext) {
-        String path = type == WebViewUtil.WebType.RECHARGE ? GlobalApiPaths.STORE_PAY : GlobalApiPaths.OFFICIAL_SUPPORT_PAGE;
-        Uri.Builder uri = Uri.parse(ApiUrlProvider.getInstance().getUrl(1, path)).buildUpon()
+        Uri.Builder uri = Uri.parse(ApiUrlProvider.getInstance().getUrl(1, type.getPath())).buildUpon()
                 .appendQueryParameter("gameId", SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"));
         if (ext != null) {
             for (String key : ext.keySet()) {
@@ -40,5 +38,18 @@ public final class BrowserLauncher {
         ext.putString("roleId", purchaseInfo.getRoleId());
         ext.putString("loginAccount", purchaseInfo.getLoginAccount());
         WebViewUtil.openWeb(activity, createWebRequest(activity, WebViewUtil.WebType.RECHARGE, ext));
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        openUrl(activity, url, null);
+    }
+
+    /** Shows the page in the SDK's web view; the extras go with it. */
+    public static void openUrl(Activity activity, String url, Bundle bundle) {
+        WebViewUtil.openWeb(activity, url, bundle);
+    }
+
+    public static void openInWebView(Activity activity, WebViewUtil.WebType type, Bundle bundle) {
+        openUrl(activity, SessionUrlBuilder.buildSessionUrl(ApiUrlProvider.getInstance().getUrl(1, type.getPath())), bundle);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.business.LogBusinessService;
+import com.lanrato.riversdk.business.SDKInitBusinessService;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -27,6 +28,7 @@ import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.router.RouteManager;
+import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
 import com.lanrato.riversdk.util.ActivityUtils;
 
@@ -55,6 +57,7 @@ public class RiverSDKApi {
 
     private RiverSDKApi() {
         businessServices.add(new LogBusinessService());
+        businessServices.add(new SDKInitBusinessService());
         Collections.sort(businessServices, new Comparator<BusinessService<Object>>() {
             @Override
             public int compare(BusinessService<Object> a, BusinessService<Object> b) {
@@ -116,6 +119,18 @@ public class RiverSDKApi {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
     }
 
+    /** The game, the time and their signature, as the startup request carries them. */
+    public static void putSignedGameParams(Map<String, String> params) {
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        String gameId = config.getStringData("PRODUCTID");
+        String gameCode = config.getStringData("GAMECODE");
+        String timeStamp = ActivityUtils.getTimeStamp();
+        params.put("gameId", gameId);
+        params.put("gameCode", gameCode);
+        params.put("timeStamp", timeStamp);
+        params.put("sign", SignUtil.sign(gameId + gameCode + timeStamp + config.getStringData("SECRETKEY")));
+    }
+
     /**
      * Reads the platform config and asks the server for the startup config, which goes to the
      * business services. Answers 1 with the game id ("gid"), or 0 with "msg".
@@ -125,6 +140,7 @@ public class RiverSDKApi {
             answer(callback, 0, "msg", "the platform config " + SDKInformation.CONFIG_FILE + " is missing");
             return;
         }
+        GlobalSDKUtils.configAppLocale(activity);
         final DataBundle config = SDKInformation.getInstance().getGameConfig();
         if (platformContext != activity.getApplicationContext()) {
             platformContext = activity.getApplicationContext();
@@ -141,12 +157,7 @@ public class RiverSDKApi {
             }
         }
         final String gameId = config.getStringData("PRODUCTID");
-        String gameCode = config.getStringData("GAMECODE");
-        String timeStamp = ActivityUtils.getTimeStamp();
-        params.put("gameId", gameId);
-        params.put("gameCode", gameCode);
-        params.put("timeStamp", timeStamp);
-        params.put("sign", SignUtil.sign(gameId + gameCode + timeStamp + config.getStringData("SECRETKEY")));
+        putSignedGameParams(params);
         String url = ApiUrlProvider.getInstance().getUrl(7, GlobalApiPaths.SDK_STARTUP);
         HttpClient.getInstance().request(activity, url, params, new JsonCallback<JSONObject>() {
             @Override

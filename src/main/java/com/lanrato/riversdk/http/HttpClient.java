@@ -8,6 +8,7 @@ import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.resolver.ConnectResultListener;
 import com.lanrato.riversdk.resolver.DnsResolver;
+import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.v6.HttpConfig;
 import com.lanrato.riversdk.v6.OkResponse;
 
@@ -75,6 +76,11 @@ public class HttpClient {
 
     /** As request(context, url, params, callback); the flag is the caller's and changes nothing here. */
     public void request(Context context, String url, Map<String, String> params, boolean flag, JsonCallback<JSONObject> callback) {
+        request(context, url, params, callback);
+    }
+
+    /** The same request; the flag is not used. */
+    public void request(Context context, String url, RequestEntity params, int flag, JsonCallback<JSONObject> callback) {
         request(context, url, params, callback);
     }
 

@@ -2,9 +2,11 @@ package com.lanrato.riversdk.core.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.lanrato.peninksdk.signal_providers.StabilityLevel;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -19,6 +21,8 @@ import com.lanrato.riversdk.fingerprint.FingerprintProvider;
 import com.lanrato.riversdk.hash.Hasher;
 import com.lanrato.riversdk.hash.Sha256Hasher;
 import com.lanrato.riversdk.osbuild.OsBuildDataProvider;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.signal.Signal;
 import com.lanrato.riversdk.signal.SignalValue;
 
@@ -41,6 +45,7 @@ public class SDKInformation {
     private static volatile SDKInformation instance;
 
     private final DataBundle gameConfig = new DataBundle();
+    private DataBundle manifestConfig;
     private boolean loaded;
     private JSONObject deviceInfo;
 
@@ -93,6 +98,49 @@ public class SDKInformation {
     public PlatformInfo.Platform getPlatform() {
         String platform = gameConfig.getStringData("PUBLISH_PLATFORM");
         return platform == null ? PlatformInfo.Platform.GOOGLEPLAY : PlatformInfo.Platform.valueOf(platform);
+    }
+
+    /** The RiverSDK.* meta-data of the game's manifest, read on the first call. */
+    public synchronized DataBundle getManifestConfig() {
+        if (manifestConfig == null) {
+            manifestConfig = new DataBundle();
+            Context context = RiverSDKApplicationProxy.getContext();
+            try {
+                Bundle metaData = context == null ? null : context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                if (metaData != null) {
+                    for (String key : metaData.keySet()) {
+                        manifestConfig.putStringData(key, String.valueOf(metaData.get(key)));
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                LogHelper.e(TAG, "no manifest meta-data: " + e.getMessage());
+            }
+        }
+        return manifestConfig;
+    }
+
+    /** The brand the game is configured for, or null. */
+    public String getConfigBrand() {
+        return gameConfig.getStringData("BRAND");
+    }
+
+    public RiverSDKSettings getRiverSDKSettings(Context context) {
+        return new RiverSDKSettings(context);
+    }
+
+    /** The SDK settings kept in the cloud settings store. */
+    public static class RiverSDKSettings {
+        private final Context context;
+
+        RiverSDKSettings(Context context) {
+            this.context = context;
+        }
+
+        /** A language id (digits) or a language tag; "" when not set. */
+        public String getAppLanguage() {
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "");
+        }
     }
 
     /** "WIFI", "MOBILE" for any other network, or "NONE" when the device is offline. */

@@ -1,13 +1,15 @@
 package com.lanrato.riversdk.core.monitor;
 
+import android.view.View;
+
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
+import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
-import com.lanrato.riversdk.tracking.TrackEventCallback;
-import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.tracking.TrackEventCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The SDK's analytics front end.
  */
 public class RiverDataMonitor {
+    private static final String TAG = "RiverDataMonitor";
     private static final RiverDataMonitor INSTANCE = new RiverDataMonitor();
 
     private final List<TrackNetworkInterceptor> networkInterceptors = new CopyOnWriteArrayList<>();
@@ -69,5 +72,32 @@ public class RiverDataMonitor {
             }
         }
         return true;
+    }
+
+    /** A step of the login and privacy flow, with its data. */
+    public void trackLoginStatus(String event, Map<String, Object> data) {
+        trackEvent("login_status", event, data);
+    }
+
+    public void trackShowPrivacy() {
+        trackEvent("show_privacy", "");
+    }
+
+    /** A click on a view of the given dialog or page. */
+    public void trackViewClick(Object page, View view) {
+        trackEvent("view_click", page.getClass().getSimpleName() + "#" + view.getId());
+    }
+
+    public void trackUIShow(Object page) {
+        trackEvent("ui_show", page.getClass().getSimpleName());
+    }
+
+    public void trackEvent(String event, String subEvent) {
+        trackEvent(event, subEvent, new HashMap<String, Object>());
+    }
+
+    /** Records the event: one "track" line of the SDK log. */
+    public void trackEvent(String event, String subEvent, Map data) {
+        LogHelper.i(TAG, "track " + event + " " + subEvent + " " + data);
     }
 }
