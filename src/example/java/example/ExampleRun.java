@@ -238,6 +238,7 @@ public class ExampleRun {
             settings.setString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "en");
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
+            privacyAndDialogs(activity, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -267,8 +268,6 @@ public class ExampleRun {
                     print("instance id report: " + item.msg);
                 }
             }
-
-            privacyAndDialogs(activity, server);
 
             controller.pause().stop().destroy();
             print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));
