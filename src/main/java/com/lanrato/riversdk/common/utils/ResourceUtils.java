@@ -19,4 +19,17 @@ public final class ResourceUtils {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? "" : context.getString(id, formatArgs);
     }
+
+    public static int getIntegerId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "integer", context.getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+    }
+
+    /** The id of the view with this name. */
+    public static int getResourceId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
 }

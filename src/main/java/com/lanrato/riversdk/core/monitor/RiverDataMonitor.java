@@ -8,6 +8,7 @@ import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.tracking.TrackEventCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.share.SocialType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +30,11 @@ public class RiverDataMonitor {
     /** A purchase goes to the store of the channel ("google") to be paid. */
     public void trackConcretePurchase(PurchaseInfo purchaseInfo, String channel) {
         LogHelper.i("RiverDataMonitor", "concrete purchase channel=" + channel + " " + purchaseInfo);
+    }
+
+    /** A share to the platform: "0" when it starts, "1" when it succeeded. */
+    public void trackShare(SocialType socialType, String result) {
+        LogHelper.i("RiverDataMonitor", "share " + socialType + " result=" + result);
     }
 
     public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {

@@ -43,6 +43,14 @@ public class PlatformInfo {
         configs.get(Platform.VK).appId = String.valueOf(vkAppId);
     }
 
+    /**
+     * Sets Naver's keys: its client id is the app id. The lounge id, secret and app name are for
+     * Naver's own sign-in; a share hands its content to the Naver Cafe app and needs none of them.
+     */
+    public static void configure(String loungeId, String clientId, String clientSecret, String appName) {
+        configs.get(Platform.NAVER).appId = clientId;
+    }
+
     private static Map<Platform, PlatformConfig> newConfigs() {
         Map<Platform, PlatformConfig> map = new EnumMap<>(Platform.class);
         for (Platform platform : Platform.values()) {
