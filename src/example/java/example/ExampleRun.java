@@ -1,12 +1,17 @@
 package example;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.component.core.model.ComponentType;
@@ -14,6 +19,9 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.share.SocialType;
+import com.lanrato.riversdk.share.ShareManager;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
@@ -242,6 +251,41 @@ public class ExampleRun {
                 if (item.msg.contains("instance") || item.msg.contains("onTracking")) {
                     print("instance id report: " + item.msg);
                 }
+            }
+
+            // Shares as the web page starts them (its share calls come with the web area): the
+            // system sheet, Naver Cafe and VK, apps that are other programs on this device.
+            for (String shareApp : new String[]{"com.example.chat", "com.nhn.android.navercafe", "com.vkontakte.android"}) {
+                ComponentName shareActivity = new ComponentName(shareApp, shareApp + ".ShareActivity");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareActivity);
+                IntentFilter takesShares = IntentFilter.create(Intent.ACTION_SEND, "*/*");
+                takesShares.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareActivity, takesShares);
+            }
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // what the start opened before (the notification-permission prompt)
+            }
+            // VK's preview is confirmed the first time and cancelled the second.
+            for (String share : new String[]{"system", "naver", "vk btn_vk_preview_confirm", "vk btn_vk_preview_cancel"}) {
+                String type = share.split(" ")[0];
+                ShareManager.getInstance().share(activity, SocialType.toSocialType(type), "Join me in the forest",
+                        "https://game.example/invite", null, "https://game.example/shot.png", new SDKCallback() {
+                            @Override
+                            public void onResult(int statusCode, Map<String, String> params) {
+                                print(type + " share: " + statusCode + " " + params);
+                            }
+                        });
+                if (share.contains(" ")) {
+                    Dialog preview = ShadowDialog.getLatestDialog();
+                    print("VK preview shows: " + ((TextView) preview.findViewById(
+                            ResourceUtils.getResourceId(app, "tv_vk_preview_content"))).getText().toString().replace("\n", " | "));
+                    preview.findViewById(ResourceUtils.getResourceId(app, share.split(" ")[1])).performClick();
+                    settle();
+                }
+                Intent left = shadowOf(activity).getNextStartedActivity();
+                Intent sent = left == null || left.getPackage() != null ? left : (Intent) left.getParcelableExtra(Intent.EXTRA_INTENT);
+                print(type + " share intent that left: " + (left == null ? "none" : (left == sent ? "" : left.getAction() + " of ")
+                        + sent.getAction() + " to " + sent.getPackage() + ", text: " + sent.getStringExtra(Intent.EXTRA_TEXT).replace("\n", " | ")));
             }
 
             controller.pause().stop().destroy();
