@@ -5,7 +5,9 @@
  * log records and offline event batches it is sent, which it keeps, and the privacy pages. For
  * purchases it answers the third-party payment switch (isMobileOpen2), takes each store's signed
  * orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be
- * signed with the store's key and pay the order's product. Orders are kept in memory. Replies use
+ * signed with the store's key and pay the order's product. Orders are kept in memory. For TCA it
+ * answers each stage with the actions an operator set for it, and a trigger's check from the event
+ * count the SDK sends; it lists the game buttons and keeps their clicks. Replies use
  * the server's {"result","code","msg","data"} form.
  */
 package server;
@@ -58,6 +60,11 @@ public class PlatformServer {
     private int customDialogRule;
     private final List<String> protocolPaths = new ArrayList<>();
     private final List<String> readConfigs = new ArrayList<>();
+    private final List<Map<String, String>> tcaActions = new ArrayList<>();
+    private final Map<String, String> eventActions = new HashMap<>();
+    private final List<String[]> gameButtons = new ArrayList<>();
+    private final List<Map<String, String>> tcaRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> buttonClicks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -144,6 +151,42 @@ public class PlatformServer {
         http.stop(0);
     }
 
+    /**
+     * An action that TCA runs at a stage (1 the SDK's start, 2 the role's entry): its config
+     * (triggerInfo, JSON text as the operator wrote it; null for "openRule" gives this game's
+     * privacy settings, for "refreshRiverSdk" the role's float view), and for an action that waits
+     * for an event, the event and how often it must have happened (minCount).
+     */
+    public synchronized void addTcaAction(int stage, String tag, int tcaActionId, int weight, String event, int minCount, String triggerInfo) {
+        Map<String, String> action = new HashMap<>();
+        action.put("stage", String.valueOf(stage));
+        action.put("tag", tag);
+        action.put("tcaActionId", String.valueOf(tcaActionId));
+        action.put("weight", String.valueOf(weight));
+        action.put("event", event);
+        action.put("minCount", String.valueOf(minCount));
+        action.put("triggerInfo", triggerInfo);
+        tcaActions.add(action);
+    }
+
+    /** An action the game's event (subEvent) runs with no condition. */
+    public synchronized void setEventAction(String subEvent, String tag) {
+        eventActions.put(subEvent, tag);
+    }
+
+    public synchronized void addGameButton(String id, String name, String url) {
+        gameButtons.add(new String[]{id, name, url});
+    }
+
+    /** The TCA stage and check requests, each with its "path". */
+    public List<Map<String, String>> getTcaRequests() {
+        return tcaRequests;
+    }
+
+    public List<Map<String, String>> getButtonClicks() {
+        return buttonClicks;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         String page = privacyPage(path, exchange.getRequestURI().getQuery());
@@ -170,6 +213,15 @@ public class PlatformServer {
                 reply = submit(path, params);
             } else if (path.matches("[a-z_]+/callback(_v5)?")) {
                 reply = deliver(path, params);
+            } else if (path.startsWith("sdkInit")) {
+                params.put("path", path);
+                tcaRequests.add(params);
+                reply = path.startsWith("sdkInit/checkTca") ? tcaCheck(params) : tcaStage(path, params);
+            } else if (path.equals("gameButton/buttonList")) {
+                reply = buttonList(params);
+            } else if (path.equals("gameButton/clickCallback")) {
+                buttonClicks.add(params);
+                reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "");
             } else if (path.equals("ps.gif")) {
                 logs.add(params);
                 reply = new JSONObject().put("result", 1);
@@ -260,13 +312,83 @@ public class PlatformServer {
         if (!"get_sdk_param".equals(params.get("action"))) {
             return failure(1003, "unknown action " + params.get("action"));
         }
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", floatView(fields.optString("role_id")));
+    }
+
+    private synchronized JSONObject floatView(String roleId) throws JSONException {
         JSONArray functions = new JSONArray();
         for (String id : new String[]{"user_center", "support"}) {
             functions.put(new JSONObject().put("config_id", id).put("red_point", readConfigs.contains(id) ? 0 : 1));
         }
-        JSONObject data = new JSONObject().put("sdk_state", "1").put("function_lists", functions)
-                .put("sdk_url", getBaseUrl() + "platform/floatview.html?role_id=" + fields.optString("role_id"));
+        return new JSONObject().put("sdk_state", "1").put("function_lists", functions)
+                .put("sdk_url", getBaseUrl() + "platform/floatview.html?role_id=" + roleId);
+    }
+
+    /**
+     * A TCA stage of a signed request: the actions set for it. The role's stage needs the role,
+     * and the second version's stage path names it (enterServerV2).
+     */
+    private synchronized JSONObject tcaStage(String path, Map<String, String> params) throws JSONException {
+        String sign = SignUtil.sign(params.get("gameId") + params.get("gameCode") + params.get("timeStamp") + secretKey);
+        if (!gameId.equals(params.get("gameId")) || !sign.equals(params.get("sign"))) {
+            return failure(1002, "sign error");
+        }
+        String stage = path.equals("sdkInit") ? "1" : "2";
+        if (!stage.equals(params.get("stage")) || (stage.equals("2") && params.get("roleId") == null)) {
+            return failure(1004, "stage " + params.get("stage") + " at " + path);
+        }
+        JSONArray actions = new JSONArray();
+        for (Map<String, String> action : tcaActions) {
+            if (!action.get("stage").equals(stage)) {
+                continue;
+            }
+            String tag = action.get("tag");
+            Object triggerInfo = action.get("triggerInfo");
+            if (triggerInfo == null && tag.equals("openRule")) {
+                JSONObject rules = new JSONObject();
+                putPrivacyConfig(rules, gameId);
+                triggerInfo = rules;
+            } else if (triggerInfo == null && tag.equals("refreshRiverSdk")) {
+                triggerInfo = new JSONObject().put("riverSdk", new JSONObject().put("result", 1)
+                        .put("data", floatView(params.get("roleId")).toString()));
+            } else {
+                try {
+                    triggerInfo = new JSONObject((String) triggerInfo);
+                } catch (JSONException e) {
+                    // sent as the operator wrote it
+                }
+            }
+            String event = action.get("event");
+            actions.put(new JSONObject().put("tag", tag).put("tcaActionId", Integer.parseInt(action.get("tcaActionId")))
+                    .put("weight", Integer.parseInt(action.get("weight"))).put("triggerMode", event.isEmpty() ? 1 : 2)
+                    .put("event", event).put("triggerInfo", triggerInfo));
+        }
+        JSONObject data = new JSONObject().put("actions", actions).put("eventActions", new JSONObject(eventActions));
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    /** A trigger's condition: its event happened at least minCount times (eventCount). */
+    private synchronized JSONObject tcaCheck(Map<String, String> params) throws JSONException {
+        for (Map<String, String> action : tcaActions) {
+            if (action.get("tcaActionId").equals(params.get("tcaActionId"))) {
+                boolean met = Long.parseLong(params.get("eventCount")) >= Long.parseLong(action.get("minCount"));
+                return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("met", met ? 1 : 0));
+            }
+        }
+        return failure(1005, "unknown tcaActionId " + params.get("tcaActionId"));
+    }
+
+    /** The game buttons for a signed request of a role. */
+    private synchronized JSONObject buttonList(Map<String, String> params) throws JSONException {
+        String sign = SignUtil.sign(params.get("gameId") + params.get("gameCode") + params.get("timeStamp") + secretKey);
+        if (!sign.equals(params.get("sign"))) {
+            return failure(1002, "sign error");
+        }
+        JSONArray buttons = new JSONArray();
+        for (String[] button : gameButtons) {
+            buttons.put(new JSONObject().put("id", button[0]).put("name", button[1]).put("url", button[2]));
+        }
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("buttons", buttons));
     }
 
     private synchronized JSONObject installInfo(Map<String, String> params) throws JSONException {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -29,6 +30,9 @@ import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.popup.AcceptCallback;
+import com.lanrato.riversdk.popup.PopupManager;
+import com.lanrato.riversdk.floatview.FloatViewManager;
+import com.lanrato.riversdk.gamebutton.GameButtonManager;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.core.RiverSDKApi;
@@ -118,6 +122,15 @@ public class ExampleRun {
                 config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
         server.attributeInstall(AppsFlyerLib.getInstance().getAppsFlyerUID(app), "spring_sale");
         server.setPrivacyConfig(1, 0, 1);
+        // TCA: what the operator set for the role's stage (2), events and conditions included.
+        server.addTcaAction(2, "deeplinkPopup", 1, 5, "", 0, "{\"deeplinkPopup\":{\"url\":\"popup/welcome.html\"}}");
+        server.addTcaAction(2, "refreshRiverSdk", 2, 9, "", 0, null);
+        server.addTcaAction(2, "sdkPopup", 3, 0, "level_up", 2, "{\"sdkPopup\":{\"url\":\"popup/sale.html\"}}");
+        server.addTcaAction(2, "gameButton", 4, 0, "open_menu", 1, "{\"gameButton\":{\"style\":1}}");
+        server.addTcaAction(2, "appScore", 5, 0, "", 0, "{\"appScore\":{\"events\":[{\"event\":\"add_server\"}],"
+                + "\"title\":\"Enjoying the game?\",\"confirmText\":\"Rate\",\"feedbackText\":\"Feedback\",\"feedbackTip\":\"Thanks for your feedback\"}}");
+        server.setEventAction("open_shop", "sdkPopup");
+        server.addGameButton("b1", "Shop", "shop.html");
         print("platform server stand-in at " + server.getBaseUrl());
         try {
             ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
@@ -239,6 +252,7 @@ public class ExampleRun {
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
             privacyAndDialogs(activity, server);
+            tcaAndActions(activity, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -334,6 +348,62 @@ public class ExampleRun {
             }
         });
         settle();
+    }
+
+    /** The page the latest popup dialog's web view shows. */
+    private static String popupPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog == null ? null : dialog.findViewById(android.R.id.content);
+        View web = content instanceof ViewGroup ? ((ViewGroup) content).getChildAt(0) : null;
+        return web instanceof WebView ? shadowOf((WebView) web).getLastLoadedUrl() : null;
+    }
+
+    /**
+     * TCA: the role report runs stage 2 (the deeplink popup first, then the float view), the
+     * game's events are recorded and checked with the server, and run a popup, the game buttons,
+     * the review, and an event action.
+     */
+    private static void tcaAndActions(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}");
+        settle();
+        print("TCA stage 2, deeplink popup first: " + popupPage());
+        PopupManager.getInstance().onScreenClosed();
+        settle();
+        print("float view set up with the role's functions after the deeplink popup: " + FloatViewManager.getInstance().isInitialized()
+                + " (it shows once the role report keeps the role id, now " + UserInformation.getInstance().getRoleId() + ")");
+        String before = popupPage();
+        aggregation.trackGameEvent("custom", "level_up", "1");
+        settle();
+        print("level_up once (the condition wants 2): new popup " + !before.equals(popupPage()));
+        aggregation.trackGameEvent("custom", "level_up", "2");
+        settle();
+        print("level_up twice: popup " + popupPage());
+        PopupManager.getInstance().onScreenClosed();
+        aggregation.trackGameEvent("custom", "open_menu", "");
+        settle();
+        ViewGroup buttons = ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag(GameButtonManager.VIEW_TAG);
+        print("game buttons: " + (buttons == null ? 0 : buttons.getChildCount()));
+        if (buttons != null) {
+            buttons.getChildAt(0).performClick();
+            settle();
+            print("button click the server got: " + server.getButtonClicks() + ", page " + popupPage());
+        }
+        aggregation.trackGameEvent("custom", "finish_add_server", "");
+        settle();
+        Dialog review = ShadowDialog.getLatestDialog();
+        print("review dialog after finish_add_server: " + review.getClass().getSimpleName() + "; the player gives feedback");
+        review.findViewById(ResourceUtils.getResourceId(activity, "btn_cancel")).performClick();
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        print("then: " + thanks.getClass().getSimpleName() + " \"" + ((android.widget.TextView) thanks.findViewById(
+                ResourceUtils.getResourceId(activity, "tv_success_tip"))).getText() + "\"");
+        aggregation.trackGameEvent("custom", "open_shop", "");
+        settle();
+        print("event action of open_shop: popup " + popupPage());
+        StringBuilder paths = new StringBuilder();
+        for (Map<String, String> request : server.getTcaRequests()) {
+            paths.append(request.get("path")).append(request.containsKey("eventCount") ? "(count " + request.get("eventCount") + ")" : "").append(' ');
+        }
+        print("TCA requests the server got: " + paths);
     }
 
     private static final class PrintingVideoListener implements SDKVideoListener {

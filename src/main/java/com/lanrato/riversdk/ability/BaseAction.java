@@ -15,6 +15,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseAction {
     private final String name;
+    private int weight;
 
     public BaseAction(String name) {
         this.name = name;
@@ -29,8 +30,13 @@ public abstract class BaseAction {
         return 0;
     }
 
+    /** Its order among the actions of a stage, as the server set it: lower ones start first. */
     public int getWeight() {
-        return 0;
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
     public boolean isAvailable() {

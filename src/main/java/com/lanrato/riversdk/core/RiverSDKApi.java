@@ -18,6 +18,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
@@ -27,10 +28,13 @@ import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHand
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.purchase.PurchaseManager;
+import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
+import com.lanrato.riversdk.tca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.util.ActivityUtils;
+import com.lanrato.riversdk.v5.EventTrackerHandler;
 
 import org.json.JSONObject;
 
@@ -58,6 +62,8 @@ public class RiverSDKApi {
     private RiverSDKApi() {
         businessServices.add(new LogBusinessService());
         businessServices.add(new SDKInitBusinessService());
+        // The events go on to TCA, the review check and the event actions.
+        RiverDataMonitor.getInstance().setTrackEventHandler(new EventTrackerHandler());
         Collections.sort(businessServices, new Comparator<BusinessService<Object>>() {
             @Override
             public int compare(BusinessService<Object> a, BusinessService<Object> b) {
@@ -173,6 +179,8 @@ public class RiverSDKApi {
                 }
                 answer(callback, 1, "gid", gameId);
                 PurchaseManager.getInstance().resupply(activity);
+                // TCA stage 1: the actions the server runs at the SDK's start.
+                GlobalTcaCoreManager.INSTANCE.requestStage(activity, 1, null);
             }
 
             @Override
@@ -254,10 +262,14 @@ public class RiverSDKApi {
 
     public void sqSDKReportServerCode(Activity activity, Bundle bundle) {
         notJoined(null, "sqSDKReportServerCode");
+
+        // TCA stage 2: the role entered the server.
+        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode")));
     }
 
+    /** A game event: tracked, and handed on to TCA, the review check and the event actions. */
     public void sqSDKTrackGameEvent(String eventName, String eventValue, String extra) {
-        notJoined(null, "sqSDKTrackGameEvent");
+        RiverDataMonitor.getInstance().trackGameEvent(eventName, eventValue, extra);
     }
 
     public void sqSDKUnbindPlatform(Activity activity, UserType userType, SDKCallback callback) {

@@ -1,19 +1,96 @@
 package com.lanrato.riversdk.popup;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.api.ApiUrlProvider;
+import com.lanrato.riversdk.browser.BrowserLauncher;
+import com.lanrato.riversdk.browser.SessionUrlBuilder;
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.util.ActivityUtils;
+import com.lanrato.riversdk.util.PrefsHelper;
+
+import org.json.JSONObject;
+
 /**
- * The server-driven popups.
+ * The server-driven popups. The "sdkPopup" config names the page ("url", a path of the web host)
+ * each trigger shows with its action id and event; the page closes the popup
+ * (onScreenClosed) and may hide it for some days (hideWithinDays).
  */
 public class PopupManager {
+    private static final String TAG = "PopupManager";
+    private static final String SP_FILE = "RIVERSDK_POPUP_SP";
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
     private static final PopupManager INSTANCE = new PopupManager();
+
+    private JSONObject popInfo;
+    private String shownActionId;
+    private Runnable onClosed;
 
     public static PopupManager getInstance() {
         return INSTANCE;
     }
 
-    /** What the popups add to the SDK's requests; nothing until popups are set up. */
+    public void init(Activity activity, JSONObject popInfo) {
+        if (popInfo != null) {
+            this.popInfo = popInfo;
+        }
+    }
+
+    /** What the popups add to the SDK's requests: the popup that is showing. */
     public Bundle buildParams() {
-        return new Bundle();
+        Bundle bundle = new Bundle();
+        if (shownActionId != null) {
+            bundle.putString("popupShowing", shownActionId);
+        }
+        return bundle;
+    }
+
+    public void showPopup(Activity activity, String tcaActionId, String eventName, String eventValue) {
+        if (popInfo == null) {
+            LogHelper.w(TAG, "no popup config for " + tcaActionId);
+            return;
+        }
+        show(activity, popInfo.optString("url"), tcaActionId, eventName, eventValue, null);
+    }
+
+    /** Opens the popup's page unless the player hid it; onClosed runs when it closes. */
+    public void show(Activity activity, String path, String tcaActionId, String eventName, String eventValue, Runnable onClosed) {
+        long hiddenUntil = PrefsHelper.INSTANCE.get(activity, SP_FILE, tcaActionId, 0L);
+        if (System.currentTimeMillis() < hiddenUntil || !ActivityUtils.isValid(activity)) {
+            LogHelper.i(TAG, "popup " + tcaActionId + " not shown");
+            if (onClosed != null) {
+                onClosed.run();
+            }
+            return;
+        }
+        shownActionId = tcaActionId;
+        this.onClosed = onClosed;
+        String url = Uri.parse(ApiUrlProvider.getInstance().getUrl(1, path)).buildUpon()
+                .appendQueryParameter("tcaActionId", tcaActionId)
+                .appendQueryParameter("eventName", eventName)
+                .appendQueryParameter("eventValue", eventValue).build().toString();
+        RiverDataMonitor.getInstance().trackEvent("sdk_popup", "show_" + tcaActionId);
+        BrowserLauncher.openUrl(activity, SessionUrlBuilder.buildSessionUrl(url));
+    }
+
+    /** The page closed: the popup's waiting work goes on. */
+    public void onScreenClosed() {
+        RiverDataMonitor.getInstance().trackEvent("sdk_popup", "close_" + shownActionId);
+        shownActionId = null;
+        Runnable closed = onClosed;
+        onClosed = null;
+        if (closed != null) {
+            closed.run();
+        }
+    }
+
+    /** The player chose (hide) not to see this popup again for days. */
+    public void hideWithinDays(Activity activity, boolean hide, int days, String tcaActionId, String eventName) {
+        long until = hide ? System.currentTimeMillis() + days * DAY_MS : 0L;
+        PrefsHelper.INSTANCE.set(activity, SP_FILE, tcaActionId, until);
+        LogHelper.i(TAG, "popup " + tcaActionId + " of " + eventName + " hidden until " + until);
     }
 }

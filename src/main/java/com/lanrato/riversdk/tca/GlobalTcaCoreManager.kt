@@ -12,17 +12,17 @@ import android.content.Context
 
 import com.lanrato.riversdk.action2.AppScoreAction
 import com.lanrato.riversdk.action.DeeplinkPopupAction
-import com.lanrato.riversdk.action2.GameButtonFunction
+import com.lanrato.riversdk.action2.GameButtonAction
 import com.lanrato.riversdk.action2.PopupScoreFunction
 import com.lanrato.riversdk.action2.PrivacyAction
-import com.lanrato.riversdk.action.SdkPopupAction
+import com.lanrato.riversdk.action2.PopupAction
 import com.lanrato.riversdk.manager.AdapterProvider
 import com.lanrato.riversdk.api.ApiUrlProvider
-import com.lanrato.riversdk.base.ManagedAction
+import com.lanrato.riversdk.ability.BaseAction
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.executor.TaskExecutor
+import com.lanrato.riversdk.util.TaskExecutor
 import com.lanrato.riversdk.manager.ActionManagerBase
-import com.lanrato.riversdk.model.RoleData
+import com.lanrato.riversdk.role.RoleData
 import com.lanrato.riversdk.request.CheckRequest
 import com.lanrato.riversdk.request.TcaCheckRequest
 import com.lanrato.riversdk.upload.UploadLogFunction
@@ -44,11 +44,11 @@ object GlobalTcaCoreManager : ActionManagerBase() {
     override fun registerActions(context: Context) {
         super.registerActions(context)
         registerAction("refreshRiverSdk", AdapterProvider.getUIAdapter().createRefreshTask())
-        registerAction("sdkPopup", SdkPopupAction("sdkPopup"))
+        registerAction("sdkPopup", PopupAction("sdkPopup"))
         registerAction("appScore", AppScoreAction("appScore"))
         registerAction("openRule", PrivacyAction("openRule"))
         registerAction("uploadLog", UploadLogFunction("uploadLog"))
-        registerAction("gameButton", GameButtonFunction("gameButton"))
+        registerAction("gameButton", GameButtonAction("gameButton"))
         registerAction("popupScore", PopupScoreFunction("popupScore"))
         registerAction("deeplinkPopup", DeeplinkPopupAction("deeplinkPopup"))
     }
@@ -138,7 +138,7 @@ object GlobalTcaCoreManager : ActionManagerBase() {
                 // only the action weighted 3 is initialised and recorded. LinkedHashSet keeps the
                 // tags in the order the actions are iterated.
                 actions().values.forEach { action ->
-                    if (action.actionType == stage &&
+                    if (action.initMode == stage &&
                         action.weight < deeplinkWeight
                     ) {
                         LogHelper.i(
@@ -172,7 +172,7 @@ object GlobalTcaCoreManager : ActionManagerBase() {
         return false
     }
 
-    private fun initHigherPriorityAction(action: ManagedAction, context: Context) {
+    private fun initHigherPriorityAction(action: BaseAction, context: Context) {
         LogHelper.i(getManagerName(), "Executing initialization for higher priority action ${action.tag} on main thread.")
         action.init(context)
     }

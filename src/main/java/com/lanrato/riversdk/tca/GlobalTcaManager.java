@@ -10,13 +10,13 @@ package com.lanrato.riversdk.tca;
 import android.content.Context;
 
 import com.lanrato.riversdk.action2.AppScoreAction;
-import com.lanrato.riversdk.action2.GameButtonFunction;
+import com.lanrato.riversdk.action2.GameButtonAction;
 import com.lanrato.riversdk.action2.PopupAction;
 import com.lanrato.riversdk.action2.PopupScoreFunction;
 import com.lanrato.riversdk.action2.PrivacyAction;
-import com.lanrato.riversdk.config.ApiUrlProvider;
+import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.core.tca.model.Trigger;
-import com.lanrato.riversdk.logupload.UploadLogFunction;
+import com.lanrato.riversdk.upload.UploadLogFunction;
 import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.tcabase.BaseTcaManager;
@@ -78,7 +78,7 @@ public class GlobalTcaManager extends BaseTcaManager {
         register("appScore",new AppScoreAction("appScore"));
         register("openRule",new PrivacyAction("openRule"));
         register("uploadLog",new UploadLogFunction("uploadLog"));
-        register("gameButton",new GameButtonFunction("gameButton"));
+        register("gameButton",new GameButtonAction("gameButton"));
         register("popupScore",new PopupScoreFunction("popupScore"));
     }
 

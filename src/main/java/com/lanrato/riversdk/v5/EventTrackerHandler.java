@@ -17,7 +17,7 @@ import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.eventaction.EventActionManager;
 import com.lanrato.riversdk.tca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.tcaevent.TcaEventListener;
-import com.lanrato.riversdk.utils.TaskExecutor;
+import com.lanrato.riversdk.util.TaskExecutor;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class EventTrackerHandler extends TrackEventHandler implements TcaEventLi
     @Override
     public void checkReviewDialog(final String event, final String subEvent, final String value) {
         // The body runs on the main thread because it works with the current Activity.
-        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Activity currentActivity = RiverSDKApplicationProxy.getCurrentActivity();

@@ -7,6 +7,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
+import com.lanrato.riversdk.core.monitor.handler.TrackEventHandler;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.tracking.TrackEventCallback;
@@ -24,6 +25,7 @@ public class RiverDataMonitor {
     private static final RiverDataMonitor INSTANCE = new RiverDataMonitor();
 
     private final List<TrackNetworkInterceptor> networkInterceptors = new CopyOnWriteArrayList<>();
+    private volatile TrackEventHandler trackEventHandler = new TrackEventHandler();
 
     public static RiverDataMonitor getInstance() {
         return INSTANCE;
@@ -96,8 +98,18 @@ public class RiverDataMonitor {
         trackEvent(event, subEvent, new HashMap<String, Object>());
     }
 
-    /** Records the event: one "track" line of the SDK log. */
+    /** The handler that records the events (and hands them on). */
+    public void setTrackEventHandler(TrackEventHandler handler) {
+        trackEventHandler = handler;
+    }
+
+    @SuppressWarnings("unchecked")
     public void trackEvent(String event, String subEvent, Map data) {
-        LogHelper.i(TAG, "track " + event + " " + subEvent + " " + data);
+        trackEventHandler.trackEvent(event, subEvent, (Map<String, Object>) data);
+    }
+
+    /** An event the game reports. */
+    public void trackGameEvent(String event, String subEvent, String content) {
+        trackEventHandler.trackGameEvent(event, subEvent, content);
     }
 }

@@ -9,4 +9,7 @@ public class DialogParams {
     public String confirmText;
     /** Runs when the player confirms. */
     public Runnable onConfirm;
+    /** The second button (the feedback), shown when it has a text. */
+    public String cancelText;
+    public Runnable onCancel;
 }

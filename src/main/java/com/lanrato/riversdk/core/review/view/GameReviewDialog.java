@@ -15,6 +15,9 @@ public class GameReviewDialog extends TipDialog {
             setTitle(params.title);
             setContent(params.content);
             setConfirmButton(params.confirmText, params.onConfirm);
+            if (params.cancelText != null && !params.cancelText.isEmpty()) {
+                setCancelButton(params.cancelText, params.onCancel);
+            }
         }
     }
 }

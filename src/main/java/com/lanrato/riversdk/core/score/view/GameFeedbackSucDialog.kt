@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.core.view.BaseDialog
-import com.lanrato.riversdk.r1.utils.ActivityUtils
+import com.lanrato.riversdk.util.ActivityUtils
 
 class GameFeedbackSucDialog(val mActivity: Activity) : BaseDialog(mActivity) {
     /**

@@ -1,0 +1,9 @@
+package com.lanrato.riversdk.tcacore;
+
+import com.lanrato.riversdk.request.CheckRequest;
+
+/**
+ * The first version's condition check.
+ */
+public interface TcaCore extends CheckRequest {
+}

@@ -1,0 +1,302 @@
+package com.lanrato.riversdk.tca;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.review.view.GameReviewDialog;
+import com.lanrato.riversdk.core.score.view.GameFeedbackSucDialog;
+import com.lanrato.riversdk.floatview.FloatViewManager;
+import com.lanrato.riversdk.gamebutton.GameButtonManager;
+import com.lanrato.riversdk.global.login.view.GlobalPrivacyDialog;
+import com.lanrato.riversdk.popup.PopupManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import app.launcher.Launcher;
+import server.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.startGame;
+import static support.SdkTestSupport.startServer;
+import static support.SdkTestSupport.waitFor;
+
+/**
+ * TCA from the start: stage 1 after the startup config, stage 2 at the role report, the game's
+ * events recorded, checked with the server and running their actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TcaTest {
+    /** The SDK keeps its check request, and so the server's address, for the process. */
+    private static int port;
+    private PlatformServer server;
+    private Activity activity;
+
+    private void start() throws Exception {
+        Launcher.instance = null;
+        activity = startGame(null).get();
+        waitFor(() -> paths().contains("sdkInit"));
+    }
+
+    private static PlatformServer server() throws Exception {
+        PlatformServer server = startServer(null);
+        if (port == 0) {
+            port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:(\\d+)/", "$1"));
+            return server;
+        }
+        server.stop();
+        server = new PlatformServer(port, SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"),
+                SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY"));
+        SDKInformation.getInstance().getGameConfig().putStringData("API_HOST", server.getBaseUrl());
+        return server;
+    }
+
+    /** The game reports its role: TCA's stage 2. */
+    private void reportRole(String tag) throws Exception {
+        Bundle role = new Bundle();
+        role.putString("serverCode", "s1");
+        role.putString("roleId", "r1");
+        role.putString("roleName", "Hero");
+        role.putString("roleLevel", "3");
+        int inits = logged("init " + tag + " at stage 2");
+        RiverSDKApi.getInstance().sqSDKReportServerCode(activity, role);
+        waitFor(() -> logged("init " + tag + " at stage 2") > inits);
+    }
+
+    private void event(String subEvent, String value) throws Exception {
+        int checks = checks();
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", subEvent, value);
+        waitFor(() -> checks() > checks);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private String paths() {
+        StringBuilder paths = new StringBuilder();
+        for (Map<String, String> request : server.getTcaRequests()) {
+            paths.append(request.get("path")).append(' ');
+        }
+        return paths.toString();
+    }
+
+    private int checks() {
+        return paths().split("checkTca").length - 1;
+    }
+
+    /** How often the SDK logged the text. */
+    private static int logged(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static String pageOf(Dialog dialog) {
+        View content = dialog.findViewById(android.R.id.content);
+        return shadowOf((WebView) ((ViewGroup) content).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtils.getResourceId(dialog.getContext(), id)).performClick();
+    }
+
+    @Test
+    public void stageOneAtStartRunsThePrivacyActionWithTheServersRules() throws Exception {
+        server = server();
+        server.setPrivacyConfig(1, 0, 0);
+        server.addTcaAction(1, "openRule", 1, 0, "", 0, null);
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalPrivacyDialog);
+    }
+
+    @Test
+    public void gameEventRunsItsPopupOnceItsConditionHoldsAndOnlyOnce() throws Exception {
+        server = server();
+        server.addTcaAction(2, "sdkPopup", 7, 0, "level_up", 2, "{\"sdkPopup\":{\"url\":\"popup/sale.html\"}}");
+        server.setEventAction("open_shop", "sdkPopup");
+        start();
+        reportRole("PopupAction");
+        assertTrue(paths().contains("sdkInit/enterServerV2"));
+
+        int notMet = logged("trigger 7 not met");
+        event("level_up", "5");
+        waitFor(() -> logged("trigger 7 not met") > notMet);
+        assertNull(ShadowDialog.getLatestDialog());
+        event("level_up", "6");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        String page = pageOf(ShadowDialog.getLatestDialog());
+        assertTrue(page, page.contains("popup/sale.html?tcaActionId=7&eventName=level_up"));
+        Map<String, String> check = server.getTcaRequests().get(server.getTcaRequests().size() - 1);
+        assertEquals("2", check.get("eventCount"));
+        PopupManager.getInstance().onScreenClosed();
+
+        // The trigger fired: a third level_up is recorded but checks nothing.
+        int checks = checks();
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "level_up", "7");
+        // The event action runs at once, with no check.
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "open_shop", "");
+        waitFor(() -> pageOf(ShadowDialog.getLatestDialog()).contains("tcaActionId=0&eventName=open_shop"));
+        assertEquals(checks, checks());
+    }
+
+    @Test
+    public void hiddenPopupStaysHiddenForItsDays() throws Exception {
+        server = server();
+        start();
+        PopupManager.getInstance().hideWithinDays(activity, true, 3, "9", "level_up");
+        PopupManager.getInstance().show(activity, "popup/sale.html", "9", "level_up", "", null);
+        assertNull(ShadowDialog.getLatestDialog());
+        PopupManager.getInstance().hideWithinDays(activity, false, 0, "9", "level_up");
+        PopupManager.getInstance().show(activity, "popup/sale.html", "9", "level_up", "", null);
+        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("popup/sale.html?tcaActionId=9"));
+    }
+
+    @Test
+    public void roleStageShowsTheDeeplinkPopupFirstThenTheFloatView() throws Exception {
+        server = server();
+        server.addTcaAction(2, "refreshRiverSdk", 3, 9, "", 0, null);
+        server.addTcaAction(2, "deeplinkPopup", 4, 5, "", 0, "{\"deeplinkPopup\":{\"url\":\"popup/welcome.html\"}}");
+        start();
+        // What the role report also keeps for the float view.
+        Field roleId = UserInformation.class.getDeclaredField("roleId");
+        roleId.setAccessible(true);
+        roleId.set(UserInformation.getInstance(), "r1");
+        Bundle role = new Bundle();
+        role.putString("roleId", "r1");
+        RiverSDKApi.getInstance().sqSDKReportServerCode(activity, role);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("popup/welcome.html"));
+        assertFalse(ball() != null && ball().getVisibility() == View.VISIBLE);
+
+        PopupManager.getInstance().onScreenClosed();
+        waitFor(() -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        FloatViewManager.getInstance().hideFloatView(activity);
+        waitFor(() -> ball().getVisibility() == View.GONE);
+        FloatViewManager.getInstance().onResume(activity);
+        waitFor(() -> ball().getVisibility() == View.VISIBLE);
+    }
+
+    private TextView ball() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && "SDK".contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gameButtonsComeFromTheServerAndReportTheirClick() throws Exception {
+        server = server();
+        server.addTcaAction(2, "gameButton", 5, 0, "open_menu", 1, "{\"gameButton\":{\"style\":1}}");
+        server.addGameButton("b1", "Shop", "shop.html");
+        start();
+        reportRole("GameButtonAction");
+        event("open_menu", "");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        waitFor(() -> content.findViewWithTag(GameButtonManager.VIEW_TAG) != null);
+        ViewGroup bar = content.findViewWithTag(GameButtonManager.VIEW_TAG);
+        assertEquals("Shop", ((TextView) bar.getChildAt(0)).getText().toString());
+        bar.getChildAt(0).performClick();
+        waitFor(() -> !server.getButtonClicks().isEmpty());
+        assertEquals("b1", server.getButtonClicks().get(0).get("buttonId"));
+        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("shop.html"));
+    }
+
+    @Test
+    public void reviewAsksAfterItsEventAndThanksForFeedback() throws Exception {
+        server = server();
+        server.addTcaAction(2, "appScore", 6, 0, "", 0, "{\"appScore\":{\"events\":[{\"event\":\"add_server\"}],"
+                + "\"title\":\"Enjoying?\",\"feedbackText\":\"Tell us\",\"feedbackTip\":\"Thanks!\"}}");
+        start();
+        reportRole("AppScoreAction");
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "finish_add_server", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameReviewDialog);
+        click(ShadowDialog.getLatestDialog(), "btn_cancel");
+        Dialog thanks = ShadowDialog.getLatestDialog();
+        assertTrue(thanks instanceof GameFeedbackSucDialog);
+        assertEquals("Thanks!", ((TextView) thanks.findViewById(ResourceUtils.getResourceId(activity, "tv_success_tip"))).getText().toString());
+    }
+
+    @Test
+    public void samsungStoreRatesInItsRatingScreen() throws Exception {
+        server = server();
+        server.addTcaAction(2, "popupScore", 8, 0, "stage_clear", 1, "{\"popupScore\":{\"title\":\"Rate us\"}}");
+        start();
+        SDKInformation.getInstance().getGameConfig().putStringData("PUBLISH_PLATFORM", "SAMSUNG");
+        reportRole("popupScore");
+        event("stage_clear", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameReviewDialog);
+        click(ShadowDialog.getLatestDialog(), "btn_confirm");
+        Intent rating = shadowOf(activity).getNextStartedActivity();
+        assertEquals("samsungapps://AppRating/" + activity.getPackageName(), rating.getDataString());
+        SDKInformation.getInstance().getGameConfig().putStringData("PUBLISH_PLATFORM", "GOOGLEPLAY");
+    }
+
+    @Test
+    public void firstVersionRunsItsStagesAtItsOwnPaths() throws Exception {
+        server = server();
+        server.setPrivacyConfig(1, 0, 0);
+        start();
+        server.addTcaAction(1, "openRule", 1, 0, "", 0, null);
+        GlobalTcaManager.getInstance().requestStage(activity, 1, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalPrivacyDialog);
+        GlobalTcaManager.getInstance().requestStage(activity, 2, new com.lanrato.riversdk.role.RoleData("r1", "Hero", "3", "s1"));
+        waitFor(() -> paths().contains("sdkInit/enterServer "));
+    }
+
+    @Test
+    public void unknownActionsAndBadConfigsAreSkippedAndAFailedCheckLetsTheTriggerFireAgain() throws Exception {
+        server = server();
+        server.addTcaAction(2, "noSuchAction", 1, 0, "", 0, "{}");
+        server.addTcaAction(2, "uploadLog", 2, 0, "crash", 1, "{not json");
+        server.addTcaAction(2, "sdkPopup", 7, 0, "boss_down", 1, "{\"sdkPopup\":{\"url\":\"popup/sale.html\"}}");
+        start();
+        int unknown = logged("unknown action noSuchAction");
+        reportRole("PopupAction");
+        assertEquals(unknown + 1, logged("unknown action noSuchAction"));
+        // The log upload's config is no JSON object: its trigger is not set.
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "crash", "");
+        server.stop();
+        int failed = logged("trigger 7 check failed");
+        RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "boss_down", "");
+        waitFor(() -> logged("trigger 7 check failed") > failed);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        server = new PlatformServer(port, SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"),
+                SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY"));
+        server.addTcaAction(2, "sdkPopup", 7, 0, "boss_down", 1, "{}");
+        event("boss_down", "");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(1, checks());
+    }
+}
