@@ -10,6 +10,7 @@
 package com.lanrato.riversdk.floatview;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -252,6 +253,11 @@ public class FloatViewManager extends BaseFloatViewManager {
         // where window views must be touched.
         if (!isShow || !ActivityUtils.isValid(activity)) {
             return;
+        }
+        // Without the overlay permission the player is asked once per dialog, unless they chose never.
+        if (!Settings.canDrawOverlays(activity) && !permissionDialogShowing
+                && !GlobalLoginDao.getInstance().isFloatViewNeverShow(activity)) {
+            requestOverlayPermission(activity);
         }
         activity.runOnUiThread(
                 new Runnable() {
