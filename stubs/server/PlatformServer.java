@@ -5,8 +5,11 @@
  * log records and offline event batches it is sent, which it keeps, and the privacy pages. For
  * purchases it answers the third-party payment switch (isMobileOpen2), takes each store's signed
  * orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be
- * signed with the store's key and pay the order's product. Orders are kept in memory. Replies use
- * the server's {"result","code","msg","data"} form.
+ * signed with the store's key and pay the order's product. Orders are kept in memory. The logins
+ * (guest, SDK account with register, auto-login session, Google by its ID token's subject, Facebook,
+ * DMM) answer the player's uid, game token and auto-login id; accounts, their binds (bind/unbind) and
+ * the roles the game reports (add_server) are kept in memory. Replies use the server's
+ * {"result","code","msg","data"} form.
  */
 package server;
 
@@ -58,6 +61,12 @@ public class PlatformServer {
     private int customDialogRule;
     private final List<String> protocolPaths = new ArrayList<>();
     private final List<String> readConfigs = new ArrayList<>();
+    /** Accounts by login key ("guest:<device>", "account:<name>", "google:<sub>", "dmm:<id>"): uid, password, binds. */
+    private final Map<String, Map<String, String>> accounts = new HashMap<>();
+    /** The uid each auto-login id resumes. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The role each uid last entered a server with. */
+    private final Map<String, Map<String, String>> roles = new HashMap<>();
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -140,6 +149,18 @@ public class PlatformServer {
         return order == null ? null : new HashMap<>(order);
     }
 
+    /** The role the player with this uid reported last (serverId, roleId, roleName, roleLevel), or null. */
+    public synchronized Map<String, String> getRole(String uid) {
+        Map<String, String> role = roles.get(uid);
+        return role == null ? null : new HashMap<>(role);
+    }
+
+    /** The account's fields (UID, the binds: "IS_BIND_FB", "IS_BIND_GP", ...), or null. */
+    public synchronized Map<String, String> getAccount(String key) {
+        Map<String, String> account = accounts.get(key);
+        return account == null ? null : new HashMap<>(account);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -173,6 +194,12 @@ public class PlatformServer {
             } else if (path.equals("ps.gif")) {
                 logs.add(params);
                 reply = new JSONObject().put("result", 1);
+            } else if (LOGIN_PATHS.containsKey(path)) {
+                reply = login(path, params);
+            } else if (path.matches("(facebook|google)/sdk_(un)?bind")) {
+                reply = bind(path, params);
+            } else if (path.equals("add_server")) {
+                reply = addServer(params);
             } else if (path.equals("offline/upload")) {
                 reply = offlineUpload(params);
             } else {
@@ -267,6 +294,164 @@ public class PlatformServer {
         JSONObject data = new JSONObject().put("sdk_state", "1").put("function_lists", functions)
                 .put("sdk_url", getBaseUrl() + "platform/floatview.html?role_id=" + fields.optString("role_id"));
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+    }
+
+    /** Each login path and the request fields its sign starts with, in order. */
+    private static final Map<String, String[]> LOGIN_PATHS = new HashMap<>();
+
+    static {
+        LOGIN_PATHS.put("direct_login", new String[]{"loginId"});
+        LOGIN_PATHS.put("login/sdk_login", new String[]{"loginAccount", "password"});
+        LOGIN_PATHS.put("email_login/sdk_login", new String[]{"loginAccount", "password"});
+        LOGIN_PATHS.put("register/sdk_register", new String[]{"loginAccount", "password"});
+        LOGIN_PATHS.put("auto_login_v2/sdk_login", new String[]{"autoLoginId"});
+        LOGIN_PATHS.put("google/sdk_login_v2", new String[]{"code", "idToken", "uid"});
+        LOGIN_PATHS.put("facebook/sdk_login_v2", new String[]{"appId", "businessToken", "accessToken", "uid"});
+        LOGIN_PATHS.put("facebook/sdk_logout_v2", new String[]{"uid", "loginId"});
+        // The SDK's path ends in a space, which the URL drops.
+        LOGIN_PATHS.put("dmm_emulator_login/emulator_login", new String[]{"dmmGamesIdSignature", "dmmUserId"});
+    }
+
+    /**
+     * The logins: the request must be signed over its fields, the game code, the time and the key.
+     * A guest, a Google or Facebook account and a DMM id get an account on their first login; an SDK
+     * account must be registered first and log in with its password.
+     */
+    private synchronized JSONObject login(String path, Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId"))) {
+            return failure(1001, "unknown game " + params.get("gameId"));
+        }
+        StringBuilder text = new StringBuilder();
+        for (String field : LOGIN_PATHS.get(path)) {
+            text.append(params.get(field));
+        }
+        text.append(params.get("gameCode")).append(params.get("timeStamp")).append(secretKey);
+        if (!SignUtil.sign(text.toString()).equals(params.get("sign"))) {
+            return failure(1002, "sign error");
+        }
+        String key;
+        switch (path) {
+            case "direct_login":
+                key = "guest:" + params.get("loginId");
+                break;
+            case "register/sdk_register":
+                key = "account:" + params.get("loginAccount");
+                if (accounts.containsKey(key)) {
+                    return failure(1006, "the account " + params.get("loginAccount") + " exists");
+                }
+                newAccount(key, params.get("loginAccount")).put("password", params.get("password"));
+                break;
+            case "login/sdk_login":
+            case "email_login/sdk_login":
+                key = "account:" + params.get("loginAccount");
+                if (!accounts.containsKey(key) || !accounts.get(key).get("password").equals(params.get("password"))) {
+                    return failure(-900209, "wrong account or password");
+                }
+                break;
+            case "auto_login_v2/sdk_login":
+                key = sessions.get(params.get("autoLoginId"));
+                if (key == null) {
+                    return new JSONObject().put("result", 0).put("code", 1005).put("msg", "the session ended")
+                            .put("data", new JSONObject().put("ERROR_CODE_V2", "200"));
+                }
+                break;
+            case "google/sdk_login_v2":
+                String subject = tokenSubject(params.get("idToken"));
+                if (subject == null) {
+                    return failure(1007, "bad id token");
+                }
+                key = bindKey("google:" + subject, params.get("uid"), "IS_BIND_GP");
+                break;
+            case "facebook/sdk_login_v2":
+                key = bindKey("facebook:" + params.get("accessToken").replaceAll("^fb-token-", ""), params.get("uid"), "IS_BIND_FB");
+                break;
+            case "facebook/sdk_logout_v2":
+                return new JSONObject().put("result", 1).put("code", 0).put("msg", "logged out");
+            default:
+                key = "dmm:" + params.get("dmmUserId");
+                break;
+        }
+        Map<String, String> account = accounts.containsKey(key) ? accounts.get(key) : newAccount(key, key);
+        String autoLoginId = "AL-" + account.get("UID") + "-" + (sessions.size() + 1);
+        sessions.put(autoLoginId, key);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        JSONObject data = new JSONObject().put("UID", account.get("UID")).put("LOGIN_ACCOUNT", account.get("LOGIN_ACCOUNT"))
+                .put("DISPLAY_NAME", account.get("LOGIN_ACCOUNT")).put("TIMESTAMP", now).put("AUTO_LOGIN_ID", autoLoginId)
+                .put("GAME_TOKEN", SignUtil.sign(account.get("UID") + now + secretKey)).put("PID", gameId)
+                .put("IS_BIND_FB", account.get("IS_BIND_FB")).put("IS_BIND_GP", account.get("IS_BIND_GP"));
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "login success").put("data", data);
+    }
+
+    private Map<String, String> newAccount(String key, String name) {
+        Map<String, String> account = new HashMap<>();
+        account.put("UID", String.valueOf(100000 + accounts.size() + 1));
+        account.put("LOGIN_ACCOUNT", name);
+        account.put("IS_BIND_FB", "0");
+        account.put("IS_BIND_GP", "0");
+        accounts.put(key, account);
+        return account;
+    }
+
+    /** A platform account already bound to a player logs in as that player. */
+    private String bindKey(String platformKey, String uid, String bindField) {
+        for (Map.Entry<String, Map<String, String>> entry : accounts.entrySet()) {
+            if (platformKey.equals(entry.getValue().get(bindField + "_KEY"))) {
+                return entry.getKey();
+            }
+        }
+        return platformKey;
+    }
+
+    /** The subject ("sub") of a Google ID token: the JSON of its middle part, Base64url. */
+    private static String tokenSubject(String idToken) {
+        try {
+            String[] parts = idToken.split("\\.");
+            return new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getString("sub");
+        } catch (RuntimeException | JSONException e) {
+            return null;
+        }
+    }
+
+    /** Binds the platform account (thirdId) to the player with this uid, or unbinds it. */
+    private synchronized JSONObject bind(String path, Map<String, String> params) throws JSONException {
+        if (!signed(params)) {
+            return failure(1002, "sign error");
+        }
+        Map<String, String> account = null;
+        for (Map<String, String> candidate : accounts.values()) {
+            if (candidate.get("UID").equals(params.get("uid"))) {
+                account = candidate;
+            }
+        }
+        if (account == null) {
+            return failure(1008, "unknown player " + params.get("uid"));
+        }
+        String field = path.startsWith("facebook") ? "IS_BIND_FB" : "IS_BIND_GP";
+        boolean bind = path.endsWith("sdk_bind");
+        if (!bind && !"1".equals(account.get(field))) {
+            return failure(1009, "no account is bound");
+        }
+        account.put(field, bind ? "1" : "0");
+        account.put(field + "_KEY", bind ? path.substring(0, path.indexOf('/')) + ":" + params.get("thirdId") : null);
+        JSONObject data = new JSONObject().put("IS_BIND", account.get(field)).put("NAME", bind ? params.get("thirdId") : "");
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", bind ? "bound" : "unbound").put("data", data);
+    }
+
+    /** The role the player entered a server with. */
+    private synchronized JSONObject addServer(Map<String, String> params) throws JSONException {
+        if (!signed(params)) {
+            return failure(1002, "sign error");
+        }
+        Map<String, String> role = new HashMap<>(params);
+        role.keySet().retainAll(java.util.Arrays.asList("serverId", "roleId", "roleName", "roleLevel"));
+        roles.put(params.get("uid"), role);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "server reported");
+    }
+
+    /** Signed as the startup request is: game id, game code, time, key. */
+    private boolean signed(Map<String, String> params) {
+        return gameId.equals(params.get("gameId")) && SignUtil.sign(params.get("gameId") + params.get("gameCode")
+                + params.get("timeStamp") + secretKey).equals(params.get("sign"));
     }
 
     private synchronized JSONObject installInfo(Map<String, String> params) throws JSONException {

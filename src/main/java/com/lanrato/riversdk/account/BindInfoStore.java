@@ -2,8 +2,15 @@ package com.lanrato.riversdk.account;
 
 import android.content.Context;
 
+import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -132,7 +139,142 @@ public class BindInfoStore {
         values.put("KoreaAgeLevel", value);
     }
 
+    public String isGpBind() {
+        return values.get("GpBindStatus");
+    }
+
+    public String isFbBind() {
+        return values.get("FbBindStatus");
+    }
+
+    public String isTwBind() {
+        return values.get("TwBindStatus");
+    }
+
+    public String isLineBind() {
+        return values.get("LineBindStatus");
+    }
+
+    public String isNaverBind() {
+        return values.get("NaverBindStatus");
+    }
+
+    public String isHuaweiBind() {
+        return values.get("HuaweiBindStatus");
+    }
+
+    public String isVkBind() {
+        return values.get("VkBindStatus");
+    }
+
+    public String isEmailBind() {
+        return values.get("EmailBindStatus");
+    }
+
+    public String isPhoneBind() {
+        return values.get("PhoneBindStatus");
+    }
+
+    public String isThirdBind() {
+        return values.get("ThirdBindStatus");
+    }
+
+    public String getGpName() {
+        return values.get("GpName");
+    }
+
+    public String getFbName() {
+        return values.get("FbName");
+    }
+
+    public String getTwName() {
+        return values.get("TwName");
+    }
+
+    public String getLineName() {
+        return values.get("LineName");
+    }
+
+    public String getNaverName() {
+        return values.get("NaverName");
+    }
+
+    public String getHuaweiName() {
+        return values.get("HuaweiName");
+    }
+
+    public String getVkName() {
+        return values.get("VkName");
+    }
+
+    public String getDisplayName() {
+        return values.get("DisplayName");
+    }
+
+    /** The Google sign-in library of the next Google login: "1" Credential Manager, "2" the other. */
+    public void setGoogleLoginLib(String value) {
+        values.put("GoogleLoginLib", value);
+    }
+
+    /** The DMM account of the last DMM login. */
+    public void saveDmmInfo(String dmmUserId, String dmmGamesIdSignature) {
+        values.put("DmmUserId", dmmUserId);
+        values.put("DmmGamesIdSignature", dmmGamesIdSignature);
+    }
+
+    public String getDmmUserId() {
+        return values.get("DmmUserId");
+    }
+
+    public String getDmmGamesIdSignature() {
+        return values.get("DmmGamesIdSignature");
+    }
+
+    /** Forgets the player's binds (at logout). */
+    public void clear() {
+        values.clear();
+    }
+
+    public LoginConfig getLoginConfig(Context context) {
+        return new LoginConfig(context);
+    }
+
+    /** The login settings of the cloud settings. */
+    public static class LoginConfig {
+        private final Context context;
+
+        LoginConfig(Context context) {
+            this.context = context;
+        }
+
+        /** The login types offered besides the guest, by name. */
+        public List<String> getThirdLoginList() {
+            return list(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST);
+        }
+
+        public List<String> getPhoneAreaCodeList() {
+            return list(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST);
+        }
+
+        /** "1" when the Korean privacy page shows before the login. */
+        public String getShowPreLoginView() {
+            return new SpCloudSettingsStore().getString(context, "RIVERSDK_SHOW_PRE_LOGIN_VIEW", "0");
+        }
+
+        private List<String> list(String key) {
+            String text = new SpCloudSettingsStore().getString(context, key, "");
+            return text.isEmpty() ? new ArrayList<String>() : Arrays.asList(text.split(","));
+        }
+    }
+
     public class BindInfo {
+        /** "1" unless the cloud settings name the other library. */
+        public String getGoogleLoginLib() {
+            String lib = values.get("GoogleLoginLib");
+            return lib != null ? lib : new SpCloudSettingsStore().getString(RiverSDKApplicationProxy.getContext(),
+                    CloudSettingsKeys.RIVERSDK_GOOGLE_LOGIN_LIB, "1");
+        }
+
         /** A number as text, or null when the account has none. */
         public String getKoreaAgeLevel() {
             return values.get("KoreaAgeLevel");

@@ -32,6 +32,11 @@ public final class SessionUrlBuilder {
         return appendLoginParams(appendCommonParams(url));
     }
 
+    /** The page where the player resets the password. */
+    public static String getResetPasswordUrl() {
+        return buildSessionUrl(ApiUrlProvider.getInstance().getUrl(1, GlobalApiPaths.PASSPORT_FIND_PWD));
+    }
+
     /** The Korean privacy page. */
     public static String buildUrl() {
         return appendCommonParams(ApiUrlProvider.getInstance().getUrl(1, GlobalApiPaths.PRIVACY));

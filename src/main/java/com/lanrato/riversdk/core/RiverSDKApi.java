@@ -18,6 +18,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
@@ -26,6 +27,9 @@ import com.lanrato.riversdk.dns.DnsManager;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.login.AccountBindManager;
+import com.lanrato.riversdk.login.GlobalLoginManager;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
@@ -117,6 +121,7 @@ public class RiverSDKApi {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+        GlobalLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** The game, the time and their signature, as the startup request carries them. */
@@ -212,16 +217,44 @@ public class RiverSDKApi {
         });
     }
 
-    public void sqSDKAutoLogin(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKAutoLogin");
+    /**
+     * Logs in again as the last session did (a guest on the first run): answers 1 with the
+     * player's fields ("userId", "sign", "timeStamp", "userType", ...), or 0 with "code" and "msg".
+     */
+    public void sqSDKAutoLogin(final Activity activity, final SDKCallback callback) {
+        GlobalLoginManager.getInstance().autoLogin(activity, new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> serverParams) {
+                GlobalLoginManager.getInstance().callback2Game(serverParams, callback);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                onFailure(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                GlobalLoginManager.getInstance().getLoginManager2(activity).handleAutoLoginFailed(activity, code, msg, callback);
+            }
+        });
     }
 
+    /** Logs the player out: 1 with "msg" (and the cached types, in leisure mode), or 0 with "msg". */
     public void sqSDKLogout(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKLogout");
+        UserType userType = UserInformation.getInstance().getCurUserType();
+        if (userType == null) {
+            userType = UserType.toUserType(GlobalLoginDao.getInstance().getUserType(activity));
+        }
+        if (userType == null) {
+            answer(callback, 0, "msg", "not logged in");
+            return;
+        }
+        GlobalLoginManager.getInstance().logout(activity, userType, answering(callback));
     }
 
     public boolean sqSDKhasLogin() {
-        return false;
+        return UserInformation.getInstance().getLoginStatus();
     }
 
     /**
@@ -252,16 +285,40 @@ public class RiverSDKApi {
         });
     }
 
+    /** Keeps the role the player entered the server with, and reports it to the platform server. */
     public void sqSDKReportServerCode(Activity activity, Bundle bundle) {
-        notJoined(null, "sqSDKReportServerCode");
+        UserInformation user = UserInformation.getInstance();
+        user.setRole(bundle.getString("serverCode"), bundle.getString("roleId"), bundle.getString("roleName"),
+                bundle.getString("roleLevel"), bundle.getString("vipLevel"), bundle.getString("diamonds"),
+                bundle.getString("castleLevel"));
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", user.getUserId());
+        params.put("serverId", user.getServerId());
+        params.put("roleId", user.getRoleId());
+        params.put("roleName", user.getRoleName());
+        params.put("roleLevel", user.getRoleLevel());
+        putSignedGameParams(params);
+        HttpClient.getInstance().request(activity, ApiUrlProvider.getInstance().getUrl(1, GlobalApiPaths.ADD_SERVER),
+                params, new JsonCallback<JSONObject>() {
+                    @Override
+                    public void callbackSuccess(JSONObject result) {
+                        LogHelper.d(TAG, "server report: " + result.optString("msg"));
+                    }
+
+                    @Override
+                    public void callbackError(String error) {
+                        LogHelper.w(TAG, "server report failed: " + error);
+                    }
+                });
     }
 
     public void sqSDKTrackGameEvent(String eventName, String eventValue, String extra) {
         notJoined(null, "sqSDKTrackGameEvent");
     }
 
+    /** Unbinds the platform's account from the player: 1 or 0, with "msg". */
     public void sqSDKUnbindPlatform(Activity activity, UserType userType, SDKCallback callback) {
-        notJoined(callback, "sqSDKUnbindPlatform");
+        AccountBindManager.getInstance().unbind(activity, userType, answering(callback));
     }
 
     public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
@@ -274,6 +331,26 @@ public class RiverSDKApi {
 
     public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {
         notJoined(null, "sqSDKPresentFAQView");
+    }
+
+    /** Hands a result to the game: 1 with its fields, or 0 with "msg". */
+    private static ResponseCallback<Map<String, String>> answering(final SDKCallback callback) {
+        return new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> params) {
+                callback.onResult(1, params);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answer(callback, 0, "msg", msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answer(callback, 0, "msg", msg);
+            }
+        };
     }
 
     /** The platform part behind this call is not in the SDK yet: it fails with "msg". */

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.common.log.LogHelper;
+
 /**
  * Holds the game's Application and follows its activities, so that SDK parts without an
  * Activity at hand can reach the context and the activity in front.
@@ -70,5 +72,10 @@ public final class RiverSDKApplicationProxy {
 
     public static Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /** A step of the SDK's session (3: the player logged out); no part of the SDK listens yet. */
+    public static void dispatchSDKLifecycleCallbacks(int state) {
+        LogHelper.i("RiverSDKApplicationProxy", "SDK lifecycle " + state);
     }
 }

@@ -129,6 +129,11 @@ public class HttpClient {
         });
     }
 
+    /** Cancels the requests in flight. */
+    void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
+
     private static OkResponse toOkResponse(Response response) {
         OkResponse okResponse = new OkResponse();
         okResponse.setCode(response.code());

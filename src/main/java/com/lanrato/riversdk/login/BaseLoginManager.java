@@ -79,7 +79,7 @@ public class BaseLoginManager extends LoginManager {
         userType = UserType.toUserType(cacheUserType);
         // Server-cache login is on unless the SDK config turns it off. It runs only when the
         // stored auto-login flag is also set.
-        boolean openServerCache = SDKInformation.getInstance().getSdkConfig()
+        boolean openServerCache = SDKInformation.getInstance().getManifestConfig()
             .getBoolData("RiverSDK.OpenServerCache", true);
         if (openServerCache && GlobalLoginDao.getInstance().isAutoLogin(activity)) {
           loginWithServerCache(activity, userType, responseCallback);

@@ -20,11 +20,11 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
-import com.lanrato.riversdk.handler.LoginResponseHandler;
-import com.lanrato.riversdk.request.LoginApi;
-import com.lanrato.riversdk.security.SignUtil;
+import com.lanrato.riversdk.loginrequest.LoginRequestCallback;
+import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.util.StringUtils;
-import com.lanrato.riversdk.util.TimeUtils;
+import com.lanrato.riversdk.util.ActivityUtils;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class DmmLoginManager extends BaseLoginManager {
     @Override
     protected void doDmmLogin(final Activity activity, String dmmUserId, String dmmGamesIdSignature, boolean fromCache, final ResponseCallback<Map<String, String>> responseCallback) {
         UserInformation.getInstance().setThirdPlatform("dmm");
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = ActivityUtils.getTimeStamp();
         String gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE");
         String pid = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
@@ -82,7 +82,7 @@ public class DmmLoginManager extends BaseLoginManager {
         String url = ApiUrlProvider.getInstance().getUrl(1, "dmm_emulator_login/emulator_login ");
         // Both outcomes report as DMM_TYPE with the DMM user id. A network error also passes the
         // request entity and code 10001 to handleCallbackNetError.
-        LoginApi.INSTANCE.request(activity, url, requestEntity, true, new LoginResponseHandler(UserType.DMM_TYPE, new JsonCallback<JSONObject>() {
+        HttpClient.getInstance().request(activity, url, requestEntity, true, new LoginRequestCallback(UserType.DMM_TYPE, new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 handleLoginResult(activity, UserType.DMM_TYPE, autoDmmId, result, responseCallback);

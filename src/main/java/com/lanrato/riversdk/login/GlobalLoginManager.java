@@ -17,8 +17,7 @@ import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.agreement.AgreementManager;
 import com.lanrato.riversdk.attribution.AttributionManager;
 import com.lanrato.riversdk.autologin.AutoLoginHelper;
-import com.lanrato.riversdk.base.LoginManagerBase;
-import com.lanrato.riversdk.bus.SdkEventDispatcher;
+import com.lanrato.riversdk.bus.SdkEventBus;
 import com.lanrato.riversdk.callback.PurchaseCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -36,8 +35,8 @@ import com.lanrato.riversdk.event.SdkEvent;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.global.privacy.model.ProtocolRuleConfig;
 import com.lanrato.riversdk.logincache.DataStoreHelper;
-import com.lanrato.riversdk.url.SessionUrlBuilder;
-import com.lanrato.riversdk.util.GsonHolder;
+import com.lanrato.riversdk.browser.SessionUrlBuilder;
+import com.lanrato.riversdk.utils.GsonHolder;
 import com.lanrato.riversdk.util.StringUtils;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class GlobalLoginManager extends LoginManagerBase {
+public class GlobalLoginManager extends LoginManager {
 
     public static final String TAG = "GlobalLoginManager";
     /**
@@ -172,7 +171,7 @@ public class GlobalLoginManager extends LoginManagerBase {
             @Override
             public void onSuccess(int resultCode, Map<String, String> params) {
                 RiverSDKApplicationProxy.dispatchSDKLifecycleCallbacks(3);
-                SdkEventDispatcher.INSTANCE.dispatch(new EventMessage("LOGOUT", new SdkEvent(resultCode, "success", params)));
+                SdkEventBus.INSTANCE.dispatch(new EventMessage("LOGOUT", new SdkEvent(resultCode, "success", params)));
                 logoutCallback.onSuccess(resultCode, params);
             }
 
@@ -208,7 +207,7 @@ public class GlobalLoginManager extends LoginManagerBase {
         getLoginManager2(activity.getApplicationContext()).sendPhoneVerifyCode(activity, bundle, loginCallback);
     }
 
-    public void showWelcomeDialog(Activity activity, WelcomeDialog.Callback callback) {
+    public void showWelcomeDialog(Activity activity, WelcomeDialog.FinishCallback callback) {
         LogHelper.d(TAG, "showWelcomeToast activity=" + activity + " callback=" + callback);
         getLoginManager2(activity.getApplicationContext()).showWelcomeDialog(activity, callback);
     }
@@ -239,7 +238,7 @@ public class GlobalLoginManager extends LoginManagerBase {
 
             @Override
             public void onSuccess(int resultCode, Map<String, String> params) {
-                SdkEventDispatcher.INSTANCE.dispatch(new EventMessage("SWITCH_ACCOUNT", new SdkEvent(resultCode, "success", params)));
+                SdkEventBus.INSTANCE.dispatch(new EventMessage("SWITCH_ACCOUNT", new SdkEvent(resultCode, "success", params)));
                 callback.onSuccess(resultCode, params);
             }
         };
@@ -341,14 +340,14 @@ public class GlobalLoginManager extends LoginManagerBase {
         // A missing or empty PID falls back to RiverSDK.Pid from the SDK config.
         String pid = serverParams.containsKey("PID") ? serverParams.get("PID") : "";
         if (StringUtils.isEmpty(pid)) {
-            pid = SDKInformation.getInstance().getSdkConfig().getStringData("RiverSDK.Pid");
+            pid = SDKInformation.getInstance().getManifestConfig().getStringData("RiverSDK.Pid");
         }
         callbackToGameParamsMap.put("pid", pid);
 
         callbackToGameParamsMap.put("gid", SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"));
         callbackToGameParamsMap.put("uniqueId", SDKInformation.getInstance().getUniqueId());
         callbackToGameParamsMap.put("afid", AttributionManager.getInstance().getAfid());
-        callbackToGameParamsMap.put("channelId", SDKInformation.getInstance().getSdkConfig().getStringData("RiverSDK.PublishPlatform"));
+        callbackToGameParamsMap.put("channelId", SDKInformation.getInstance().getManifestConfig().getStringData("RiverSDK.PublishPlatform"));
         // Bind flags and names come from BindInfoStore as it stands at this moment, not from
         // serverParams.
         callbackToGameParamsMap.put("is_gp_bind", BindInfoStore.getInstance().isGpBind());
@@ -421,7 +420,7 @@ public class GlobalLoginManager extends LoginManagerBase {
                 List<ProtocolRuleConfig> ruleConfigs = new ArrayList<ProtocolRuleConfig>();
 
                 for (String url : urls) {
-                    ruleConfigs.add(new ProtocolRuleConfig(0, 0, SessionUrlBuilder.buildUrl(url)));
+                    ruleConfigs.add(new ProtocolRuleConfig(0, 0, SessionUrlBuilder.buildSessionUrl(url)));
                 }
 
                 return ruleConfigs;

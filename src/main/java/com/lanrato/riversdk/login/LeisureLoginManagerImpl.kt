@@ -37,16 +37,16 @@ import com.lanrato.riversdk.crypto.SignUtil
 import com.lanrato.riversdk.callback.JsonCallback
 import com.lanrato.riversdk.callback.ResponseCallback
 import com.lanrato.riversdk.result.ResultCallback
-import com.lanrato.riversdk.tools.ActivityUtils
+import com.lanrato.riversdk.util.ActivityUtils
 import com.lanrato.riversdk.tools.DeviceIdProvider
-import com.lanrato.riversdk.tools.StringUtils
-import com.lanrato.riversdk.bindinfo.BindInfoStore
-import com.lanrato.riversdk.network.NetworkRequester
+import com.lanrato.riversdk.util.StringUtils
+import com.lanrato.riversdk.account.BindInfoStore
+import com.lanrato.riversdk.logincache.LoginCache
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 
-class LeisureLoginManagerImpl : LoginManagerBase() {
+class LeisureLoginManagerImpl : LoginManager() {
     /**
      * Read once when the object is built, from the manifest key RiverSDK.LoginCountdown, which
      * defaults to false. When it is false, no timeout is scheduled and the hasReturned guards are
@@ -272,7 +272,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         }
         // The failed request entity is stored under the key "login" before the cache lookup,
         // whether or not a cache entry exists.
-        DatastoreManager.getInstance().saveRequest("login", requestEntity)
+        DatastoreManager.getInstance().saveBizData("login", requestEntity)
 
         val cache = DataStoreHelper.getLoginCache(type, uniqueId)
         if (cache != null) {
@@ -402,7 +402,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         // Anonymous login keyed by the device id. It signs the request, starts the countdown and
         // sends the request. The reply or error is routed to the shared handlers.
         UserInformation.getInstance().setThirdPlatform("mac")
-        val timeStamp = ActivityUtils.getTimestamp()
+        val timeStamp = ActivityUtils.getTimeStamp()
         val gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE")
         val gpId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID")
         val secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY")
@@ -457,7 +457,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         // Cancels all outstanding requests first, so a reply from an earlier login cannot arrive
         // alongside this one.
         RequestCanceller.getInstance().cancelAll()
-        NetworkRequester.request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
+        HttpClient.getInstance().request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
         // The login type is recorded after the request is dispatched, not after it succeeds.
         recordLoginType(loginType)
     }
@@ -553,7 +553,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         val context: Context? = activity?.applicationContext
 
         UserInformation.getInstance().setThirdPlatform("fb")
-        val timeStamp = ActivityUtils.getTimestamp()
+        val timeStamp = ActivityUtils.getTimeStamp()
         val platformAppId = SDKInformation.getInstance().getPlatformAppId()
         val platformToken = SDKInformation.getInstance().getPlatformToken()
         val gpId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID")
@@ -670,7 +670,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         callback: ResponseCallback<Map<String?, String?>?>?
     ) {
         UserInformation.getInstance().setThirdPlatform("google")
-        val timeStamp = ActivityUtils.getTimestamp()
+        val timeStamp = ActivityUtils.getTimeStamp()
         val gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE")
         val gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID")
         val secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY")
@@ -735,7 +735,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
     ) {
         LogHelper.i(TAG, "requestServerForFacebook")
         UserInformation.getInstance().setThirdPlatform("fb")
-        val timeStamp = ActivityUtils.getTimestamp()
+        val timeStamp = ActivityUtils.getTimeStamp()
         val fbAppId = SDKInformation.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID")
         val gameCode = SDKInformation.getInstance().getGameConfig().getStringData("GAMECODE")
         val gpId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID")
@@ -765,7 +765,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
         // The request entity is kept in the callback so that a network error can store it and fill
         // it from the cache.
         val jsonCallback: JsonCallback<JSONObject?> = FacebookCallback2(extraData, userId, this, activity, callback, requestEntity)
-        NetworkRequester.request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
+        HttpClient.getInstance().request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
         recordLoginType(loginType)
     }
 
@@ -845,7 +845,7 @@ class LeisureLoginManagerImpl : LoginManagerBase() {
     /**
      * No welcome step runs for this flow, and the given callback is not invoked here.
      */
-    override fun handleWelcome(activity: Activity?, callback: WelcomeDialog.Callback?) {
+    override fun handleWelcome(activity: Activity?, callback: WelcomeDialog.FinishCallback?) {
     }
 
     /**

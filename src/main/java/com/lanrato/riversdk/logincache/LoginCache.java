@@ -14,6 +14,9 @@ import org.json.JSONObject;
  */
 public class LoginCache {
 
+  /** The key under which a logout result lists the login types still cached, comma-separated. */
+  public static final String CACHE_TYPES_KEY = "cachedLoginTypes";
+
   /** user login type */
   private UserType loginType;
 

@@ -83,7 +83,7 @@ public class LoginFileCacheUtils {
   /**
    * Get the login cache file path
    */
-  private static String getFilePath(Context context, UserType userType) {
+  static String getFilePath(Context context, UserType userType) {
     LogHelper.d("FileCacheUtils", "getFilePath " + "context=" + context + " userType=" + userType);
     // userType must not be null, because toString is called on it.
     return FileUtils.getDirectory(context, RIVER_SDK_DIR).getAbsolutePath()

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 
@@ -19,6 +20,13 @@ public final class ActivityUtils {
 
     public static boolean isActivityValid(Activity activity) {
         return isValid(activity);
+    }
+
+    /** Dismisses the dialog if it shows. */
+    public static void dismissDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /** Closes the game's current activity and the task it runs in. */

@@ -12,6 +12,10 @@ public class DataBundle {
         data.putString(key, value);
     }
 
+    public void putBoolData(String key, boolean value) {
+        data.putString(key, String.valueOf(value));
+    }
+
     public String getStringData(String key) {
         return data.getString(key);
     }
@@ -24,5 +28,9 @@ public class DataBundle {
     public boolean getBoolData(String key, boolean defaultValue) {
         String value = data.getString(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    public Bundle getData() {
+        return data;
     }
 }

@@ -25,6 +25,7 @@ import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.signal.Signal;
 import com.lanrato.riversdk.signal.SignalValue;
+import com.lanrato.riversdk.util.PrefsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,12 +43,14 @@ import java.util.Properties;
 public class SDKInformation {
     private static final String TAG = "SDKInformation";
     public static final String CONFIG_FILE = "riversdk_config.properties";
+    private static final String DEVICE_FILE = "RIVERSDK_DEVICE_SP_STORAGE";
     private static volatile SDKInformation instance;
 
     private final DataBundle gameConfig = new DataBundle();
     private DataBundle manifestConfig;
     private boolean loaded;
     private JSONObject deviceInfo;
+    private volatile String platformToken = "";
 
     public static SDKInformation getInstance() {
         if (instance == null) {
@@ -125,6 +128,34 @@ public class SDKInformation {
         return gameConfig.getStringData("BRAND");
     }
 
+    /** The id this install logs in with as a guest, "" until one is saved. */
+    public String getDeviceId() {
+        return PrefsHelper.getString(RiverSDKApplicationProxy.getContext(), DEVICE_FILE, "DEVICE_ID", "");
+    }
+
+    public void saveDeviceId(Context context, String deviceId) {
+        PrefsHelper.putString(context, DEVICE_FILE, "DEVICE_ID", deviceId);
+    }
+
+    /** The app id of the platform the player signed in with (Facebook's, for now). */
+    public String getPlatformAppId() {
+        return gameConfig.getStringData("FACEBOOK_APP_ID");
+    }
+
+    /** The access token the platform's sign-in gave, "" before one. */
+    public String getPlatformToken() {
+        return platformToken;
+    }
+
+    public void setPlatformToken(String platformToken) {
+        this.platformToken = platformToken;
+    }
+
+    /** The install's id for the game's callbacks: the device id. */
+    public String getUniqueId() {
+        return getDeviceId();
+    }
+
     public RiverSDKSettings getRiverSDKSettings(Context context) {
         return new RiverSDKSettings(context);
     }
@@ -135,6 +166,11 @@ public class SDKInformation {
 
         RiverSDKSettings(Context context) {
             this.context = context;
+        }
+
+        /** "1", "2" or "3" (DMM), as the cloud settings give it; "" when not set. */
+        public String getUserMode() {
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_USER_MODE, "");
         }
 
         /** A language id (digits) or a language tag; "" when not set. */

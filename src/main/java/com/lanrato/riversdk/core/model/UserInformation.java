@@ -1,5 +1,7 @@
 package com.lanrato.riversdk.core.model;
 
+import com.lanrato.riversdk.core.login.model.UserType;
+
 /**
  * The session of the player who is logged in.
  */
@@ -16,6 +18,11 @@ public class UserInformation {
     private volatile String roleName;
     private volatile String dmaType;
     private volatile String dmaStatus;
+    private volatile UserType curUserType;
+    private volatile String thirdPlatform;
+    private volatile String vipLevel;
+    private volatile String diamonds;
+    private volatile String castleLevel;
 
     public static UserInformation getInstance() {
         return INSTANCE;
@@ -82,5 +89,65 @@ public class UserInformation {
 
     public void setDMAStatus(String dmaStatus) {
         this.dmaStatus = dmaStatus;
+    }
+
+    /** The login a reply of the server names: its user id and account. */
+    public void setLogin(String userId, String loginAccount) {
+        this.userId = userId;
+        this.loginAccount = loginAccount;
+    }
+
+    /** The type of the login in progress or done. */
+    public UserType getCurUserType() {
+        return curUserType;
+    }
+
+    public void setCurUserType(UserType curUserType) {
+        this.curUserType = curUserType;
+    }
+
+    /** The platform of the last login request: "mac", "fb", "google", "dmm", ... */
+    public String getThirdPlatform() {
+        return thirdPlatform;
+    }
+
+    public void setThirdPlatform(String thirdPlatform) {
+        this.thirdPlatform = thirdPlatform;
+    }
+
+    /** The role the game reported on entering a server. */
+    public void setRole(String serverId, String roleId, String roleName, String roleLevel, String vipLevel,
+                        String diamonds, String castleLevel) {
+        this.serverId = serverId;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+        this.vipLevel = vipLevel;
+        this.diamonds = diamonds;
+        this.castleLevel = castleLevel;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public String getDiamonds() {
+        return diamonds;
+    }
+
+    public String getCastleLevel() {
+        return castleLevel;
+    }
+
+    /** 1 when the account pre-registered for the game, else 0; nothing records a pre-registration yet. */
+    public int getPreRegisterStatus(String uid) {
+        return 0;
+    }
+
+    /** Forgets the logged-in player and the role. */
+    public void resetUserInformation() {
+        setLogin(null, null);
+        setRole(null, null, null, null, null, null, null);
+        curUserType = null;
     }
 }

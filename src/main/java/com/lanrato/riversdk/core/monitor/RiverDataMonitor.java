@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
 import com.lanrato.riversdk.core.monitor.interceptor.TrackNetworkInterceptor;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
@@ -77,6 +78,26 @@ public class RiverDataMonitor {
     /** A step of the login and privacy flow, with its data. */
     public void trackLoginStatus(String event, Map<String, Object> data) {
         trackEvent("login_status", event, data);
+    }
+
+    public void trackLoginFailed(UserType userType, int code, String msg) {
+        trackLoginFailed(userType, "login", code, msg);
+    }
+
+    /** A login that failed at the given step. */
+    public void trackLoginFailed(UserType userType, String step, int code, String msg) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("userType", String.valueOf(userType));
+        data.put("code", code);
+        data.put("msg", msg);
+        trackEvent("login_failed", step, data);
+    }
+
+    public void trackRegisterFailed(int code, String msg) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("code", code);
+        data.put("msg", msg);
+        trackEvent("register_failed", "", data);
     }
 
     public void trackShowPrivacy() {

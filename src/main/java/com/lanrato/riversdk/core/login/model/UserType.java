@@ -22,6 +22,11 @@ public enum UserType {
     EMAIL_TYPE,
     PHONE_TYPE;
 
+    /** The stored name, as toUserType reads it back. */
+    public String getName() {
+        return name();
+    }
+
     /** The platform that signs this type in, or null for the SDK's own accounts. */
     public PlatformInfo.Platform getPlatform() {
         switch (this) {

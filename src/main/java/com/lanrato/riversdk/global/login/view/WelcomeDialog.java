@@ -26,9 +26,9 @@ import android.widget.TextView;
 import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.view.BaseDialog;
-import com.lanrato.riversdk.utils.ActivityUtils;
-import com.lanrato.riversdk.utils.StringUtils;
-import com.lanrato.riversdk.utils.TaskExecutor;
+import com.lanrato.riversdk.util.ActivityUtils;
+import com.lanrato.riversdk.util.StringUtils;
+import com.lanrato.riversdk.util.TaskExecutor;
 
 /**
  * 欢迎登录弹框
@@ -153,7 +153,7 @@ public class WelcomeDialog extends BaseDialog {
             }
 
             if (dismissTimer != null) {
-                TaskExecutor.getInstance().executeInBackground(dismissTimer);
+                TaskExecutor.getInstance().execute(dismissTimer);
             }
         }
     }
@@ -238,7 +238,7 @@ public class WelcomeDialog extends BaseDialog {
 
     private void hideInMainThread() {
         // hide() touches views and starts an animation, so it is posted to the main thread.
-        TaskExecutor.getInstance().runOnMainThread(new Runnable() {
+        TaskExecutor.getInstance().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

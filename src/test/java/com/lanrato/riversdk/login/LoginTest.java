@@ -1,0 +1,171 @@
+package com.lanrato.riversdk.login;
+
+import android.app.Activity;
+
+import com.lanrato.riversdk.account.BindInfoStore;
+import com.lanrato.riversdk.callback.ResponseCallback;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.lanrato.riversdk.core.model.DataBundle;
+import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.datastore.DataEntryDao;
+import com.lanrato.riversdk.logincache.LoginCache;
+import com.lanrato.riversdk.logincache.LoginFileCacheUtils;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.settings.SpCloudSettingsStore;
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
+import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.launcher.Launcher;
+import server.PlatformServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static support.SdkTestSupport.recorder;
+import static support.SdkTestSupport.startGame;
+import static support.SdkTestSupport.startServer;
+import static support.SdkTestSupport.waitFor;
+
+/** Logins and accounts, as the game asks for them through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private PlatformServer server;
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+    private SDKAggregationHelper game;
+
+    @Before
+    public void setUp() throws Exception {
+        Launcher.instance = null;
+        Field manager = GlobalLoginManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        UserInformation.getInstance().resetUserInformation();
+        server = startServer(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void start(String userMode, boolean leisure) {
+        activity = startGame(null).get();
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_USER_MODE, userMode);
+        SDKInformation.getInstance().getManifestConfig().putBoolData("RiverSDK.LeisureMode", leisure);
+        game = new SDKAggregationHelper(recorder(SDKAggregationListener.class, calls));
+    }
+
+    private String autoLogin() throws InterruptedException {
+        calls.clear();
+        game.autoLogin();
+        waitFor(() -> !calls.isEmpty());
+        return calls.get(0);
+    }
+
+    @Test
+    public void guestAutoLoginAnswersThePlayerAndResumesTheSessionNextTime() throws Exception {
+        start("2", false);
+        String login = autoLogin();
+        String uid = UserInformation.getInstance().getUserId();
+        assertTrue(login, login.startsWith("onLogin[0, 1, 10, " + uid + ", "));
+        assertTrue(game.hasLogin());
+        assertEquals("ANYNOMOUS_TYPE", GlobalLoginDao.getInstance().getUserType(activity));
+        waitFor(() -> LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE) != null);
+
+        // The next start resumes the server's session of this player.
+        UserInformation.getInstance().resetUserInformation();
+        assertTrue(autoLogin().startsWith("onLogin[0, 1, 10, " + uid + ", "));
+
+        calls.clear();
+        game.logout();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("onLogout[0, 登出成功]", calls.get(0));
+        assertFalse(game.hasLogin());
+    }
+
+    @Test
+    public void leisureLoginFallsBackToItsUnexpiredCacheWhenTheServerFails() throws Exception {
+        start("2", true);
+        String login = autoLogin();
+        assertTrue(login, login.startsWith("onLogin[0, 1, 10, "));
+        waitFor(() -> LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE) != null);
+        server.stop();
+
+        // The cached login answers, and the failed request is kept for the data reports.
+        assertEquals(login.substring(0, 30), autoLogin().substring(0, 30));
+        assertTrue(new DataEntryDao(activity).loadUnConsumeEntriesByType("login").size() == 1);
+
+        // Twelve hours later the cache is expired: the server's failure reaches the game.
+        LoginCache cache = LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE);
+        cache.getLoginResult().getJSONObject("data").put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000 - 43200));
+        LoginFileCacheUtils.saveCacheInFileAsync(activity, cache);
+        waitFor(() -> LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE).isExpired());
+        String failed = autoLogin();
+        assertTrue(failed, failed.startsWith("onLogin[1, 0, 0, , , , Failed to connect"));
+    }
+
+    @Test
+    public void dmmModeLogsInTheDmmAccount() throws Exception {
+        start("3", false);
+        BindInfoStore.getInstance().saveDmmInfo("dmm-7", "games-sig");
+        assertTrue(autoLogin().startsWith("onLogin[0, 1, 0, "));
+        assertNotNull(server.getAccount("dmm:dmm-7"));
+    }
+
+    @Test
+    public void accountLoginWithAWrongPasswordFailsWithTheServersCode() throws Exception {
+        start("2", false);
+        List<String> results = new ArrayList<>();
+        GlobalLoginManager.getInstance().register(activity, "ann", "pw-1", answers(results));
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("onSuccess 1"));
+        DataBundle wrong = new DataBundle();
+        wrong.putStringData("LOGIN_USERNAME", "ann");
+        wrong.putStringData("LOGIN_PWD", "pw-2");
+        GlobalLoginManager.getInstance().doLoginAction(activity, UserType.NORMAL_TYPE, wrong, answers(results));
+        waitFor(() -> results.size() == 2);
+        assertEquals("onFailure -900209 wrong account or password", results.get(1));
+    }
+
+    @Test
+    public void anUnknownSavedUserTypeFailsTheAutoLogin() throws Exception {
+        start("2", true);
+        GlobalLoginDao.getInstance().saveUserType(activity, UserType.TWITTER_TYPE);
+        assertTrue(autoLogin().contains(", not support login type, "));
+    }
+
+    private static ResponseCallback<Map<String, String>> answers(final List<String> results) {
+        return new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> data) {
+                results.add("onSuccess " + code + " " + data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add("onError " + code + " " + msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add("onFailure " + code + " " + msg);
+            }
+        };
+    }
+}
