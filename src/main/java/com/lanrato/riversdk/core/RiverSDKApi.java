@@ -24,6 +24,8 @@ import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
 import com.lanrato.riversdk.datastore.OfflineReportSender;
 import com.lanrato.riversdk.dns.DnsManager;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.functions.googleplay.handler.GoogleCredentialAuthHandler;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
@@ -52,6 +54,7 @@ import java.util.Map;
 public class RiverSDKApi {
     private static final String TAG = "RiverSDKApi";
     private static final String GOOGLE_PLAY_PURCHASE_ROUTE = "/googleplay/purchasev9";
+    private static final String GOOGLE_CREDENTIAL_ROUTE = "/googleplay/credential_auth";
     private static volatile RiverSDKApi instance;
 
     /** The services that the startup config is handed to, lowest position first. */
@@ -89,6 +92,13 @@ public class RiverSDKApi {
         if (RouteManager.getInstance().findRoute(GOOGLE_PLAY_PURCHASE_ROUTE) == null) {
             RouteManager.getInstance().register(GOOGLE_PLAY_PURCHASE_ROUTE, new GooglePlayPurchaseHandler());
         }
+        // Google sign-in through Credential Manager, with the game's server client id.
+        if (RouteManager.getInstance().findRoute(GOOGLE_CREDENTIAL_ROUTE) == null) {
+            RouteManager.getInstance().register(GOOGLE_CREDENTIAL_ROUTE, new GoogleCredentialAuthHandler());
+        }
+        SDKInformation.getInstance().init(activity);
+        PlatformInfo.configs.get(PlatformInfo.Platform.GOOGLE_CREDENTIAL)
+                .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("GOOGLE_SERVER_CLIENT_ID"));
     }
 
     public void onStart(Activity activity) {

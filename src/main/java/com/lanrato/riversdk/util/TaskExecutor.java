@@ -39,6 +39,11 @@ public final class TaskExecutor {
         return INSTANCE;
     }
 
+    /** The workers, for calls that take an Executor. */
+    public ExecutorService getThreadPoolExecutor() {
+        return workers;
+    }
+
     public void execute(Runnable task) {
         workers.execute(task);
     }

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.login;
 
 import android.app.Activity;
 
+import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.core.RiverSDKApi;
@@ -148,6 +149,31 @@ public class LoginTest {
         start("2", true);
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.TWITTER_TYPE);
         assertTrue(autoLogin().contains(", not support login type, "));
+    }
+
+    @Test
+    public void switchingToGoogleSignsInThroughCredentialManager() throws Exception {
+        GoogleSignInService.reset();
+        GoogleSignInService.addAccount("g-42", "Ann");
+        start("2", false);
+        autoLogin();
+        List<String> results = new ArrayList<>();
+        DataBundle google = new DataBundle();
+        google.putStringData("USERTYPE", "GOOGLE_TYPE");
+        GlobalLoginManager.getInstance().switchPlatAccount(activity, google, answers(results));
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).contains("USER_TYPE=GOOGLE_TYPE"));
+        assertEquals(server.getAccount("google:g-42").get("UID"), UserInformation.getInstance().getUserId());
+
+        // The player closes the sheet; then a device with no Google account.
+        GoogleSignInService.setCancelling(true);
+        GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
+        waitFor(() -> results.size() == 2);
+        GoogleSignInService.reset();
+        GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
+        waitFor(() -> results.size() == 3);
+        assertEquals("onFailure -1 cancel", results.get(1));
+        assertEquals("onFailure 81000 no account for 200000000002-game.apps.googleusercontent.com", results.get(2));
     }
 
     private static ResponseCallback<Map<String, String>> answers(final List<String> results) {

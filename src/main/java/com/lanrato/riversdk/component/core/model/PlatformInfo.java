@@ -27,6 +27,10 @@ public class PlatformInfo {
             return appId;
         }
 
+        public void setAppId(String appId) {
+            this.appId = appId;
+        }
+
         public boolean isConfigured() {
             return appId != null && appId.length() > 0;
         }

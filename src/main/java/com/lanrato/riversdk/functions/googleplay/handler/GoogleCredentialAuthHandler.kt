@@ -13,7 +13,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.lanrato.riversdk.auth.AuthCallback
-import com.lanrato.riversdk.callback.ResultCallback
+import com.lanrato.riversdk.result.ResultCallback
 import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.auth.AuthHandler

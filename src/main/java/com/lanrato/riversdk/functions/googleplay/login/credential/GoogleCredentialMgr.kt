@@ -28,7 +28,7 @@ import androidx.credentials.exceptions.GetCredentialException
 import androidx.credentials.exceptions.NoCredentialException
 import com.lanrato.riversdk.auth.AuthCallback
 import com.lanrato.riversdk.common.log.LogHelper
-import com.lanrato.riversdk.executor.TaskExecutor
+import com.lanrato.riversdk.util.TaskExecutor
 import com.lanrato.riversdk.user.GoogleUserInfo
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
@@ -448,6 +448,9 @@ class GoogleCredentialMgr {
                 if (authMode == getIdOptionMode) {
                     // 使用备用的登录逻辑，比如：调用 signIn。
                     switchSignInOption(activity, clientId, authCallback, e)
+                } else {
+                    // Sign in with Google found no account either: the caller hears of it.
+                    authCallback?.onFailed(81000, e.errorMessage?.toString() ?: e.toString())
                 }
             }
             is TransactionTooLargeException -> {
