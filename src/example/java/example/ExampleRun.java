@@ -24,7 +24,11 @@ import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
+import com.lanrato.riversdk.login.AccountBindManager;
+import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.core.login.model.UserType;
+import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
@@ -138,12 +142,13 @@ public class ExampleRun {
                 @Override
                 public void onLogin(int errorCode, int type, int cancelType, String sqData, String oaid, String accountName,
                                     String avatar, String adjustAdid, String accessToken, String uid, String email) {
-                    print("onLogin " + errorCode);
+                    print("onLogin " + errorCode + " account type " + cancelType + " userId " + sqData + " sign " + oaid
+                            + " " + avatar);
                 }
 
                 @Override
                 public void onLogout(int errorCode, String accountNo) {
-                    print("onLogout " + errorCode);
+                    print("onLogout " + errorCode + " " + accountNo);
                 }
 
                 @Override
@@ -239,6 +244,7 @@ public class ExampleRun {
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
             privacyAndDialogs(activity, server);
+            login(activity, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -274,6 +280,60 @@ public class ExampleRun {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The game's logins: the auto login (a guest on the first run), the role report, switching to
+     * a Google account (the device's, through Credential Manager), binding and unbinding it, logout.
+     */
+    private static void login(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+        aggregation.autoLogin();
+        settle();
+        print("hasLogin: " + aggregation.hasLogin() + ", user type kept for the next start: "
+                + GlobalLoginDao.getInstance().getUserType(activity));
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\","
+                + "\"vipLevel\":\"1\",\"diamonds\":\"30\",\"castleLevel\":\"2\"}");
+        settle();
+        print("role the server keeps: " + server.getRole(UserInformation.getInstance().getUserId())
+                + ", role the SDK keeps: " + UserInformation.getInstance().getRoleName());
+        GoogleSignInService.addAccount("g-42", "Ann G.");
+        AccountBindManager.getInstance().bind(activity, UserType.GOOGLE_TYPE, printing("bind Google"));
+        settle();
+        print("guest account on the server: " + server.getAccount("guest:" + SDKInformation.getInstance().getDeviceId()));
+        RiverSDKApi.getInstance().sqSDKUnbindPlatform(activity, UserType.GOOGLE_TYPE, new SDKCallback() {
+            @Override
+            public void onResult(int statusCode, Map<String, String> params) {
+                print("unbind Google: " + statusCode + " " + params);
+            }
+        });
+        settle();
+        DataBundle google = new DataBundle();
+        google.putStringData("USERTYPE", UserType.GOOGLE_TYPE.name());
+        GlobalLoginManager.getInstance().switchPlatAccount(activity, google, printing("switch to Google"));
+        settle();
+        print("Google account on the server: " + server.getAccount("google:g-42"));
+        aggregation.logout();
+        settle();
+        print("hasLogin after logout: " + aggregation.hasLogin());
+    }
+
+    private static ResponseCallback<Map<String, String>> printing(final String what) {
+        return new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> data) {
+                print(what + ": " + code + " " + data);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                print(what + " error: " + code + " " + msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                print(what + " failed: " + code + " " + msg);
+            }
+        };
     }
 
     /**
