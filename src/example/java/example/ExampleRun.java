@@ -29,6 +29,7 @@ import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.google.android.gms.auth.signin.GoogleSignInService;
+import com.facebook.FacebookSdk;
 import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
@@ -163,7 +164,7 @@ public class ExampleRun {
 
                 @Override
                 public void onFBInfoData(int status, String code) {
-                    print("onFBInfoData " + status);
+                    print("onFBInfoData " + status + " " + code);
                 }
 
                 @Override
@@ -315,6 +316,12 @@ public class ExampleRun {
         aggregation.logout();
         settle();
         print("hasLogin after logout: " + aggregation.hasLogin());
+        // The device's Facebook app: the player and two friends, one of whom plays the game.
+        FacebookSdk.setAccount("fb-9", "Bo");
+        FacebookSdk.addFriend("fb-10", "Cy", true);
+        FacebookSdk.addFriend("fb-11", "Di", false);
+        aggregation.getFBInfo();
+        settle();
     }
 
     private static ResponseCallback<Map<String, String>> printing(final String what) {

@@ -25,6 +25,8 @@ import com.lanrato.riversdk.datastore.DatastoreManager;
 import com.lanrato.riversdk.datastore.OfflineReportSender;
 import com.lanrato.riversdk.dns.DnsManager;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.facebook.FacebookAuthHandler;
+import com.lanrato.riversdk.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.googleplay.handler.GoogleCredentialAuthHandler;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
@@ -38,6 +40,7 @@ import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
 import com.lanrato.riversdk.util.ActivityUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -55,6 +58,7 @@ public class RiverSDKApi {
     private static final String TAG = "RiverSDKApi";
     private static final String GOOGLE_PLAY_PURCHASE_ROUTE = "/googleplay/purchasev9";
     private static final String GOOGLE_CREDENTIAL_ROUTE = "/googleplay/credential_auth";
+    private static final String FACEBOOK_AUTH_ROUTE = "/facebook/auth";
     private static volatile RiverSDKApi instance;
 
     /** The services that the startup config is handed to, lowest position first. */
@@ -96,7 +100,15 @@ public class RiverSDKApi {
         if (RouteManager.getInstance().findRoute(GOOGLE_CREDENTIAL_ROUTE) == null) {
             RouteManager.getInstance().register(GOOGLE_CREDENTIAL_ROUTE, new GoogleCredentialAuthHandler());
         }
+        // Facebook's login, with the game's Facebook app id.
+        if (RouteManager.getInstance().findRoute(FACEBOOK_AUTH_ROUTE) == null) {
+            FacebookAuthHandler facebook = new FacebookAuthHandler();
+            facebook.init(activity.getApplicationContext());
+            RouteManager.getInstance().register(FACEBOOK_AUTH_ROUTE, facebook);
+        }
         SDKInformation.getInstance().init(activity);
+        PlatformInfo.configs.get(PlatformInfo.Platform.FACEBOOK)
+                .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID"));
         PlatformInfo.configs.get(PlatformInfo.Platform.GOOGLE_CREDENTIAL)
                 .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("GOOGLE_SERVER_CLIENT_ID"));
     }
@@ -335,8 +347,57 @@ public class RiverSDKApi {
         notJoined(null, "sqSDKOpenLink");
     }
 
-    public void sqSDKFBInGameFriendInfo(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKFBInGameFriendInfo");
+    /**
+     * The player's Facebook profile and the friends who play the game: 1 with "fbid", "fb_name",
+     * "picture", "accessToken" and "friendsInfo" (a JSON list of fbid, name, picture), or 0 with "msg".
+     */
+    public void sqSDKFBInGameFriendInfo(Activity activity, final SDKCallback callback) {
+        final FacebookWrapper facebook = new FacebookWrapper();
+        facebook.login(activity, true, 0, true, true, false, new FacebookWrapper.ResultCallback<Bundle>() {
+            @Override
+            public void onSuccess(final Bundle me) {
+                facebook.getInGameFriends(new FacebookWrapper.ResultCallback<Bundle[]>() {
+                    @Override
+                    public void onSuccess(Bundle[] friends) {
+                        JSONArray list = new JSONArray();
+                        for (Bundle friend : friends) {
+                            Map<String, String> item = new HashMap<>();
+                            for (String key : friend.keySet()) {
+                                item.put(key, friend.getString(key));
+                            }
+                            list.put(new JSONObject(item));
+                        }
+                        Map<String, String> params = new HashMap<>();
+                        params.put("fbid", me.getString(FacebookWrapper.KEY_FBID));
+                        params.put("fb_name", me.getString(FacebookWrapper.KEY_NAME));
+                        params.put("picture", me.getString(FacebookWrapper.KEY_PICTURE));
+                        params.put("accessToken", me.getString(FacebookWrapper.KEY_ACCESS_TOKEN));
+                        params.put("friendsInfo", list.toString());
+                        callback.onResult(1, params);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        answer(callback, 0, "msg", "cancel");
+                    }
+
+                    @Override
+                    public void onFailed(int code, String errorMsg) {
+                        answer(callback, 0, "msg", errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                answer(callback, 0, "msg", "cancel");
+            }
+
+            @Override
+            public void onFailed(int code, String errorMsg) {
+                answer(callback, 0, "msg", errorMsg);
+            }
+        });
     }
 
     public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {

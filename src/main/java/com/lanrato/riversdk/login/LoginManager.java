@@ -12,6 +12,7 @@ import com.lanrato.riversdk.callback.CallbackHelper;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.AuthHandler;
@@ -219,7 +220,7 @@ public class LoginManager extends ComponentRouter {
 
             @Override
             public void onCancel() {
-                callback.onFailure(-1, "cancel");
+                callback.onFailure(-1, ResourceUtils.getString(activity, "r1_user_cancel"));
             }
         };
         if (facebook) {

@@ -2,6 +2,8 @@ package com.lanrato.riversdk.login;
 
 import android.app.Activity;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.callback.ResponseCallback;
@@ -116,7 +118,10 @@ public class LoginTest {
         LoginCache cache = LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE);
         cache.getLoginResult().getJSONObject("data").put("TIMESTAMP", String.valueOf(System.currentTimeMillis() / 1000 - 43200));
         LoginFileCacheUtils.saveCacheInFileAsync(activity, cache);
-        waitFor(() -> LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE).isExpired());
+        waitFor(() -> {
+            LoginCache written = LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE);
+            return written != null && written.isExpired();
+        });
         String failed = autoLogin();
         assertTrue(failed, failed.startsWith("onLogin[1, 0, 0, , , , Failed to connect"));
     }
@@ -172,8 +177,37 @@ public class LoginTest {
         GoogleSignInService.reset();
         GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
         waitFor(() -> results.size() == 3);
-        assertEquals("onFailure -1 cancel", results.get(1));
+        assertEquals("onFailure -1 Cancelled", results.get(1));
         assertEquals("onFailure 81000 no account for 200000000002-game.apps.googleusercontent.com", results.get(2));
+    }
+
+    @Test
+    public void facebookLoginGivesTheGameItsFriendsAndLogsOut() throws Exception {
+        FacebookSdk.setAccount("fb-9", "Bo");
+        FacebookSdk.addFriend("fb-10", "Cy", true);
+        FacebookSdk.addFriend("fb-11", "Di", false);
+        start("2", true);
+        GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
+        String login = autoLogin();
+        assertTrue(login, login.startsWith("onLogin[0, 1, 11, " + server.getAccount("facebook:fb-9").get("UID") + ", "));
+
+        calls.clear();
+        game.getFBInfo();
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onFBInfoData[0, ")
+                && calls.get(0).contains("\"friendsInfo\":[{\"fbid\":\"fb-10\",\"name\":\"Cy\""));
+
+        calls.clear();
+        game.logout();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("onLogout[0, 登出成功]", calls.get(0));
+        assertEquals(null, AccessToken.getCurrentAccessToken());
+
+        // The player closes Facebook's login.
+        FacebookSdk.setCancelling(true);
+        GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
+        String cancelled = autoLogin();
+        assertTrue(cancelled, cancelled.startsWith("onLogin[1, 0, 0, , , , Cancelled"));
     }
 
     private static ResponseCallback<Map<String, String>> answers(final List<String> results) {
