@@ -17,6 +17,7 @@ import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.AuthHandler;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
@@ -33,7 +34,6 @@ import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.loginrequest.LoginRequestCallback;
 import com.lanrato.riversdk.logincache.LoginCache;
 import com.lanrato.riversdk.logincache.LoginFileCacheUtils;
-import com.lanrato.riversdk.manager.AdapterProvider;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.presenter.LoginPresenter;
@@ -484,11 +484,31 @@ public class LoginManager extends ComponentRouter {
         LogHelper.d(TAG, "dispose");
     }
 
-    /** The login view of the game's UI adapter, with its platform buttons. */
+    /**
+     * The login view of the game's UI adapter, with its platform buttons; a login there answers
+     * the game's LOGIN callback.
+     */
     public void presentLoginView(Activity activity) {
-        if (ActivityUtils.isValid(activity)) {
-            AdapterProvider.getUIAdapter().createLoginView(activity, new LoginPresenter());
+        if (!ActivityUtils.isValid(activity)) {
+            return;
         }
+        new LoginPresenter().showLoginView(activity, new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> serverParams) {
+                GlobalLoginManager.getInstance().callback2Game(serverParams,
+                        SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.LOGIN));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                LogHelper.w(TAG, "login from the view: " + code + " " + msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                onError(code, msg);
+            }
+        });
     }
 
     public void sendEmailVerifyCode(Activity activity, DataBundle params, ResponseCallback<Map<String, String>> callback) {

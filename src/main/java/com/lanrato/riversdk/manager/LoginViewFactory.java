@@ -30,7 +30,7 @@ import com.lanrato.riversdk.global.login.view.TWAuthorizedLoginBtn;
 import com.lanrato.riversdk.login.phone.PhoneLoginChecker;
 import com.lanrato.riversdk.platform.PlatformCheck;
 import com.lanrato.riversdk.presenter.LoginPresenter;
-import com.lanrato.riversdk.store.BindInfoStore;
+import com.lanrato.riversdk.account.BindInfoStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,13 +1,21 @@
 package com.lanrato.riversdk.login;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.callback.ResponseCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -26,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -208,6 +217,40 @@ public class LoginTest {
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
         String cancelled = autoLogin();
         assertTrue(cancelled, cancelled.startsWith("onLogin[1, 0, 0, , , , Cancelled"));
+    }
+
+    @Test
+    public void loginViewLogsInWithTheEmailFormAndWelcomesThePlayer() throws Exception {
+        start("2", false);
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
+        List<String> results = new ArrayList<>();
+        GlobalLoginManager.getInstance().register(activity, "ann@mail.test", "pw-1", answers(results));
+        waitFor(() -> !results.isEmpty());
+        final List<Map<String, String>> game = new ArrayList<>();
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.LOGIN, new SDKCallback() {
+            @Override
+            public void onResult(int statusCode, Map<String, String> params) {
+                game.add(params);
+            }
+        });
+
+        GlobalLoginManager.getInstance().presentLoginView(activity);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(0);
+        assertEquals(3, buttons.getChildCount());
+        buttons.getChildAt(2).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, "vet_account", "ann@mail.test");
+        type(form, "vet_password", "pw-1");
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        waitFor(() -> !game.isEmpty());
+        assertEquals("EMAIL_TYPE", game.get(0).get("userType"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
+    }
+
+    private void type(Dialog form, String field, String text) {
+        View verify = form.findViewById(ResourceUtils.getResourceId(activity, field));
+        ((EditText) verify.findViewById(ResourceUtils.getResourceId(activity, "et_input_text"))).setText(text);
     }
 
     private static ResponseCallback<Map<String, String>> answers(final List<String> results) {

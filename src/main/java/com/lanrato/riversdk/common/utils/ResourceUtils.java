@@ -36,6 +36,34 @@ public final class ResourceUtils {
         return getId(context, name, "integer");
     }
 
+    public static int getStringId(Context context, String name) {
+        return getId(context, name, "string");
+    }
+
+    public static int getArrayId(Context context, String name) {
+        return getId(context, name, "array");
+    }
+
+    /** The attributes of a declare-styleable, from the app's R; empty when it has none. */
+    public static int[] getStyleableArray(Context context, String name) {
+        Object value = getStyleable(context, name);
+        return value instanceof int[] ? (int[]) value : new int[0];
+    }
+
+    /** An attribute's index in its declare-styleable ("Styleable_attr"), or -1. */
+    public static int getStyleableId(Context context, String name) {
+        Object value = getStyleable(context, name);
+        return value instanceof Integer ? (Integer) value : -1;
+    }
+
+    private static Object getStyleable(Context context, String name) {
+        try {
+            return Class.forName(context.getPackageName() + ".R$styleable").getField(name).get(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private static int getId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

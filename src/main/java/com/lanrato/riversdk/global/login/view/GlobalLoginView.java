@@ -1,12 +1,18 @@
 package com.lanrato.riversdk.global.login.view;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.view.IView;
+import com.lanrato.riversdk.manager.LoginViewFactory;
 import com.lanrato.riversdk.presenter.LoginPresenter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The login screen.
+ * The login screen: a login button per platform.
  */
 public class GlobalLoginView extends IView {
     protected final LoginPresenter presenter;
@@ -14,6 +20,25 @@ public class GlobalLoginView extends IView {
     protected GlobalLoginView(Activity activity, LoginPresenter presenter) {
         super(activity);
         this.presenter = presenter;
+        addContent(activity);
+    }
+
+    /** The guest button, then one button per login type the login settings offer. */
+    protected void addContent(Activity activity) {
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        addView(buttons);
+        List<String> types = new ArrayList<>();
+        types.add(UserType.ANYNOMOUS_TYPE.name());
+        types.addAll(LoginViewFactory.getThirdLoginList2(activity));
+        for (String name : types) {
+            UserType type = UserType.toUserType(name);
+            BaseAuthorizedLoginButton button = type == null ? null
+                    : LoginViewFactory.createAuthorizedLoginButton(type, activity, presenter, presenter.getCallback());
+            if (button != null) {
+                buttons.addView(button);
+            }
+        }
     }
 
     public static IView newInstance(Activity activity, LoginPresenter presenter) {

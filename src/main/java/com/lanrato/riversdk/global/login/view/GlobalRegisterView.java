@@ -17,6 +17,17 @@ public class GlobalRegisterView extends GlobalLoginView {
         this.extraBundle = extraBundle;
     }
 
+    /** The register form: an account and its password. */
+    @Override
+    protected void addContent(Activity activity) {
+        addView(new BasePlatformLoginView(activity, presenter) {
+            @Override
+            protected void submit(String accountText, String passwordText) {
+                presenter.register(accountText, passwordText);
+            }
+        });
+    }
+
     public static IView newInstance(Activity activity, Bundle extraBundle, LoginPresenter presenter) {
         return new GlobalRegisterView(activity, extraBundle, presenter);
     }
