@@ -65,6 +65,8 @@ public class PlatformServer {
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
     /** The uid each auto-login id resumes. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The verification code sent to each phone or e-mail. */
+    private final Map<String, String> verifyCodes = new HashMap<>();
     /** The role each uid last entered a server with. */
     private final Map<String, Map<String, String>> roles = new HashMap<>();
 
@@ -198,6 +200,8 @@ public class PlatformServer {
                 reply = login(path, params);
             } else if (path.matches("(facebook|google)/sdk_(un)?bind")) {
                 reply = bind(path, params);
+            } else if (path.equals("phone_login/send_ebl")) {
+                reply = sendCode(params);
             } else if (path.equals("add_server")) {
                 reply = addServer(params);
             } else if (path.equals("offline/upload")) {
@@ -435,6 +439,16 @@ public class PlatformServer {
         account.put(field + "_KEY", bind ? path.substring(0, path.indexOf('/')) + ":" + params.get("thirdId") : null);
         JSONObject data = new JSONObject().put("IS_BIND", account.get(field)).put("NAME", bind ? params.get("thirdId") : "");
         return new JSONObject().put("result", 1).put("code", 0).put("msg", bind ? "bound" : "unbound").put("data", data);
+    }
+
+    /** Sends a verification code to the phone (or e-mail) of the request; the codes are kept. */
+    private synchronized JSONObject sendCode(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("gameId")) || params.get("account") == null || params.get("account").isEmpty()) {
+            return failure(1010, "no " + params.get("channel") + " to send a code to");
+        }
+        String code = String.format("%06d", (params.get("account").hashCode() & 0x7fffffff) % 1000000);
+        verifyCodes.put(params.get("areaCode") + params.get("account"), code);
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "code sent to " + params.get("account"));
     }
 
     /** The role the player entered a server with. */

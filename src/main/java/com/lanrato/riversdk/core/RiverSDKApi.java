@@ -289,22 +289,7 @@ public class RiverSDKApi {
 
     /** Answers 1 with each product the store sells by its id, as JSON, or 0 with "msg". */
     public void sqSDKRequestGoogleSkuDetail(Activity activity, int type, List<String> productIds, final SDKCallback callback) {
-        PurchaseManager.getInstance().queryProductDetails(activity, type, productIds, new ResponseCallback<Map<String, String>>() {
-            @Override
-            public void onSuccess(int code, Map<String, String> products) {
-                callback.onResult(1, products);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                answer(callback, 0, "msg", msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer(callback, 0, "msg", msg);
-            }
-        });
+        PurchaseManager.getInstance().queryProductDetails(activity, type, productIds, answering(callback));
     }
 
     /** Keeps the role the player entered the server with, and reports it to the platform server. */

@@ -11,6 +11,7 @@ import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.loginsupport.LoginUtils;
 import com.lanrato.riversdk.result.ResultCallback;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class AccountBindManager {
             callback.onFailure(-1, "not support bind type " + userType);
             return;
         }
-        ResultCallback<Bundle> account = new ResultCallback<Bundle>() {
+        ResultCallback<Bundle> account = new LoginUtils.BaseLoginCallback(activity, callback) {
             @Override
             public void onSuccess(Bundle result) {
                 Map<String, String> params = new HashMap<>();
@@ -44,21 +45,6 @@ public class AccountBindManager {
                 String token = result.getString("accessToken");
                 params.put("token", token != null ? token : result.getString("idToken"));
                 send(activity, userType, prefix + "/sdk_bind", params, callback);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, String> params) {
-                callback.onError(code, msg);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onFailure(-1, "cancel");
             }
         };
         LoginManager loginManager = GlobalLoginManager.getInstance().getLoginManager2(activity.getApplicationContext());

@@ -12,7 +12,6 @@ import com.lanrato.riversdk.callback.CallbackHelper;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.ComponentType;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.AuthHandler;
@@ -32,6 +31,7 @@ import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.loginrequest.LoginRequestCallback;
+import com.lanrato.riversdk.loginsupport.LoginUtils;
 import com.lanrato.riversdk.logincache.LoginCache;
 import com.lanrato.riversdk.logincache.LoginFileCacheUtils;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
@@ -196,7 +196,7 @@ public class LoginManager extends ComponentRouter {
     public void loginWithExtras(final Activity activity, final UserType userType, final Bundle extras,
                                 final ResponseCallback<Map<String, String>> callback) {
         final boolean facebook = userType == UserType.FACEBOOK_TYPE;
-        ResultCallback<Bundle> accountCallback = new ResultCallback<Bundle>() {
+        ResultCallback<Bundle> accountCallback = new LoginUtils.BaseLoginCallback(activity, callback) {
             @Override
             public void onSuccess(Bundle account) {
                 if (facebook) {
@@ -206,21 +206,6 @@ public class LoginManager extends ComponentRouter {
                     requestServerForGoogle(activity, account.getString("userId"), account.getString("authCode"),
                             account.getString("idToken"), true, callback);
                 }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-
-            @Override
-            public void onError(int code, String msg, Map<String, String> params) {
-                callback.onError(code, msg);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onFailure(-1, ResourceUtils.getString(activity, "r1_user_cancel"));
             }
         };
         if (facebook) {
