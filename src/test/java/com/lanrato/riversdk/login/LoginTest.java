@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
@@ -15,7 +16,10 @@ import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.global.login.view.KoreaWebPrivacyDialog;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
+import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
+import com.lanrato.riversdk.util.PrefsHelper;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
@@ -246,6 +251,33 @@ public class LoginTest {
         waitFor(() -> !game.isEmpty());
         assertEquals("EMAIL_TYPE", game.get(0).get("userType"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
+    }
+
+    @Test
+    public void theGameHearsOfTheLoginAfterTheLatePrivacyPageIsAgreed() throws Exception {
+        server.setPrivacyConfig(5, 0, 0);
+        start("2", false);
+        waitFor(() -> PrefsHelper.contains(activity, "RIVERSDK_GLOBAL_LOGIN_SP_STORAGE", "PREF_SHOW_PRIVACY_RULE"));
+        game.autoLogin();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof KoreaWebPrivacyDialog);
+        assertTrue(calls.isEmpty());
+        WebView page = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        ((SDKJSMethod) shadowOf(page).getJavascriptInterface("sdkCtrl")).enter("viewProtocolFinish", "{}");
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 10, "));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void type(Dialog form, String field, String text) {
