@@ -228,9 +228,6 @@ public class LoginTest {
     public void loginViewLogsInWithTheEmailFormAndWelcomesThePlayer() throws Exception {
         start("2", false);
         new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
-        List<String> results = new ArrayList<>();
-        GlobalLoginManager.getInstance().register(activity, "ann@mail.test", "pw-1", answers(results));
-        waitFor(() -> !results.isEmpty());
         final List<Map<String, String>> game = new ArrayList<>();
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.LOGIN, new SDKCallback() {
             @Override
@@ -239,17 +236,26 @@ public class LoginTest {
             }
         });
 
+        // The player registers from the login view, and is logged in with the new account.
         GlobalLoginManager.getInstance().presentLoginView(activity);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        buttons = (ViewGroup) buttons.getChildAt(0);
-        assertEquals(3, buttons.getChildCount());
-        buttons.getChildAt(2).performClick();
+        ViewGroup buttons = loginButtons();
+        assertEquals(4, buttons.getChildCount());
+        buttons.getChildAt(3).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         type(form, "vet_account", "ann@mail.test");
         type(form, "vet_password", "pw-1");
         form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
         waitFor(() -> !game.isEmpty());
-        assertEquals("EMAIL_TYPE", game.get(0).get("userType"));
+        assertEquals("NORMAL_TYPE", game.get(0).get("userType"));
+
+        GlobalLoginManager.getInstance().presentLoginView(activity);
+        loginButtons().getChildAt(2).performClick();
+        form = ShadowDialog.getLatestDialog();
+        type(form, "vet_account", "ann@mail.test");
+        type(form, "vet_password", "pw-1");
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        waitFor(() -> game.size() == 2);
+        assertEquals("EMAIL_TYPE", game.get(1).get("userType"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
     }
 
@@ -278,6 +284,11 @@ public class LoginTest {
             }
         }
         return null;
+    }
+
+    private static ViewGroup loginButtons() {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     private void type(Dialog form, String field, String text) {

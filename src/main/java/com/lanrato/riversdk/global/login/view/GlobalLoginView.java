@@ -1,7 +1,12 @@
 package com.lanrato.riversdk.global.login.view;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
+
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.view.IView;
@@ -12,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The login screen: a login button per platform.
+ * The login screen: a login button per platform, and the register button.
  */
 public class GlobalLoginView extends IView {
     protected final LoginPresenter presenter;
@@ -39,6 +44,15 @@ public class GlobalLoginView extends IView {
                 buttons.addView(button);
             }
         }
+        Button register = new Button(activity);
+        register.setText(ResourceUtils.getStringId(activity, "g1_sdk_register"));
+        register.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.showRegisterView(new Bundle());
+            }
+        });
+        buttons.addView(register);
     }
 
     public static IView newInstance(Activity activity, LoginPresenter presenter) {
