@@ -19,14 +19,22 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
 import com.lanrato.riversdk.datastore.OfflineReportSender;
 import com.lanrato.riversdk.dns.DnsManager;
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.facebook.FacebookAuthHandler;
+import com.lanrato.riversdk.facebook.FacebookWrapper;
+import com.lanrato.riversdk.functions.googleplay.handler.GoogleCredentialAuthHandler;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.login.AccountBindManager;
+import com.lanrato.riversdk.login.GlobalLoginManager;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.router.RouteManager;
@@ -36,6 +44,7 @@ import com.lanrato.riversdk.tca.GlobalTcaCoreManager;
 import com.lanrato.riversdk.util.ActivityUtils;
 import com.lanrato.riversdk.v5.EventTrackerHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -52,6 +61,8 @@ import java.util.Map;
 public class RiverSDKApi {
     private static final String TAG = "RiverSDKApi";
     private static final String GOOGLE_PLAY_PURCHASE_ROUTE = "/googleplay/purchasev9";
+    private static final String GOOGLE_CREDENTIAL_ROUTE = "/googleplay/credential_auth";
+    private static final String FACEBOOK_AUTH_ROUTE = "/facebook/auth";
     private static volatile RiverSDKApi instance;
 
     /** The services that the startup config is handed to, lowest position first. */
@@ -91,6 +102,21 @@ public class RiverSDKApi {
         if (RouteManager.getInstance().findRoute(GOOGLE_PLAY_PURCHASE_ROUTE) == null) {
             RouteManager.getInstance().register(GOOGLE_PLAY_PURCHASE_ROUTE, new GooglePlayPurchaseHandler());
         }
+        // Google sign-in through Credential Manager, with the game's server client id.
+        if (RouteManager.getInstance().findRoute(GOOGLE_CREDENTIAL_ROUTE) == null) {
+            RouteManager.getInstance().register(GOOGLE_CREDENTIAL_ROUTE, new GoogleCredentialAuthHandler());
+        }
+        // Facebook's login, with the game's Facebook app id.
+        if (RouteManager.getInstance().findRoute(FACEBOOK_AUTH_ROUTE) == null) {
+            FacebookAuthHandler facebook = new FacebookAuthHandler();
+            facebook.init(activity.getApplicationContext());
+            RouteManager.getInstance().register(FACEBOOK_AUTH_ROUTE, facebook);
+        }
+        SDKInformation.getInstance().init(activity);
+        PlatformInfo.configs.get(PlatformInfo.Platform.FACEBOOK)
+                .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID"));
+        PlatformInfo.configs.get(PlatformInfo.Platform.GOOGLE_CREDENTIAL)
+                .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("GOOGLE_SERVER_CLIENT_ID"));
     }
 
     public void onStart(Activity activity) {
@@ -123,6 +149,7 @@ public class RiverSDKApi {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+        GlobalLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** The game, the time and their signature, as the startup request carries them. */
@@ -220,16 +247,44 @@ public class RiverSDKApi {
         });
     }
 
-    public void sqSDKAutoLogin(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKAutoLogin");
+    /**
+     * Logs in again as the last session did (a guest on the first run): answers 1 with the
+     * player's fields ("userId", "sign", "timeStamp", "userType", ...), or 0 with "code" and "msg".
+     */
+    public void sqSDKAutoLogin(final Activity activity, final SDKCallback callback) {
+        GlobalLoginManager.getInstance().autoLogin(activity, new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> serverParams) {
+                GlobalLoginManager.getInstance().callback2Game(serverParams, callback);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                onFailure(code, msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                GlobalLoginManager.getInstance().getLoginManager2(activity).handleAutoLoginFailed(activity, code, msg, callback);
+            }
+        });
     }
 
+    /** Logs the player out: 1 with "msg" (and the cached types, in leisure mode), or 0 with "msg". */
     public void sqSDKLogout(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKLogout");
+        UserType userType = UserInformation.getInstance().getCurUserType();
+        if (userType == null) {
+            userType = UserType.toUserType(GlobalLoginDao.getInstance().getUserType(activity));
+        }
+        if (userType == null) {
+            answer(callback, 0, "msg", "not logged in");
+            return;
+        }
+        GlobalLoginManager.getInstance().logout(activity, userType, answering(callback));
     }
 
     public boolean sqSDKhasLogin() {
-        return false;
+        return UserInformation.getInstance().getLoginStatus();
     }
 
     /**
@@ -242,10 +297,115 @@ public class RiverSDKApi {
 
     /** Answers 1 with each product the store sells by its id, as JSON, or 0 with "msg". */
     public void sqSDKRequestGoogleSkuDetail(Activity activity, int type, List<String> productIds, final SDKCallback callback) {
-        PurchaseManager.getInstance().queryProductDetails(activity, type, productIds, new ResponseCallback<Map<String, String>>() {
+        PurchaseManager.getInstance().queryProductDetails(activity, type, productIds, answering(callback));
+    }
+
+    /** Keeps the role the player entered the server with, and reports it to the platform server. */
+    public void sqSDKReportServerCode(Activity activity, Bundle bundle) {
+        UserInformation user = UserInformation.getInstance();
+        user.setRole(bundle.getString("serverCode"), bundle.getString("roleId"), bundle.getString("roleName"),
+                bundle.getString("roleLevel"), bundle.getString("vipLevel"), bundle.getString("diamonds"),
+                bundle.getString("castleLevel"));
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", user.getUserId());
+        params.put("serverId", user.getServerId());
+        params.put("roleId", user.getRoleId());
+        params.put("roleName", user.getRoleName());
+        params.put("roleLevel", user.getRoleLevel());
+        putSignedGameParams(params);
+        HttpClient.getInstance().request(activity, ApiUrlProvider.getInstance().getUrl(1, GlobalApiPaths.ADD_SERVER),
+                params, new JsonCallback<JSONObject>() {
+                    @Override
+                    public void callbackSuccess(JSONObject result) {
+                        LogHelper.d(TAG, "server report: " + result.optString("msg"));
+                    }
+
+                    @Override
+                    public void callbackError(String error) {
+                        LogHelper.w(TAG, "server report failed: " + error);
+                    }
+                });
+        // TCA stage 2: the role entered the server.
+        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode")));
+    }
+
+    /** A game event: tracked, and handed on to TCA, the review check and the event actions. */
+    public void sqSDKTrackGameEvent(String eventName, String eventValue, String extra) {
+        RiverDataMonitor.getInstance().trackGameEvent(eventName, eventValue, extra);
+    }
+
+    /** Unbinds the platform's account from the player: 1 or 0, with "msg". */
+    public void sqSDKUnbindPlatform(Activity activity, UserType userType, SDKCallback callback) {
+        AccountBindManager.getInstance().unbind(activity, userType, answering(callback));
+    }
+
+    public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
+        notJoined(null, "sqSDKOpenLink");
+    }
+
+    /**
+     * The player's Facebook profile and the friends who play the game: 1 with "fbid", "fb_name",
+     * "picture", "accessToken" and "friendsInfo" (a JSON list of fbid, name, picture), or 0 with "msg".
+     */
+    public void sqSDKFBInGameFriendInfo(Activity activity, final SDKCallback callback) {
+        final FacebookWrapper facebook = new FacebookWrapper();
+        facebook.login(activity, true, 0, true, true, false, new FacebookWrapper.ResultCallback<Bundle>() {
             @Override
-            public void onSuccess(int code, Map<String, String> products) {
-                callback.onResult(1, products);
+            public void onSuccess(final Bundle me) {
+                facebook.getInGameFriends(new FacebookWrapper.ResultCallback<Bundle[]>() {
+                    @Override
+                    public void onSuccess(Bundle[] friends) {
+                        JSONArray list = new JSONArray();
+                        for (Bundle friend : friends) {
+                            Map<String, String> item = new HashMap<>();
+                            for (String key : friend.keySet()) {
+                                item.put(key, friend.getString(key));
+                            }
+                            list.put(new JSONObject(item));
+                        }
+                        Map<String, String> params = new HashMap<>();
+                        params.put("fbid", me.getString(FacebookWrapper.KEY_FBID));
+                        params.put("fb_name", me.getString(FacebookWrapper.KEY_NAME));
+                        params.put("picture", me.getString(FacebookWrapper.KEY_PICTURE));
+                        params.put("accessToken", me.getString(FacebookWrapper.KEY_ACCESS_TOKEN));
+                        params.put("friendsInfo", list.toString());
+                        callback.onResult(1, params);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        answer(callback, 0, "msg", "cancel");
+                    }
+
+                    @Override
+                    public void onFailed(int code, String errorMsg) {
+                        answer(callback, 0, "msg", errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                answer(callback, 0, "msg", "cancel");
+            }
+
+            @Override
+            public void onFailed(int code, String errorMsg) {
+                answer(callback, 0, "msg", errorMsg);
+            }
+        });
+    }
+
+    public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {
+        notJoined(null, "sqSDKPresentFAQView");
+    }
+
+    /** Hands a result to the game: 1 with its fields, or 0 with "msg". */
+    private static ResponseCallback<Map<String, String>> answering(final SDKCallback callback) {
+        return new ResponseCallback<Map<String, String>>() {
+            @Override
+            public void onSuccess(int code, Map<String, String> params) {
+                callback.onResult(1, params);
             }
 
             @Override
@@ -257,35 +417,7 @@ public class RiverSDKApi {
             public void onFailure(int code, String msg) {
                 answer(callback, 0, "msg", msg);
             }
-        });
-    }
-
-    public void sqSDKReportServerCode(Activity activity, Bundle bundle) {
-        notJoined(null, "sqSDKReportServerCode");
-
-        // TCA stage 2: the role entered the server.
-        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode")));
-    }
-
-    /** A game event: tracked, and handed on to TCA, the review check and the event actions. */
-    public void sqSDKTrackGameEvent(String eventName, String eventValue, String extra) {
-        RiverDataMonitor.getInstance().trackGameEvent(eventName, eventValue, extra);
-    }
-
-    public void sqSDKUnbindPlatform(Activity activity, UserType userType, SDKCallback callback) {
-        notJoined(callback, "sqSDKUnbindPlatform");
-    }
-
-    public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
-        notJoined(null, "sqSDKOpenLink");
-    }
-
-    public void sqSDKFBInGameFriendInfo(Activity activity, SDKCallback callback) {
-        notJoined(callback, "sqSDKFBInGameFriendInfo");
-    }
-
-    public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {
-        notJoined(null, "sqSDKPresentFAQView");
+        };
     }
 
     /** The platform part behind this call is not in the SDK yet: it fails with "msg". */
