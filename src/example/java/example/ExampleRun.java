@@ -267,8 +267,8 @@ public class ExampleRun {
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
             privacyAndDialogs(activity, server);
-            login(activity, aggregation, server);
             tcaAndActions(activity, aggregation, server);
+            login(activity, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -481,11 +481,11 @@ public class ExampleRun {
         PopupManager.getInstance().onScreenClosed();
         settle();
         print("float view set up with the role's functions after the deeplink popup: " + FloatViewManager.getInstance().isInitialized()
-                + " (it shows once the role report keeps the role id, now " + UserInformation.getInstance().getRoleId() + ")");
+                + " (role " + UserInformation.getInstance().getRoleId() + ")");
         String before = popupPage();
         aggregation.trackGameEvent("custom", "level_up", "1");
         settle();
-        print("level_up once (the condition wants 2): new popup " + !before.equals(popupPage()));
+        print("level_up once (the condition wants 2): new popup " + !java.util.Objects.equals(before, popupPage()));
         aggregation.trackGameEvent("custom", "level_up", "2");
         settle();
         print("level_up twice: popup " + popupPage());
