@@ -10,7 +10,8 @@
  * DMM) answer the player's uid, game token and auto-login id; accounts, their binds (bind/unbind) and
  * the roles the game reports (add_server) are kept in memory. For TCA it answers each stage with the
  * actions an operator set for it, and a trigger's check from the event count the SDK sends; it lists
- * the game buttons and keeps their clicks. Replies use the server's {"result","code","msg","data"}
+ * the game buttons and keeps their clicks. It keeps each player's FCM token and the notifications
+ * opened (game_message/collect_token, open_times). Replies use the server's {"result","code","msg","data"}
  * form.
  */
 package server;
@@ -76,6 +77,10 @@ public class PlatformServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** The role each uid last entered a server with. */
     private final Map<String, Map<String, String>> roles = new HashMap<>();
+    /** The FCM token of each uid, the number of token uploads, and the sends opened ("<uid>:<sendId>"). */
+    private final Map<String, String> pushTokens = new HashMap<>();
+    private int tokenUploads;
+    private final List<String> openedSends = new ArrayList<>();
 
     /** Serves one game on 127.0.0.1; port 0 takes a free port. */
     public PlatformServer(int port, String gameId, String secretKey) throws IOException {
@@ -162,6 +167,20 @@ public class PlatformServer {
     public synchronized Map<String, String> getRole(String uid) {
         Map<String, String> role = roles.get(uid);
         return role == null ? null : new HashMap<>(role);
+    }
+
+    /** The FCM token the player with this uid uploaded last, or null. */
+    public synchronized String getPushToken(String uid) {
+        return pushTokens.get(uid);
+    }
+
+    public synchronized int getTokenUploads() {
+        return tokenUploads;
+    }
+
+    /** The sends whose notification was opened, as "<uid>:<sendId>", oldest first. */
+    public synchronized List<String> getOpenedSends() {
+        return new ArrayList<>(openedSends);
     }
 
     /** The account's fields (UID, the binds: "IS_BIND_FB", "IS_BIND_GP", ...), or null. */
@@ -258,6 +277,10 @@ public class PlatformServer {
                 reply = addServer(params);
             } else if (path.equals("offline/upload")) {
                 reply = offlineUpload(params);
+            } else if (path.equals("game_message/collect_token")) {
+                reply = collectToken(params);
+            } else if (path.equals("game_message/open_times")) {
+                reply = openTimes(params);
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -582,6 +605,25 @@ public class PlatformServer {
         role.keySet().retainAll(java.util.Arrays.asList("serverId", "roleId", "roleName", "roleLevel"));
         roles.put(params.get("uid"), role);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "server reported");
+    }
+
+    /** The player's FCM token (sent as Base64), kept as the token; each upload is counted. */
+    private synchronized JSONObject collectToken(Map<String, String> params) throws JSONException {
+        if (!signed(params)) {
+            return failure(1002, "sign error");
+        }
+        pushTokens.put(params.get("uid"), new String(Base64.getDecoder().decode(params.get("token")), StandardCharsets.UTF_8));
+        tokenUploads++;
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "token saved");
+    }
+
+    /** A notification of the send was opened by the player. */
+    private synchronized JSONObject openTimes(Map<String, String> params) throws JSONException {
+        if (!signed(params)) {
+            return failure(1002, "sign error");
+        }
+        openedSends.add(params.get("uid") + ":" + params.get("sendId"));
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "open counted");
     }
 
     /** Signed as the startup request is: game id, game code, time, key. */

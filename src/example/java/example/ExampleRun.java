@@ -18,7 +18,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
+import android.app.NotificationManager;
 import com.lanrato.riversdk.action.SdkActions;
+import com.lanrato.riversdk.push.FirebaseManagerBase;
+import com.lanrato.riversdk.push.PushDetectManager;
+import com.lanrato.riversdk.storage.StorageHelper;
 import com.lanrato.riversdk.action2.PrivacyAction;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -269,6 +273,7 @@ public class ExampleRun {
             privacyAndDialogs(activity, server);
             tcaAndActions(activity, aggregation, server);
             login(activity, aggregation, server);
+            push(controller, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -380,6 +385,45 @@ public class ExampleRun {
         FacebookSdk.addFriend("fb-11", "Di", false);
         aggregation.getFBInfo();
         settle();
+    }
+
+    /**
+     * Push: the player logs in again with notifications off (the FCM token goes to the server, the
+     * permission prompt shows 1.5 s later), taps a notification while the game runs, and the web
+     * page's push checks and guide step run.
+     */
+    private static void push(ActivityController<ExampleHostActivity> controller, SDKAggregationHelper aggregation,
+                             PlatformServer server) throws Exception {
+        Activity activity = controller.get();
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        aggregation.autoLogin();
+        settle();
+        Thread.sleep(1500);
+        settle();
+        String uid = UserInformation.getInstance().getUserId();
+        print("FCM token on the server: " + server.getPushToken(uid) + ", uploads: " + server.getTokenUploads()
+                + ", permission prompts: " + StorageHelper.getInstance().getPromptCount(activity));
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
+        settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the login opened before
+        }
+        controller.newIntent(new Intent(FirebaseManagerBase.ACTION_OPEN_GAME_ACTIVITY).putExtra("SEND_ID", "send-1")
+                .putExtra("FUNCTION_OPEN", "browser").putExtra("FORWARD_LINK", "https://game.example/event"));
+        settle();
+        Intent target = shadowOf(activity).getNextStartedActivity();
+        print("notification opens the server counted: " + server.getOpenedSends() + ", target opened: "
+                + target.getAction() + " " + target.getDataString());
+        PushDetectManager.getInstance().pushDetect(activity, info -> print("push detect: " + info));
+        SDKCallback printingResult = new SDKCallback() {
+            @Override
+            public void onResult(int statusCode, Map<String, String> params) {
+                print("push result: " + statusCode);
+            }
+        };
+        PushDetectManager.getInstance().operateGuide(activity, "notice_permission", printingResult);
+        print("guide opened: " + shadowOf(activity).getNextStartedActivity());
+        PushDetectManager.getInstance().checkNoticePermission(activity, printingResult);
     }
 
     private static ResponseCallback<Map<String, String>> printing(final String what) {

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.core.net.NetworkStateManager;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.launcher.Launcher;
 import example.ExampleHostActivity;
 import server.PlatformServer;
 
@@ -40,6 +43,15 @@ public final class SdkTestSupport {
                 secretKey == null ? config.getStringData("SECRETKEY") : secretKey);
         config.putStringData("API_HOST", server.getBaseUrl());
         return server;
+    }
+
+    /** As in a new process: no launcher, no login manager, no player. */
+    public static void resetLogin() throws ReflectiveOperationException {
+        Launcher.instance = null;
+        Field manager = GlobalLoginManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        UserInformation.getInstance().resetUserInformation();
     }
 
     public static ActivityController<ExampleHostActivity> startGame(Intent intent) {

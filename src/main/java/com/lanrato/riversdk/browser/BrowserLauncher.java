@@ -49,7 +49,18 @@ public final class BrowserLauncher {
         WebViewUtil.openWeb(activity, url, bundle);
     }
 
+    /** The bundle's "url" when it has one, else the type's page. */
     public static void openInWebView(Activity activity, WebViewUtil.WebType type, Bundle bundle) {
-        openUrl(activity, SessionUrlBuilder.buildSessionUrl(ApiUrlProvider.getInstance().getUrl(1, type.getPath())), bundle);
+        openUrl(activity, pageUrl(type, bundle), bundle);
+    }
+
+    public static void openInBrowser(Activity activity, WebViewUtil.WebType type, Bundle bundle) {
+        WebViewUtil.openBrowser(activity, pageUrl(type, bundle));
+    }
+
+    private static String pageUrl(WebViewUtil.WebType type, Bundle bundle) {
+        String url = bundle == null ? null : bundle.getString("url");
+        return url != null && !url.isEmpty() ? url
+                : SessionUrlBuilder.buildSessionUrl(ApiUrlProvider.getInstance().getUrl(1, type.getPath()));
     }
 }

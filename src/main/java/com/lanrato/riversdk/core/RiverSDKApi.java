@@ -37,6 +37,7 @@ import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.role.RoleData;
+import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
@@ -117,6 +118,8 @@ public class RiverSDKApi {
                 .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("FACEBOOK_APP_ID"));
         PlatformInfo.configs.get(PlatformInfo.Platform.GOOGLE_CREDENTIAL)
                 .setAppId(SDKInformation.getInstance().getGameConfig().getStringData("GOOGLE_SERVER_CLIENT_ID"));
+        // Push handling starts here; a notification that opened the game is kept for the role.
+        FirebaseNotificationManager.getInstance().onCreateIntent(activity.getApplicationContext(), activity.getIntent());
     }
 
     public void onStart(Activity activity) {
@@ -145,6 +148,7 @@ public class RiverSDKApi {
 
     public void onNewIntent(Activity activity, Intent intent) {
         LogHelper.d(TAG, "onNewIntent " + intent);
+        FirebaseNotificationManager.getInstance().onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -326,7 +330,10 @@ public class RiverSDKApi {
                     }
                 });
         // TCA stage 2: the role entered the server.
-        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode")));
+        RoleData role = new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode"));
+        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, role);
+        // The notification that opened the game goes to its target now that the role is known.
+        FirebaseNotificationManager.getInstance().reportServerCode(activity, role);
     }
 
     /** A game event: tracked, and handed on to TCA, the review check and the event actions. */

@@ -24,7 +24,7 @@ import com.lanrato.riversdk.manager.FirebaseTokenApi;
 import com.lanrato.riversdk.browser.BrowserLauncher;
 import com.lanrato.riversdk.push.FirebaseManagerBase;
 import com.lanrato.riversdk.codec.Base64Encoder;
-import com.lanrato.riversdk.net.ResponseCallback;
+import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.util.StringUtils;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class FirebaseNotificationManager extends FirebaseManagerBase {
                 LogHelper.d("FirebaseManager", "getInstanceId onSuccess Instance ID token=" + s);
                 // The stored token is in encoded form, so the comparison below must also use the
                 // encoded string.
-                String token = Base64Encoder.encode(s.getBytes());
+                String token = Base64Encoder.encodeToString(s.getBytes());
                 // upload only when the encoded token differs from the stored one
                 if(!sdkStorage.getFirebaseToken(context).equals(token)) {
                     uploadToken(context, token);

@@ -6,6 +6,7 @@ import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.http.HttpClient;
 
@@ -15,22 +16,45 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The server calls of the global SDK outside the startup: the SDK init config on its own.
+ * The server calls of the global SDK outside the startup: the SDK init config on its own, and
+ * the push calls (the FCM token, the notifications opened).
  */
 public final class FirebaseTokenApi {
     private FirebaseTokenApi() {
     }
 
+    /** The player's FCM token (Base64), for the server's pushes. */
+    public static void uploadFirebaseToken(Context context, String token, ResponseCallback<String> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserInformation.getInstance().getUserId());
+        params.put("token", token);
+        request(context, 1, GlobalApiPaths.GAME_MESSAGE_COLLECT_TOKEN, params, false, callback);
+    }
+
+    /** A notification of this send was opened. */
+    public static void reportSendId(Context context, String sendId, ResponseCallback<String> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserInformation.getInstance().getUserId());
+        params.put("sendId", sendId);
+        request(context, 1, GlobalApiPaths.GAME_MESSAGE_OPEN_TIMES, params, false, callback);
+    }
+
     /** The startup config's data: RULE_STYLE, CUSTOM_DIALOG, PROTOCOL_POPUP_SWITCH, PROTOCOL_POPUP. */
     public static void getSDKInitInfo(Context context, final ResponseCallback<JSONObject> callback) {
-        Map<String, String> params = new HashMap<>();
+        request(context, 7, GlobalApiPaths.SDK_STARTUP, new HashMap<String, String>(), true, callback);
+    }
+
+    /** A signed request; its answer's "data" object, or with data false its "msg". */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void request(Context context, int hostType, String path, Map<String, String> params,
+                                final boolean data, final ResponseCallback callback) {
         RiverSDKApi.putSignedGameParams(params);
-        String url = ApiUrlProvider.getInstance().getUrl(7, GlobalApiPaths.SDK_STARTUP);
+        String url = ApiUrlProvider.getInstance().getUrl(hostType, path);
         HttpClient.getInstance().request(context, url, params, new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 if (result.optInt("result") == 1) {
-                    callback.onSuccess(1, result.optJSONObject("data"));
+                    callback.onSuccess(1, data ? result.optJSONObject("data") : result.optString("msg"));
                 } else {
                     callback.onFailure(result.optInt("code"), result.optString("msg"));
                 }

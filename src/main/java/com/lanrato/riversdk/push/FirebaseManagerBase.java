@@ -27,9 +27,9 @@ import com.lanrato.riversdk.notice.NoticePermissionUtil;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.storage.StorageHelper;
 import com.lanrato.riversdk.util.ActivityUtils;
-import com.lanrato.riversdk.util.GsonHolder;
 import com.lanrato.riversdk.util.StringUtils;
 import com.lanrato.riversdk.util.TaskExecutor;
+import com.lanrato.riversdk.utils.GsonHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -308,9 +308,9 @@ public abstract class FirebaseManagerBase {
      * 清除记录
      */
     public void clearStoredData() {
-        // Empties the cached-data entry through the application object; the notification data
-        // entry is emptied separately by handleServerCode.
-        sdkStorage.setCachedData(RiverSDKApplicationProxy.getApplication(), "");
+        // Empties the stored notification data through the application object, so a notification
+        // kept for the last player is not opened for the next one.
+        sdkStorage.saveString(RiverSDKApplicationProxy.getApplication(), "");
     }
     /**
      * Unlike onCreateIntent, the extras are not saved: handleMessage runs first, then

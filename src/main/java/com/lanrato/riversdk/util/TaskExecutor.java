@@ -65,6 +65,16 @@ public final class TaskExecutor {
         return future;
     }
 
+    /** Runs the task on the main thread after the delay. */
+    public void postDelayed(final Runnable task, long delayMs) {
+        timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(task);
+            }
+        }, delayMs, TimeUnit.MILLISECONDS);
+    }
+
     public void runOnUiThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();

@@ -40,12 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.launcher.Launcher;
 import server.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.recorder;
+import static support.SdkTestSupport.resetLogin;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -68,11 +67,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Launcher.instance = null;
-        Field manager = GlobalLoginManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        UserInformation.getInstance().resetUserInformation();
+        resetLogin();
         server = startServer(null);
     }
 

@@ -177,6 +177,11 @@ public class SDKInformation {
         public String getAppLanguage() {
             return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "");
         }
+
+        /** "0" turns the notification-permission prompt off; "" when not set. */
+        public String getShowNotificationDialog() {
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "");
+        }
     }
 
     /** "WIFI", "MOBILE" for any other network, or "NONE" when the device is offline. */
