@@ -54,8 +54,18 @@ public final class SdkTestSupport {
         UserInformation.getInstance().resetUserInformation();
     }
 
+    /**
+     * The game's start puts Bugly's crash handler in place, which ends the process on an uncaught
+     * exception; all tests share one JVM, so a stray exception of another test's worker thread is
+     * only printed here.
+     */
     public static ActivityController<ExampleHostActivity> startGame(Intent intent) {
-        return Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
+        ActivityController<ExampleHostActivity> game = Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("uncaught in " + thread.getName());
+            e.printStackTrace();
+        });
+        return game;
     }
 
     /** Runs the main thread's posted work until the condition holds; fails after 10 seconds. */
