@@ -52,6 +52,8 @@ public class PlatformServer {
     private final String secretKey;
     private final Map<String, String> campaigns = new HashMap<>();
     private final Map<String, Map<String, String>> orders = new HashMap<>();
+    /** The SDK's web pages the server hosts and has the SDK preload, by path. */
+    private final Map<String, String> webPages = new java.util.concurrent.ConcurrentHashMap<>();
     private boolean thirdPaymentOpen;
     private boolean deliveriesHeld;
     private PublicKey storeKey;
@@ -206,6 +208,37 @@ public class PlatformServer {
         return tcaRequests;
     }
 
+    public void addWebPage(String path, String html) {
+        webPages.put(path, html);
+    }
+
+    /** The pages to preload, relative to the host; the preload is on while there are any. */
+    private JSONObject webPull() throws JSONException {
+        JSONArray htmls = new JSONArray();
+        for (String path : webPages.keySet()) {
+            htmls.put("/" + path);
+        }
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject()
+                .put("htmls", htmls).put("lists", new JSONArray()).put("newPreload", htmls.length() > 0 ? 1 : 0));
+    }
+
+    /** The player's latest delivered order of the game: result 1 with it, or 0 when there is none. */
+    private synchronized JSONObject latestOrder(Map<String, String> params) throws JSONException {
+        if (!gameId.equals(params.get("game_id"))) {
+            return failure(1001, "unknown game " + params.get("game_id"));
+        }
+        Map<String, String> latest = null;
+        for (Map<String, String> order : orders.values()) {
+            if ("delivered".equals(order.get("status")) && String.valueOf(params.get("login_account")).equals(order.get("loginAccount"))) {
+                latest = order;
+            }
+        }
+        if (latest == null) {
+            return failure(2004, "no paid order for " + params.get("login_account"));
+        }
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject(latest));
+    }
+
     public List<Map<String, String>> getButtonClicks() {
         return buttonClicks;
     }
@@ -213,6 +246,9 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         String page = privacyPage(path, exchange.getRequestURI().getQuery());
+        if (page == null) {
+            page = webPages.get(path);
+        }
         if (page != null) {
             send(exchange, "text/html", page);
             return;
@@ -258,6 +294,10 @@ public class PlatformServer {
                 reply = addServer(params);
             } else if (path.equals("offline/upload")) {
                 reply = offlineUpload(params);
+            } else if (path.equals("webview_op/pull")) {
+                reply = webPull();
+            } else if (path.equals("get_latest_order_info")) {
+                reply = latestOrder(params);
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -677,6 +717,7 @@ public class PlatformServer {
         order.put("localCurrency", params.get("localCurrency"));
         order.put("store", path.substring(0, path.indexOf('/')));
         order.put("status", "submitted");
+        order.put("loginAccount", params.get("loginAccount"));
         orders.put(orderId, order);
         return new JSONObject().put("result", 1).put("code", 0).put("msg", "")
                 .put("data", new JSONObject().put("orderId", orderId));

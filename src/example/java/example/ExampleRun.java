@@ -30,6 +30,7 @@ import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.login.AccountBindManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
@@ -65,6 +66,7 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.dao.IpConnectInfoDao;
 import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
+import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.lansaren.bridge.banner.SDKBannerHelper;
@@ -145,6 +147,7 @@ public class ExampleRun {
                 + "\"title\":\"Enjoying the game?\",\"confirmText\":\"Rate\",\"feedbackText\":\"Feedback\",\"feedbackTip\":\"Thanks for your feedback\"}}");
         server.setEventAction("open_shop", "sdkPopup");
         server.addGameButton("b1", "Shop", "shop.html");
+        server.addWebPage("web/help.html", "<html><body>Help</body></html>");
         print("platform server stand-in at " + server.getBaseUrl());
         try {
             ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
@@ -269,6 +272,7 @@ public class ExampleRun {
             privacyAndDialogs(activity, server);
             tcaAndActions(activity, aggregation, server);
             login(activity, aggregation, server);
+            web(activity, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
             // the app instance id is reported to AppsFlyer then too.
@@ -461,12 +465,45 @@ public class ExampleRun {
         settle();
     }
 
-    /** The page the latest popup dialog's web view shows. */
+    private static String lastPage;
+
+    /** The page the latest SDK page activity opened shows. */
     private static String popupPage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View content = dialog == null ? null : dialog.findViewById(android.R.id.content);
-        View web = content instanceof ViewGroup ? ((ViewGroup) content).getChildAt(0) : null;
-        return web instanceof WebView ? shadowOf((WebView) web).getLastLoadedUrl() : null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && GlobalWebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                lastPage = next.getStringExtra("url");
+            }
+        }
+        return lastPage;
+    }
+
+    /**
+     * Web pages: the game opens a link, the page (another program) calls the "sdkCtrl" bridge by
+     * its method names with its JSON and gets the answers in its JS callbacks; the web cache the
+     * startup preloaded; the FAQ from the game.
+     */
+    private static void web(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+        aggregation.sqSDKOpenLink(server.getBaseUrl() + "web/help.html");
+        Intent intent = new Intent(activity, GlobalWebActivity.class).putExtra("url", popupPage());
+        print("open link: SDK page " + popupPage());
+        settle();
+        Activity pageActivity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) pageActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        Object bridge = shadowOf(page).getJavascriptInterface("sdkCtrl");
+        String[][] pageCalls = {{"initPageInfo", "{\"callback\":\"onInit\"}"}, {"checkNoticePerm", "{\"callback\":\"onPerm\"}"},
+                {"pushDetect", "{\"callback\":\"onDetect\"}"}, {"shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\"}"},
+                {"noSuchMethod", "{\"callback\":\"onNone\"}"}};
+        for (String[] call : pageCalls) {
+            bridge.getClass().getMethod("enter", String.class, String.class).invoke(bridge, call[0], call[1]);
+            settle();
+            print("page calls " + call[0] + ": its JS got " + shadowOf(page).getLastEvaluatedJavascript());
+        }
+        print("web cache holds web/help.html from the startup preload: "
+                + (WebCacheManager.getInstance().get(server.getBaseUrl() + "web/help.html") != null));
+        UserInformation.getInstance().setAppLanguage("ja-JP");
+        aggregation.showPresentFAQView();
+        settle();
+        print("FAQ for ja-JP (falls back to en-US): " + popupPage());
     }
 
     /**

@@ -28,6 +28,11 @@ public class ApiUrlProvider {
         return channel == null ? "" : channel;
     }
 
+    /** The host of this type, ending with "/". */
+    public String getBaseUrl(int hostType) {
+        return getUrl(hostType, "");
+    }
+
     public String getUrl(int hostType, String path) {
         String host = SDKInformation.getInstance().getGameConfig().getStringData("API_HOST");
         if (host == null) {

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.browser;
 import android.net.Uri;
 
 import com.lanrato.riversdk.api.ApiUrlProvider;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
@@ -26,6 +27,17 @@ public final class SessionUrlBuilder {
     public static String appendLoginParams(String url) {
         return append(url, "uid", UserInformation.getInstance().getUserId(),
                 "account", UserInformation.getInstance().getLoginAccount());
+    }
+
+    /** How the player logged in (the login type), for the page; "" before a login. */
+    public static String getLoginPath() {
+        UserType userType = UserInformation.getInstance().getCurUserType();
+        return userType == null ? "" : userType.name();
+    }
+
+    /** The way the player logged in. */
+    public static String appendLoginDir(String url) {
+        return append(url, "loginDir", getLoginPath());
     }
 
     public static String buildSessionUrl(String url) {

@@ -1,12 +1,14 @@
 package com.lanrato.riversdk.core;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
 import com.lanrato.riversdk.api.ApiUrlProvider;
+import com.lanrato.riversdk.browser.BrowserLauncher;
 import com.lanrato.riversdk.business.LogBusinessService;
 import com.lanrato.riversdk.business.SDKInitBusinessService;
 import com.lanrato.riversdk.callback.JsonCallback;
@@ -20,6 +22,8 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
+import com.lanrato.riversdk.core.webveiew.manager.WebViewCacheInterceptor;
 import com.lanrato.riversdk.crypto.SignUtil;
 import com.lanrato.riversdk.datastore.BizDataEntry;
 import com.lanrato.riversdk.datastore.DatastoreManager;
@@ -31,6 +35,8 @@ import com.lanrato.riversdk.facebook.FacebookWrapper;
 import com.lanrato.riversdk.functions.googleplay.handler.GoogleCredentialAuthHandler;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
+import com.lanrato.riversdk.global.webview.GlobalWebviewInterceptor;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.login.AccountBindManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
@@ -206,6 +212,9 @@ public class RiverSDKApi {
                 }
                 answer(callback, 1, "gid", gameId);
                 PurchaseManager.getInstance().resupply(activity);
+                // The pages the server names are preloaded for the SDK's web view.
+                SDKWebViewManager.getInstance().initCacheInterceptor(
+                        new GlobalWebviewInterceptor(new WebViewCacheInterceptor.Builder(activity)));
                 // TCA stage 1: the actions the server runs at the SDK's start.
                 GlobalTcaCoreManager.INSTANCE.requestStage(activity, 1, null);
             }
@@ -340,7 +349,8 @@ public class RiverSDKApi {
     }
 
     public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
-        notJoined(null, "sqSDKOpenLink");
+        BrowserLauncher.openUrl(activity, url);
+        showing(activity, callback);
     }
 
     /**
@@ -396,8 +406,49 @@ public class RiverSDKApi {
         });
     }
 
+    /** The game's FAQ pages in the assets, in the app language or else the fallback language. */
     public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {
-        notJoined(null, "sqSDKPresentFAQView");
+        BrowserLauncher.openUrl(activity, "file:///android_asset/" + GlobalSDKUtils.getFaqAssetPath(activity));
+        showing(activity, callback);
+    }
+
+    /** The page is showing; the callback hears when its activity is gone. */
+    private static void showing(Activity activity, final ShowViewCallback callback) {
+        callback.onViewShow();
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity closed) {
+                if (closed instanceof GlobalWebActivity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    callback.onViewDismiss();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 
     /** Hands a result to the game: 1 with its fields, or 0 with "msg". */
@@ -418,14 +469,6 @@ public class RiverSDKApi {
                 answer(callback, 0, "msg", msg);
             }
         };
-    }
-
-    /** The platform part behind this call is not in the SDK yet: it fails with "msg". */
-    private static void notJoined(SDKCallback callback, String call) {
-        LogHelper.w(TAG, call + " is not available yet");
-        if (callback != null) {
-            answer(callback, 0, "msg", call + " is not available yet");
-        }
     }
 
     private static void answer(SDKCallback callback, int status, String key, String value) {

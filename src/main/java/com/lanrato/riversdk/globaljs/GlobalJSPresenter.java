@@ -71,9 +71,9 @@ import com.lanrato.riversdk.share.ShareManager;
 import com.lanrato.riversdk.sharecallback.SharePanelCallback;
 import com.lanrato.riversdk.sharepanel.SharePanelData;
 import com.lanrato.riversdk.storage.StorageHelper;
-import com.lanrato.riversdk.utils.ActivityUtils;
+import com.lanrato.riversdk.util.ActivityUtils;
 import com.lanrato.riversdk.utils.GsonHolder;
-import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.util.StringUtils;
 import com.lanrato.riversdk.videocache.VideoCacheManager;
 import com.lanrato.riversdk.videocompress.VideoCompressConfig;
 
@@ -288,9 +288,9 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                 UserType userType = EMAIL.equals(type) ? UserType.EMAIL_TYPE : UserType.PHONE_TYPE;
 
                 //设置缓存数据，并将绑定状态保存到SP
-                BindInfoStore.getInstance().setEmail(isBindEmail);
+                BindInfoStore.getInstance().setEmailBindStatus(isBindEmail);
                 GlobalLoginDao.getInstance().setEmailBindStatus(activity, isBindEmail);
-                BindInfoStore.getInstance().setPhone(isBindPhone);
+                BindInfoStore.getInstance().setPhoneBindStatus(isBindPhone);
                 GlobalLoginDao.getInstance().setPhoneBindStatus(activity, isBindPhone);
                 //绑定信息同步给游戏方
                 callbackAccountBindInfo2Game(userType, msg);
@@ -390,7 +390,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         if(shareNumber <= 0){
             Map<String, String> result_msg = new HashMap<String, String>();
             result_msg.put("msg", "当前不支持分享");
-            finishListenerTemp.onFinished(callbackMethodName, GsonHolder.getInstance().toJson(result_msg));
+            finishListenerTemp.onFinished(callbackMethodName, GsonHolder.getGson().toJson(result_msg));
             return ;
         }
 
@@ -445,7 +445,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                         // user chose, not a value from the request.
                         bind.setSocial_type(resultDataMap.get("socialType"));
                         params.setData(bind);
-                        finishListener.onFinished(callbackMethodName, GsonHolder.getInstance().toJson(params));
+                        finishListener.onFinished(callbackMethodName, GsonHolder.getGson().toJson(params));
                     }
                 })).show();
             }
@@ -573,7 +573,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         Bundle extras = new Bundle();
 
         extras.putSerializable("purchase_info", purchaseInfo);
-        BrowserLauncher.launch(activity, WebViewUtil.WebType.RECHARGE, extras);
+        BrowserLauncher.openInWebView(activity, WebViewUtil.WebType.RECHARGE, extras);
     }
 
     /**
@@ -647,7 +647,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
             // Both values are made final so the anonymous detect callback can capture them.
             final String callbackMethodName = object.optString(CALLBACK);
             final FinishListener finalFinishListener = finishListener;
-            PushDetectManager.getInstance().detect(activity, new PushDetectManager.DetectCallback<DetectResultInfo>() {
+            PushDetectManager.getInstance().pushDetect(activity, new PushDetectManager.DetectCallback<DetectResultInfo>() {
                 @Override
                 public void onSuccess(DetectResultInfo resultInfo) {
                     JSParams<DetectResultInfo> params = new JSParams<>();
@@ -655,7 +655,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                     params.setMsg(""); //给js返回的msg一直传空字符串
                     // 由于detect回调必定是成功的，故这里直接返回成功标志
                     params.setResult(RESULT_SUCCESS);
-                    String callbackParams = GsonHolder.getInstance().toJson(params);
+                    String callbackParams = GsonHolder.getGson().toJson(params);
                     LogHelper.d(LOG_TAG, "pushDetect callback js params = " + callbackParams);
 
                     finalFinishListener.onFinished(callbackMethodName, callbackParams);
@@ -678,7 +678,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
             String type = object.optString(TYPE);
             // The page's type string is passed straight to guideOperate. The reply carries only
             // the result code as a string and no message.
-            PushDetectManager.getInstance().guideOperate(activity, type, new SDKCallback() {
+            PushDetectManager.getInstance().operateGuide(activity, type, new SDKCallback() {
                 @Override
                 public void onResult(int code, Map<String, String> dataMap) {
                     JSONObject jsonObject = new JSONObject();
@@ -932,7 +932,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
             // The content view is hidden so that only the welcome dialog is visible. The activity
             // ends when the dialog reports it has finished.
             activity.getWindow().getDecorView().findViewById(android.R.id.content).setVisibility(View.GONE);
-            GlobalLoginManager.getInstance().showWelcomeDialog(activity, new WelcomeDialog.OnFinishedListener() {
+            GlobalLoginManager.getInstance().showWelcomeDialog(activity, new WelcomeDialog.FinishCallback() {
                 @Override
                 public void onFinished() {
                     activity.finish();                    
@@ -1309,7 +1309,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         JSParams<JsUserInfo> params = new JSParams<>();
         params.setMsg("");
         params.setResult(RESULT_SUCCESS);
-        String callbackParams = GsonHolder.getInstance().toJson(params);
+        String callbackParams = GsonHolder.getGson().toJson(params);
 
         String printMessage = "hideNavContainerBack callback js params = " + callbackParams;
         LogHelper.d(LOG_TAG, printMessage);
@@ -1506,10 +1506,10 @@ public class GlobalJSPresenter extends BaseJSPresenter {
 
         // The timestamp is in whole seconds; for example, 1500 milliseconds becomes "1".
         String timeStamp = String.valueOf(System.currentTimeMillis()/1000);
-        String secretKey = SDKInformation.getInstance().getConfigData().getStringData("SECRETKEY");
+        String secretKey = SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY");
         Bundle map = new Bundle();
         map.putString("login_account", UserInformation.getInstance().getLoginAccount());
-        map.putString("game_id", SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID"));
+        map.putString("game_id", SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"));
         map.putString("timeStamp", timeStamp);
         map.putString("packageName", SDKInformation.getInstance().getPackageName());
         map.putString("device", SDKInformation.getInstance().getDevice());
@@ -1526,7 +1526,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         sb.append(UserInformation.getInstance().getLoginAccount());
         sb.append("&");
         sb.append("game_id=");
-        sb.append(SDKInformation.getInstance().getConfigData().getStringData("PRODUCTID"));
+        sb.append(SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"));
         sb.append("&");
         sb.append("timeStamp=");
         sb.append(timeStamp);
@@ -1566,18 +1566,18 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         List<PlatBindInfo> platBindInfoList = new ArrayList<PlatBindInfo>();
         //google
         PlatBindInfo platBindInfo = new PlatBindInfo("gp",
-                BindInfoStore.getInstance().getGoogleId(),
-                BindInfoStore.getInstance().getGoogleName());
+                BindInfoStore.getInstance().isGpBind(),
+                BindInfoStore.getInstance().getGpName());
         platBindInfoList.add(platBindInfo);
         //facebook
         platBindInfo = new PlatBindInfo("fb",
-                BindInfoStore.getInstance().getFacebookId(),
-                BindInfoStore.getInstance().getFacebookName());
+                BindInfoStore.getInstance().isFbBind(),
+                BindInfoStore.getInstance().getFbName());
         platBindInfoList.add(platBindInfo);
         //twitter
         platBindInfo = new PlatBindInfo("tw",
-                BindInfoStore.getInstance().getTwitterId(),
-                BindInfoStore.getInstance().getTwitterName());
+                BindInfoStore.getInstance().isTwBind(),
+                BindInfoStore.getInstance().getTwName());
         platBindInfoList.add(platBindInfo);
         //gamecenter
         platBindInfo = new PlatBindInfo("gc",
@@ -1586,33 +1586,33 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         platBindInfoList.add(platBindInfo);
         //line
         platBindInfo = new PlatBindInfo("ln",
-                BindInfoStore.getInstance().getLineId(),
+                BindInfoStore.getInstance().isLineBind(),
                 BindInfoStore.getInstance().getLineName());
         platBindInfoList.add(platBindInfo);
         //naver
         platBindInfo = new PlatBindInfo( "nv",
-                BindInfoStore.getInstance().getNaverId(),
+                BindInfoStore.getInstance().isNaverBind(),
                 BindInfoStore.getInstance().getNaverName());
         platBindInfoList.add(platBindInfo);
         //huawei
         platBindInfo = new PlatBindInfo( "hw",
-                BindInfoStore.getInstance().getHuaweiId(),
+                BindInfoStore.getInstance().isHuaweiBind(),
                 BindInfoStore.getInstance().getHuaweiName());
         platBindInfoList.add(platBindInfo);
         //vk
         platBindInfo = new PlatBindInfo( "vk",
-                BindInfoStore.getInstance().getVkId(),
+                BindInfoStore.getInstance().isVkBind(),
                 BindInfoStore.getInstance().getVkName());
         platBindInfoList.add(platBindInfo);
         //email
         platBindInfo = new PlatBindInfo( "em",
-                BindInfoStore.getInstance().getEmail(),
+                BindInfoStore.getInstance().isEmailBind(),
                 "");
         platBindInfoList.add(platBindInfo);
 
         //phone
         platBindInfo = new PlatBindInfo( "ph",
-            BindInfoStore.getInstance().getPhone(),
+            BindInfoStore.getInstance().isPhoneBind(),
                 "");
         platBindInfoList.add(platBindInfo);
         // The first and third constructor arguments are always empty; the rest come from the
@@ -1656,7 +1656,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         // For example, code 1 gives result "1", while code -901201 gives result "0" with
         // error_code "-901201".
         params.setResult(code == 1 ? RESULT_SUCCESS : "0");
-        return GsonHolder.getInstance().toJson(params);
+        return GsonHolder.getGson().toJson(params);
     }
 
 }

@@ -40,7 +40,7 @@ class ShareResultCallback extends SDKCallback {
             // record is written beforehand.
             RiverDataMonitor.getInstance().trackShare(listener.socialType, "1");
         }
-        listener.finishListener.onFinished(listener.callbackMethodName, GsonHolder.getInstance().toJson(params));
+        listener.finishListener.onFinished(listener.callbackMethodName, GsonHolder.getGson().toJson(params));
     }
 
 

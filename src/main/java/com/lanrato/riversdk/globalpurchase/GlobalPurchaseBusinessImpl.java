@@ -18,6 +18,7 @@ import com.lanrato.riversdk.common.utils.PackageUtil;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
@@ -82,6 +83,11 @@ public class GlobalPurchaseBusinessImpl extends BasePurchaseBusiness {
             }
         };
         requestUtils.requestThirdPaymentStatus(activity, purchaseInfo, callback);
+    }
+
+    /** Opens the store purchase of a page's recharge. */
+    public void openPurchase(Activity activity, PurchaseInfo purchaseInfo) {
+        PurchaseManager.getInstance().startPurchase(activity, purchaseInfo);
     }
 
     @Override

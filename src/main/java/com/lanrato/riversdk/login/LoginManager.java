@@ -336,6 +336,7 @@ public class LoginManager extends ComponentRouter {
         serverParams.put("USER_TYPE", userType.name());
         serverParams.put("msg", result.optString("msg"));
         UserInformation.getInstance().setLogin(data.optString("UID"), data.optString("LOGIN_ACCOUNT"));
+        UserInformation.getInstance().setSession(data.optString("GAME_TOKEN"), data.optString("TIMESTAMP"));
         UserInformation.getInstance().setCurUserType(userType);
         Map<String, Object> track = new HashMap<>();
         track.put("userType", userType.name());

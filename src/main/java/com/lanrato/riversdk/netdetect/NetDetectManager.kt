@@ -1,14 +1,17 @@
 package com.lanrato.riversdk.netdetect
 
 import android.app.Activity
+import android.os.Bundle
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.core.model.SDKInformation
 import com.lanrato.riversdk.diagnosis.DiagnosisLogCollector
 import com.lanrato.riversdk.interceptor.InterceptorChain
+import com.lanrato.riversdk.logging.ServiceSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 /**
  * The network detection that the web page starts: a run of the diagnosis interceptors in the
@@ -33,5 +36,17 @@ object NetDetectManager {
             detectLog = chain.logInfo.toString()
             LogHelper.d(TAG, "net detect finished:\n$detectLog")
         }
+    }
+
+    /** Sends the last run's log with the page's upload ids (uploadRelateId, uploadId, token). */
+    fun uploadLog(activity: Activity, uploadInfo: JSONObject) {
+        val log = Bundle()
+        for (key in uploadInfo.keys()) {
+            log.putString(key, uploadInfo.optString(key))
+        }
+        log.putString("log_type", "net_detect_log")
+        log.putString("detectLog", detectLog)
+        ServiceSender.send(activity.applicationContext, log)
+        LogHelper.d(TAG, "net detect log uploaded for ${uploadInfo.optString("uploadId")}")
     }
 }

@@ -1,6 +1,7 @@
 package com.lanrato.riversdk.popup;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -9,10 +10,14 @@ import com.lanrato.riversdk.browser.BrowserLauncher;
 import com.lanrato.riversdk.browser.SessionUrlBuilder;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
+import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.util.ActivityUtils;
 import com.lanrato.riversdk.util.PrefsHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 /**
  * The server-driven popups. The "sdkPopup" config names the page ("url", a path of the web host)
@@ -87,8 +92,31 @@ public class PopupManager {
         }
     }
 
+    /** What the legacy popup page reads at its start: the popup config and the one showing. */
+    public String getPopupParams() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("result", "1").put("popInfo", popInfo == null ? new JSONObject() : popInfo)
+                    .put("tcaActionId", shownActionId == null ? "" : shownActionId);
+        } catch (JSONException e) {
+            LogHelper.w(TAG, "popup params " + e);
+        }
+        return params.toString();
+    }
+
+    /** The popup page finished; refused means the player declined it. */
+    public void onWindowFinished(Context context, SDKWebView webView, boolean refusedClosed) {
+        RiverDataMonitor.getInstance().trackEvent("sdk_popup", (refusedClosed ? "refused_" : "finished_") + shownActionId);
+    }
+
+    /** The page reports that the player saw it. */
+    public void notifyVisit(String params) {
+        RiverDataMonitor.getInstance().trackEvent("sdk_popup", "visit_" + shownActionId,
+                Collections.singletonMap("params", String.valueOf(params)));
+    }
+
     /** The player chose (hide) not to see this popup again for days. */
-    public void hideWithinDays(Activity activity, boolean hide, int days, String tcaActionId, String eventName) {
+    public void hideWithinDays(Context activity, boolean hide, int days, String tcaActionId, String eventName) {
         long until = hide ? System.currentTimeMillis() + days * DAY_MS : 0L;
         PrefsHelper.INSTANCE.set(activity, SP_FILE, tcaActionId, until);
         LogHelper.i(TAG, "popup " + tcaActionId + " of " + eventName + " hidden until " + until);

@@ -12,6 +12,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.config.PurchaseSettings;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
@@ -95,7 +96,12 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
 
     /** The store part of a purchase: the product, the order, the payment and the delivery. */
     public void startPurchase(final Activity activity, final PurchaseInfo purchaseInfo) {
-        final SDKCallback callback = purchaseCallback;
+        // A page's purchase registers its own callback; the game's purchase uses the game's.
+        PurchaseCallback pageCallback = SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.PURCHASE);
+        final SDKCallback callback = pageCallback instanceof SDKCallback ? (SDKCallback) pageCallback : purchaseCallback;
+        if (purchaseInfo.getPlatform() == null) {
+            purchaseInfo.setPlatform(SDKInformation.getInstance().getPlatform());
+        }
         final PurchaseHandler handler = getHandler(purchaseInfo.getPlatform());
         if (handler == null) {
             notifyResult(purchaseInfo, 0, CODE_NO_STORE, "no store for " + purchaseInfo.getPlatform(), callback);

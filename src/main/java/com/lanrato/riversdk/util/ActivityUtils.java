@@ -2,6 +2,9 @@ package com.lanrato.riversdk.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 
@@ -48,5 +51,10 @@ public final class ActivityUtils {
     /** The request time stamp: seconds since the epoch. */
     public static String getTimeStamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 }

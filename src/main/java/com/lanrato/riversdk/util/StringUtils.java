@@ -2,6 +2,7 @@ package com.lanrato.riversdk.util;
 
 import com.lanrato.riversdk.utils.GsonHolder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,5 +45,14 @@ public final class StringUtils {
     /** The object's text, or "" for null. */
     public static String valueOf(Object o) {
         return o == null ? "" : o.toString();
+    }
+
+    /** The JSON indented for the log. */
+    public static String formatJson(JSONObject json) {
+        try {
+            return json == null ? "null" : json.toString(2);
+        } catch (JSONException e) {
+            return json.toString();
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.lanrato.riversdk.core.customdialog.model.ContentParams;
 import com.lanrato.riversdk.core.customdialog.model.DialogParams;
 import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,8 +90,11 @@ public class CommonDialogsTest {
         assertFalse(notice.isShowing());
         AdapterProvider.getUIAdapter().showNoticeDialog(activity, "Maintenance at 10:00", "Details", "https://example.invalid/notice");
         click(ShadowDialog.getLatestDialog(), "btn_confirm");
-        ViewGroup page = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        String url = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        while (!page.getComponent().getClassName().equals(GlobalWebActivity.class.getName())) {
+            page = shadowOf(activity).getNextStartedActivity();
+        }
+        String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith("https://example.invalid/notice?gameId=1001&gameCode=secgame"));
     }
 

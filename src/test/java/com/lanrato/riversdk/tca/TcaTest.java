@@ -21,6 +21,7 @@ import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.floatview.view.GlobalApplyPermissionDialog;
 import com.lanrato.riversdk.gamebutton.GameButtonManager;
 import com.lanrato.riversdk.global.login.view.GlobalPrivacyDialog;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.popup.PopupManager;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,6 +54,7 @@ import static support.SdkTestSupport.waitFor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcaTest {
+    private String lastPage;
     /** The SDK keeps its check request, and so the server's address, for the process. */
     private static int port;
     private PlatformServer server;
@@ -122,9 +125,14 @@ public class TcaTest {
         return count;
     }
 
-    private static String pageOf(Dialog dialog) {
-        View content = dialog.findViewById(android.R.id.content);
-        return shadowOf((WebView) ((ViewGroup) content).getChildAt(0)).getLastLoadedUrl();
+    /** The URL of the latest SDK page opened, or null. */
+    private String page() {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(GlobalWebActivity.class.getName())) {
+                lastPage = next.getStringExtra("url");
+            }
+        }
+        return lastPage;
     }
 
     private static void click(Dialog dialog, String id) {
@@ -152,10 +160,10 @@ public class TcaTest {
         int notMet = logged("trigger 7 not met");
         event("level_up", "5");
         waitFor(() -> logged("trigger 7 not met") > notMet);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(page());
         event("level_up", "6");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        String page = pageOf(ShadowDialog.getLatestDialog());
+        waitFor(() -> page() != null);
+        String page = page();
         assertTrue(page, page.contains("popup/sale.html?tcaActionId=7&eventName=level_up"));
         Map<String, String> check = server.getTcaRequests().get(server.getTcaRequests().size() - 1);
         assertEquals("2", check.get("eventCount"));
@@ -166,7 +174,7 @@ public class TcaTest {
         RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "level_up", "7");
         // The event action runs at once, with no check.
         RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "open_shop", "");
-        waitFor(() -> pageOf(ShadowDialog.getLatestDialog()).contains("tcaActionId=0&eventName=open_shop"));
+        waitFor(() -> page().contains("tcaActionId=0&eventName=open_shop"));
         assertEquals(checks, checks());
     }
 
@@ -176,10 +184,10 @@ public class TcaTest {
         start();
         PopupManager.getInstance().hideWithinDays(activity, true, 3, "9", "level_up");
         PopupManager.getInstance().show(activity, "popup/sale.html", "9", "level_up", "", null);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(page());
         PopupManager.getInstance().hideWithinDays(activity, false, 0, "9", "level_up");
         PopupManager.getInstance().show(activity, "popup/sale.html", "9", "level_up", "", null);
-        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("popup/sale.html?tcaActionId=9"));
+        assertTrue(page().contains("popup/sale.html?tcaActionId=9"));
     }
 
     @Test
@@ -195,8 +203,8 @@ public class TcaTest {
         Bundle role = new Bundle();
         role.putString("roleId", "r1");
         RiverSDKApi.getInstance().sqSDKReportServerCode(activity, role);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("popup/welcome.html"));
+        waitFor(() -> page() != null);
+        assertTrue(page().contains("popup/welcome.html"));
         assertFalse(ball() != null && ball().getVisibility() == View.VISIBLE);
 
         PopupManager.getInstance().onScreenClosed();
@@ -242,7 +250,7 @@ public class TcaTest {
         bar.getChildAt(0).performClick();
         waitFor(() -> !server.getButtonClicks().isEmpty());
         assertEquals("b1", server.getButtonClicks().get(0).get("buttonId"));
-        assertTrue(pageOf(ShadowDialog.getLatestDialog()).contains("shop.html"));
+        assertTrue(page().contains("shop.html"));
     }
 
     @Test
@@ -303,13 +311,13 @@ public class TcaTest {
         int failed = logged("trigger 7 check failed");
         RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom", "boss_down", "");
         waitFor(() -> logged("trigger 7 check failed") > failed);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(page());
 
         server = new PlatformServer(port, SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID"),
                 SDKInformation.getInstance().getGameConfig().getStringData("SECRETKEY"));
         server.addTcaAction(2, "sdkPopup", 7, 0, "boss_down", 1, "{}");
         event("boss_down", "");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> page() != null);
         assertEquals(1, checks());
     }
 }

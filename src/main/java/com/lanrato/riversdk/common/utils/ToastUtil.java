@@ -13,4 +13,10 @@ public final class ToastUtil {
     public static void toastByResName(Context context, String stringResName) {
         Toast.makeText(context, ResourceUtils.getString(context, stringResName), Toast.LENGTH_SHORT).show();
     }
+
+    public static void toastByData(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -12,6 +12,10 @@ public class DataBundle {
         data.putString(key, value);
     }
 
+    public void putIntData(String key, int value) {
+        data.putInt(key, value);
+    }
+
     public void putBoolData(String key, boolean value) {
         data.putString(key, String.valueOf(value));
     }

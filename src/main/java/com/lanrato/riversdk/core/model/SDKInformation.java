@@ -156,6 +156,16 @@ public class SDKInformation {
         return getDeviceId();
     }
 
+    public String getPackageName() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        return context == null ? "" : context.getPackageName();
+    }
+
+    /** The device id the requests carry. */
+    public String getDevice() {
+        return getDeviceId();
+    }
+
     public RiverSDKSettings getRiverSDKSettings(Context context) {
         return new RiverSDKSettings(context);
     }
@@ -176,6 +186,11 @@ public class SDKInformation {
         /** A language id (digits) or a language tag; "" when not set. */
         public String getAppLanguage() {
             return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "");
+        }
+
+        /** "0" turns the web page preload off; "" when not set. */
+        public String getOpenWebPreload() {
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_OPEN_WEB_PRELOAD, "");
         }
     }
 

@@ -18,6 +18,8 @@ public class UserInformation {
     private volatile String roleName;
     private volatile String dmaType;
     private volatile String dmaStatus;
+    private volatile String gameToken;
+    private volatile String loginTimeStamp;
     private volatile UserType curUserType;
     private volatile String thirdPlatform;
     private volatile String vipLevel;
@@ -34,6 +36,20 @@ public class UserInformation {
 
     public String getLoginAccount() {
         return loginAccount;
+    }
+
+    /** The game token and the login time of the session the server gave. */
+    public void setSession(String gameToken, String loginTimeStamp) {
+        this.gameToken = gameToken;
+        this.loginTimeStamp = loginTimeStamp;
+    }
+
+    public String getGameToken() {
+        return gameToken;
+    }
+
+    public String getLoginTimeStamp() {
+        return loginTimeStamp;
     }
 
     /** The SDK's language tag, such as "en-US" or "ko-KR". */

@@ -139,4 +139,50 @@ public class RiverDataMonitor {
     public void trackGameEvent(String event, String subEvent, String content) {
         trackEventHandler.trackGameEvent(event, subEvent, content);
     }
+
+    /** The game asked for a purchase. */
+    public void trackCallPurchase(PurchaseInfo purchaseInfo) {
+        trackEvent("purchase", "call", purchaseMap(purchaseInfo));
+    }
+
+    public void trackPurchaseSuccess(PurchaseInfo purchaseInfo) {
+        trackEvent("purchase", "success", purchaseMap(purchaseInfo));
+    }
+
+    public void trackPurchaseFailed(PurchaseInfo purchaseInfo, Map<String, Object> data) {
+        Map<String, Object> map = purchaseMap(purchaseInfo);
+        map.putAll(data);
+        trackEvent("purchase", "failed", map);
+    }
+
+    /** A bind asked for (call) and its result reaching the game (callback), by login type. */
+    public void trackCallBind(String loginType) {
+        trackEvent("bind", "call_" + loginType);
+    }
+
+    public void trackBindCallback(String loginType) {
+        trackEvent("bind", "callback_" + loginType);
+    }
+
+    public void trackCallLogin(String loginType) {
+        trackEvent("login", "call_" + loginType);
+    }
+
+    public void trackLoginCallback(String loginType) {
+        trackEvent("login", "callback_" + loginType);
+    }
+
+    /** How long a page took to load, as the page measured it. */
+    public void trackWebLoadTime(Map<String, Object> data) {
+        trackEvent("web_load", "load_time", data);
+    }
+
+    private static Map<String, Object> purchaseMap(PurchaseInfo purchaseInfo) {
+        Map<String, Object> map = new HashMap<>();
+        if (purchaseInfo != null) {
+            map.put("productId", purchaseInfo.getProductId());
+            map.put("channelSource", purchaseInfo.getChannelSource());
+        }
+        return map;
+    }
 }

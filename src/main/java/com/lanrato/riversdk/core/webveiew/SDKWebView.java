@@ -2,6 +2,8 @@ package com.lanrato.riversdk.core.webveiew;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -12,6 +14,7 @@ import android.widget.ProgressBar;
  */
 public class SDKWebView extends WebView {
     private ProgressBar progressBar;
+    private View navigationContainer;
 
     public interface ResultCallback<T> {
         void onResult(T result);
@@ -35,6 +38,27 @@ public class SDKWebView extends WebView {
 
     public void setProgressBar(ProgressBar progressBar) {
         this.progressBar = progressBar;
+    }
+
+    /** The host's bar over the page, which the page may hide. */
+    public void setNavigationContainer(View navigationContainer) {
+        this.navigationContainer = navigationContainer;
+    }
+
+    public void hideNavigationContainer() {
+        if (navigationContainer != null) {
+            navigationContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Runs the script in the page, on the main thread. */
+    public void invokeJsScript(final String script) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                evaluateJavascript(script, null);
+            }
+        });
     }
 
     /** Goes back a page when it can; tells the caller whether it did. */

@@ -26,9 +26,9 @@ import com.lanrato.riversdk.core.webveiew.pool.WebViewPool
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod
 import com.lanrato.riversdk.billing.PurchaseCallbackHelper
 import com.lanrato.riversdk.callback.ResponseCallback
-import com.lanrato.riversdk.utils.ActivityUtils
+import com.lanrato.riversdk.util.ActivityUtils
 import com.lanrato.riversdk.utils.GsonHolder
-import com.lanrato.riversdk.utils.StringUtils
+import com.lanrato.riversdk.util.StringUtils
 import com.lanrato.riversdk.purchase.PurchaseManager
 import com.lanrato.riversdk.popup.PopupJSHandler
 import com.lanrato.riversdk.popupmanager.PopupManagerBase

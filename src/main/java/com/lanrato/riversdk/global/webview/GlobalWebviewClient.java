@@ -28,6 +28,6 @@ public class GlobalWebviewClient extends SDKWebViewClient {
         super.onPageFinished(view, url);
         //埋点域名解析
         WebOperationTrackManager.getInstance().interceptUrl(url);
-        ((SDKWebView) view).invokeJsScript(GlobalJSMethod.getLeisureModeScript(DataStoreHelper.INSTANCE.getLeisureMode()));
+        ((SDKWebView) view).invokeJsScript(GlobalJSMethod.getLeisureModeScript(DataStoreHelper.INSTANCE.isLeisureMode()));
     }
 }

@@ -22,7 +22,7 @@ import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lanrato.riversdk.request.WebRequestSender;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.utils.GsonHolder;
-import com.lanrato.riversdk.utils.StringUtils;
+import com.lanrato.riversdk.util.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GlobalWebviewInterceptor extends WebViewCacheInterceptor {
      */
     @Override
     public void getStaticResourceList(final ResponseCallback<CacheEntryData> callback) {
-        WebRequestSender.sendRequest(mContext, ApiUrlProvider.getInstance().buildUrl(7, "webview_op/pull"), new ResponseCallback<JSONObject>() {
+        WebRequestSender.sendRequest(mContext, ApiUrlProvider.getInstance().getUrl(7, "webview_op/pull"), new ResponseCallback<JSONObject>() {
             @Override
             public void onError(int code, String msg) {
                 callback.onError(code,msg);

@@ -24,6 +24,8 @@ public class PurchaseInfo implements Serializable {
     private String tagMoney;
     private String productDesc;
     private String channelSource;
+    private String activityId;
+    private String tcaActionId;
     private String isReward = "0";
     private PlatformInfo.Platform platform;
 
@@ -62,4 +64,9 @@ public class PurchaseInfo implements Serializable {
     public String toString() {
         return "PurchaseInfo{productId=" + productId + ", cpOrderId=" + cpOrderId + ", platform=" + platform + "}";
     }
+
+    public String getActivityId() { return activityId; }
+    public void setActivityId(String activityId) { this.activityId = activityId; }
+    public String getTcaActionId() { return tcaActionId; }
+    public void setTcaActionId(String tcaActionId) { this.tcaActionId = tcaActionId; }
 }

@@ -1,15 +1,14 @@
 package com.lanrato.riversdk.core.webveiew.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.common.log.LogHelper;
-import com.lanrato.riversdk.core.webveiew.SDKWebView;
-import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
 
 /**
  * Opens web pages: in the device's browser, or in an SDK web view over the game.
@@ -53,13 +52,14 @@ public final class WebViewUtil {
         activity.startActivity(intent);
     }
 
-    /** A full-screen dialog with an SDK web view showing the page. */
+    /** Opens the page in the SDK's page activity; the bundle's extras go with it. */
     public static void openWeb(Activity activity, String url, Bundle bundle) {
         LogHelper.d(TAG, "openWeb " + url + " extras=" + bundle);
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-        SDKWebView webView = SDKWebViewManager.getInstance().createWebView(activity);
-        dialog.setContentView(webView);
-        webView.loadUrl(url);
-        dialog.show();
+        Intent intent = new Intent(activity, GlobalWebActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra(GlobalWebActivity.EXTRA_URL, url);
+        activity.startActivityForResult(intent, GlobalJSMethod.RESULT_FINISH_USER_INFO);
     }
 }

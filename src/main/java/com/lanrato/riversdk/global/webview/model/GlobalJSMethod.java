@@ -18,7 +18,7 @@ import com.lanrato.riversdk.core.monitor.WebOperationTrackManager;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.globaljs.GlobalJSPresenter;
-import com.lanrato.riversdk.json.GsonHolder;
+import com.lanrato.riversdk.utils.GsonHolder;
 import com.lanrato.riversdk.jsbridge.BaseJSPresenter;
 import com.lanrato.riversdk.tracker.WebLoadTracker;
 
@@ -54,7 +54,7 @@ public class GlobalJSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.closeWebview(getActivity());
+                    presenter.closeWebView(getActivity());
                 }
             });
         }

@@ -1,0 +1,80 @@
+package com.lanrato.riversdk.global.webview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.webveiew.SDKWebView;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
+import com.lanrato.riversdk.global.config.GlobalConfig;
+import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+
+/**
+ * Shows one SDK page (extra "url") with the page's JS bridge GlobalJSMethod as "sdkCtrl", under a
+ * bar that closes it. Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
+ */
+public class GlobalWebActivity extends Activity {
+    public static final String EXTRA_URL = "url";
+    public static final String WEB_VIEW_ORIENTATION = "WEB_VIEW_ORIENTATION";
+    public static final String PURCHASE_INFO = "purchase_info";
+
+    private SDKWebView webView;
+    private GlobalJSMethod jsMethod;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        if (extras.getInt(WEB_VIEW_ORIENTATION, 0) != 0) {
+            setRequestedOrientation(extras.getInt(WEB_VIEW_ORIENTATION));
+        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        Button close = new Button(this);
+        close.setText("\u00d7");
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        webView = SDKWebViewManager.getInstance().createWebView(this);
+        webView.setNavigationContainer(close);
+        webView.setWebViewClient(new GlobalWebviewClient(this));
+        try {
+            jsMethod = (GlobalJSMethod) Class.forName(GlobalConfig.GLOBAL_JS_METHOD_CLASS).newInstance();
+        } catch (Exception e) {
+            LogHelper.e("GlobalWebActivity", "no JS bridge " + GlobalConfig.GLOBAL_JS_METHOD_CLASS, e);
+            jsMethod = new GlobalJSMethod();
+        }
+        jsMethod.setWebView(webView);
+        jsMethod.setPurchaseInfo((PurchaseInfo) extras.getSerializable(PURCHASE_INFO));
+        webView.addJavascriptInterface(jsMethod, GlobalConfig.SDK_CTRL_KEY);
+        root.addView(close);
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        webView.loadUrl(extras.getString(EXTRA_URL, ""));
+    }
+
+    @Override
+    public void onBackPressed() {
+        webView.canReturn(new SDKWebView.ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean wentBack) {
+                if (!wentBack) {
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanrato.riversdk.jsbridge;
+
+import android.app.Activity;
+
+import com.lanrato.riversdk.globalpurchase.GlobalPurchaseBusinessImpl;
+
+/**
+ * Base of the native half of a page's JS bridge.
+ */
+public class BaseJSPresenter {
+
+    /** The store purchase that a page's recharge opens. */
+    protected GlobalPurchaseBusinessImpl purchaseBusiness = new GlobalPurchaseBusinessImpl();
+
+    public interface FinishListener {
+        void onFinished(String methodName, String params);
+    }
+
+    /** Closes the page's activity. */
+    public void closeWebView(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}
