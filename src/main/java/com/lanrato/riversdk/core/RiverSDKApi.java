@@ -1,7 +1,6 @@
 package com.lanrato.riversdk.core;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -349,8 +348,9 @@ public class RiverSDKApi {
     }
 
     public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
+        GlobalWebActivity.setShowViewCallback(callback);
         BrowserLauncher.openUrl(activity, url);
-        showing(activity, callback);
+        callback.onViewShow();
     }
 
     /**
@@ -408,47 +408,9 @@ public class RiverSDKApi {
 
     /** The game's FAQ pages in the assets, in the app language or else the fallback language. */
     public void sqSDKPresentFAQView(Activity activity, ShowViewCallback callback) {
+        GlobalWebActivity.setShowViewCallback(callback);
         BrowserLauncher.openUrl(activity, "file:///android_asset/" + GlobalSDKUtils.getFaqAssetPath(activity));
-        showing(activity, callback);
-    }
-
-    /** The page is showing; the callback hears when its activity is gone. */
-    private static void showing(Activity activity, final ShowViewCallback callback) {
         callback.onViewShow();
-        final Application application = activity.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity closed) {
-                if (closed instanceof GlobalWebActivity) {
-                    application.unregisterActivityLifecycleCallbacks(this);
-                    callback.onViewDismiss();
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        });
     }
 
     /** Hands a result to the game: 1 with its fields, or 0 with "msg". */

@@ -273,5 +273,9 @@ public class WebPageTest {
         helper.showPresentFAQView();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals("file:///android_asset/faq/secgame/en-US/index.html", intent.getStringExtra("url"));
+        // The player closes the page: the game hears of it.
+        Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().destroy();
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("AggregationSDKApi").stream()
+                .anyMatch(item -> item.msg.equals("faq: onViewDismiss")));
     }
 }

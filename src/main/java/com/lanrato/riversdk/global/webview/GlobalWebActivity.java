@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
@@ -22,12 +23,24 @@ public class GlobalWebActivity extends Activity {
     public static final String WEB_VIEW_ORIENTATION = "WEB_VIEW_ORIENTATION";
     public static final String PURCHASE_INFO = "purchase_info";
 
+    /** Who hears when the next page opened closes (the game's open link and FAQ). */
+    private static ShowViewCallback pendingCallback;
+
     private SDKWebView webView;
     private GlobalJSMethod jsMethod;
+    private ShowViewCallback showViewCallback;
+
+    public static synchronized void setShowViewCallback(ShowViewCallback callback) {
+        pendingCallback = callback;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        synchronized (GlobalWebActivity.class) {
+            showViewCallback = pendingCallback;
+            pendingCallback = null;
+        }
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         if (extras.getInt(WEB_VIEW_ORIENTATION, 0) != 0) {
             setRequestedOrientation(extras.getInt(WEB_VIEW_ORIENTATION));
@@ -76,5 +89,8 @@ public class GlobalWebActivity extends Activity {
     protected void onDestroy() {
         webView.destroy();
         super.onDestroy();
+        if (showViewCallback != null) {
+            showViewCallback.onViewDismiss();
+        }
     }
 }
