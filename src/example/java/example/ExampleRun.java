@@ -483,9 +483,10 @@ public class ExampleRun {
      * startup preloaded; the FAQ from the game.
      */
     private static void web(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+        popupPage();
         aggregation.sqSDKOpenLink(server.getBaseUrl() + "web/help.html");
-        Intent intent = new Intent(activity, GlobalWebActivity.class).putExtra("url", popupPage());
-        print("open link: SDK page " + popupPage());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        print("open link: SDK page " + intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url"));
         settle();
         Activity pageActivity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
         WebView page = (WebView) ((ViewGroup) ((ViewGroup) pageActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -496,7 +497,7 @@ public class ExampleRun {
         for (String[] call : pageCalls) {
             bridge.getClass().getMethod("enter", String.class, String.class).invoke(bridge, call[0], call[1]);
             settle();
-            print("page calls " + call[0] + ": its JS got " + shadowOf(page).getLastEvaluatedJavascript());
+            print("page calls " + call[0] + ", the last JS callback it got: " + shadowOf(page).getLastEvaluatedJavascript());
         }
         print("web cache holds web/help.html from the startup preload: "
                 + (WebCacheManager.getInstance().get(server.getBaseUrl() + "web/help.html") != null));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.CaptchaResult;
 import com.lanrato.riversdk.captcha.CaptchaManager;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -171,7 +172,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void pageBindsUnbindsAndLogsOut() throws Exception {
+    public void pageBindsUnbindsSwitchesAndLogsOut() throws Exception {
         FacebookSdk.setAccount("fb-3", "Cy");
         Activity activity = openPage(server.getBaseUrl() + "web/help.html");
         call("bindAccount", "{\"callback\":\"onBind\",\"type\":\"fb\"}");
@@ -181,6 +182,12 @@ public class WebPageTest {
 
         call("unbindAccount", "{\"callback\":\"onUnbind\",\"type\":\"fb\"}");
         assertTrue(reply("onUnbind").toString().contains("{\"type\":\"fb\",\"bindStatus\":\"0\""));
+
+        GoogleSignInService.reset();
+        GoogleSignInService.addAccount("g-5", "Di");
+        call("switchAccount", "{\"callback\":\"onSwitch\",\"type\":\"gp\"}");
+        assertEquals("1", reply("onSwitch").getString("result"));
+        assertEquals(server.getAccount("google:g-5").get("UID"), UserInformation.getInstance().getUserId());
 
         call("logout", "{}");
         waitFor(activity::isFinishing);
