@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -87,7 +88,7 @@ public class DnsManager {
     /**
      * Matched by exact string: hosts against the whitelist, full URLs against the blacklist.
      */
-    private final Set<String> whitelistHosts = new HashSet<String>(); // 白名单地址池,IP优化优先使用
+    private final Set<String> whitelistHosts = new CopyOnWriteArraySet<String>(); // 白名单地址池,IP优化优先使用
     private final Set<String> blacklistUrls = new HashSet<String>(); // 地址黑名单
     /**
      * One ConnectInfoList per whitelisted host, created on demand by getConnectInfoList.

@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +17,7 @@ import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.settings.SpCloudSettingsStore;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.storage.StorageHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
@@ -157,8 +156,9 @@ public class PushTest {
         // A tap while the game runs opens a jump link in the SDK's web view.
         controller.newIntent(tap("send-8", "JUMP_URL", "https://game.example/news"));
         waitFor(() -> server.getOpenedSends().contains(uid + ":send-8"));
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        assertEquals("https://game.example/news", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GlobalWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://game.example/news", page.getStringExtra(GlobalWebActivity.EXTRA_URL));
     }
 
     @Test

@@ -156,6 +156,16 @@ public class SDKInformation {
         return getDeviceId();
     }
 
+    public String getPackageName() {
+        Context context = RiverSDKApplicationProxy.getContext();
+        return context == null ? "" : context.getPackageName();
+    }
+
+    /** The device id the requests carry. */
+    public String getDevice() {
+        return getDeviceId();
+    }
+
     public RiverSDKSettings getRiverSDKSettings(Context context) {
         return new RiverSDKSettings(context);
     }
@@ -181,6 +191,11 @@ public class SDKInformation {
         /** "0" turns the notification-permission prompt off; "" when not set. */
         public String getShowNotificationDialog() {
             return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "");
+    }
+
+        /** "0" turns the web page preload off; "" when not set. */
+        public String getOpenWebPreload() {
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_OPEN_WEB_PRELOAD, "");
         }
     }
 
