@@ -78,7 +78,12 @@ public class PopupManager {
                 .appendQueryParameter("eventName", eventName)
                 .appendQueryParameter("eventValue", eventValue).build().toString();
         RiverDataMonitor.getInstance().trackEvent("sdk_popup", "show_" + tcaActionId);
-        BrowserLauncher.openUrl(activity, SessionUrlBuilder.buildSessionUrl(url));
+        // The page gets the popup's bridge (GlobalSDKPopupJSMethod) for this trigger.
+        Bundle trigger = new Bundle();
+        trigger.putString("tcaActionId", tcaActionId);
+        trigger.putString("eventName", eventName);
+        trigger.putString("eventValue", eventValue);
+        BrowserLauncher.openUrl(activity, SessionUrlBuilder.buildSessionUrl(url), trigger);
     }
 
     /** The page closed: the popup's waiting work goes on. */

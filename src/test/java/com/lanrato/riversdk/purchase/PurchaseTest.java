@@ -196,6 +196,9 @@ public class PurchaseTest {
         assertTrue(page.getDataString(), page.getDataString().contains("productId=gem_100"));
         assertNull(server.getOrder("SO1001-2"));
 
+        // The second purchase's switch answer lands before the switch closes.
+        waitFor(() -> ShadowLog.getLogsForTag("RiverSDK").stream()
+                .filter(item -> item.msg.contains("doGetThirdPaymentStatus callbackSuccess")).count() >= 2);
         server.setThirdPaymentOpen(false);
         pay("gem_100", "cp-3");
         waitFor(() -> !new PurchaseDao().getThirdPaymentStatus(activity));

@@ -13,20 +13,17 @@ import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.CaptchaResult;
 import com.lanrato.riversdk.captcha.CaptchaManager;
 import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.core.popup.TriggerPopupInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
-import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
-import com.lanrato.riversdk.core.webveiew.pool.WebViewPool;
 import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.global.popup.GlobalSDKPopupJSMethod;
+import com.lanrato.riversdk.popup.PopupManager;
 import com.lanrato.riversdk.global.share.SharePanelDialog;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
-import com.lanrato.riversdk.popupmanager.PopupManagerBase;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.settings.SpCloudSettingsStore;
@@ -256,14 +253,12 @@ public class WebPageTest {
         ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
                 .addProducts(new PurchaseProductDetails("gem_web", "$0.99", "USD", "990000"));
         UserInformation.getInstance().setRole("s1", "r1", "Ann", "10", "0", "0", "0");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SDKWebView popupView = SDKWebViewManager.getInstance().createWebView(host);
-        TriggerPopupInfo info = new TriggerPopupInfo("tca-1", "login", "1");
-        WebViewPool.getInstance().putWebView("tca-1", popupView);
-        GlobalSDKPopupJSMethod bridge = new GlobalSDKPopupJSMethod(info, new PopupManagerBase());
-        bridge.setWebView(popupView);
-        popupView.addJavascriptInterface(bridge, "sdkCtrl");
-        page = popupView;
+        // The popup TCA triggers opens its page with the popup's bridge.
+        PopupManager.getInstance().show(game, "popup/sale.html", "tca-1", "login", "1", null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
+        page = (WebView) ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        GlobalSDKPopupJSMethod bridge = (GlobalSDKPopupJSMethod) shadowOf(page).getJavascriptInterface("sdkCtrl");
 
         call("startInAppPurchase", "{\"callback\":\"onPay\",\"productId\":\"gem_web\",\"cpProductId\":\"cp-1\","
                 + "\"activityId\":\"a-1\",\"tcaActionId\":\"tca-1\"}");

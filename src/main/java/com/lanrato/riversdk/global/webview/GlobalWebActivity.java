@@ -11,12 +11,16 @@ import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
+import com.lanrato.riversdk.core.popup.TriggerPopupInfo;
 import com.lanrato.riversdk.global.config.GlobalConfig;
+import com.lanrato.riversdk.global.popup.GlobalSDKPopupJSMethod;
 import com.lanrato.riversdk.global.webview.model.GlobalJSMethod;
+import com.lanrato.riversdk.popupmanager.PopupManagerBase;
 
 /**
- * Shows one SDK page (extra "url") with the page's JS bridge GlobalJSMethod as "sdkCtrl", under a
- * bar that closes it. Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
+ * Shows one SDK page (extra "url") with the page's JS bridge GlobalJSMethod as "sdkCtrl" (a TCA
+ * popup's page, extras tcaActionId, eventName, eventValue: GlobalSDKPopupJSMethod), under a bar that
+ * closes it. Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
  */
 public class GlobalWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
@@ -58,8 +62,12 @@ public class GlobalWebActivity extends Activity {
         webView = SDKWebViewManager.getInstance().createWebView(this);
         webView.setNavigationContainer(close);
         webView.setWebViewClient(new GlobalWebviewClient(this));
+        String tcaActionId = extras.getString("tcaActionId");
         try {
-            jsMethod = (GlobalJSMethod) Class.forName(GlobalConfig.GLOBAL_JS_METHOD_CLASS).newInstance();
+            // A popup that TCA triggered gets the popup's bridge, other pages the SDK's.
+            jsMethod = tcaActionId != null ? new GlobalSDKPopupJSMethod(new TriggerPopupInfo(tcaActionId,
+                    extras.getString("eventName", ""), extras.getString("eventValue", "")), new PopupManagerBase())
+                    : (GlobalJSMethod) Class.forName(GlobalConfig.GLOBAL_JS_METHOD_CLASS).newInstance();
         } catch (Exception e) {
             LogHelper.e("GlobalWebActivity", "no JS bridge " + GlobalConfig.GLOBAL_JS_METHOD_CLASS, e);
             jsMethod = new GlobalJSMethod();
