@@ -11,7 +11,7 @@ public final class ResourceUtils {
 
     /** The string with this name, or "" when the app has none. */
     public static String getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        int id = getStringId(context, name);
         return id == 0 ? "" : context.getString(id);
     }
 
@@ -69,7 +69,7 @@ public final class ResourceUtils {
     }
 
     public static String getString(Context context, String name, Object... formatArgs) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        int id = getStringId(context, name);
         return id == 0 ? "" : context.getString(id, formatArgs);
     }
 }
