@@ -71,7 +71,7 @@ public class PlatformServer {
     private final List<String[]> gameButtons = new ArrayList<>();
     private final List<Map<String, String>> tcaRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> buttonClicks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    /** Accounts by login key ("guest:<device>", "account:<name>", "google:<sub>", "dmm:<id>"): uid, password, binds. */
+    /** Accounts by login key ("guest:<device>", "account:<name>", "phone:<number>", "google:<sub>", "dmm:<id>"): uid, password, binds. */
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
     /** The uid each auto-login id resumes. */
     private final Map<String, String> sessions = new HashMap<>();
@@ -493,6 +493,7 @@ public class PlatformServer {
         LOGIN_PATHS.put("login/sdk_login", new String[]{"loginAccount", "password"});
         LOGIN_PATHS.put("email_login/sdk_login", new String[]{"loginAccount", "password"});
         LOGIN_PATHS.put("register/sdk_register", new String[]{"loginAccount", "password"});
+        LOGIN_PATHS.put("phone_login/sdk_login", new String[]{"areaCode", "account", "verifyCode"});
         LOGIN_PATHS.put("auto_login_v2/sdk_login", new String[]{"autoLoginId"});
         LOGIN_PATHS.put("google/sdk_login_v2", new String[]{"code", "idToken", "uid"});
         LOGIN_PATHS.put("facebook/sdk_login_v2", new String[]{"appId", "businessToken", "accessToken", "uid"});
@@ -536,6 +537,14 @@ public class PlatformServer {
                 if (!accounts.containsKey(key) || !accounts.get(key).get("password").equals(params.get("password"))) {
                     return failure(-900209, "wrong account or password");
                 }
+                break;
+            case "phone_login/sdk_login":
+                String phone = params.get("areaCode") + params.get("account");
+                if (!params.get("verifyCode").equals(verifyCodes.get(phone))) {
+                    return failure(1011, "wrong verification code");
+                }
+                verifyCodes.remove(phone);
+                key = "phone:" + phone;
                 break;
             case "auto_login_v2/sdk_login":
                 key = sessions.get(params.get("autoLoginId"));
@@ -624,6 +633,11 @@ public class PlatformServer {
         account.put(field + "_KEY", bind ? path.substring(0, path.indexOf('/')) + ":" + params.get("thirdId") : null);
         JSONObject data = new JSONObject().put("IS_BIND", account.get(field)).put("NAME", bind ? params.get("thirdId") : "");
         return new JSONObject().put("result", 1).put("code", 0).put("msg", bind ? "bound" : "unbound").put("data", data);
+    }
+
+    /** The code last sent to the phone (area code and number), as the player reads it. */
+    public synchronized String getVerifyCode(String phone) {
+        return verifyCodes.get(phone);
     }
 
     /** Sends a verification code to the phone (or e-mail) of the request; the codes are kept. */

@@ -38,6 +38,7 @@ import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.login.AccountBindManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.facebook.FacebookSdk;
@@ -383,6 +384,25 @@ public class ExampleRun {
         aggregation.logout();
         settle();
         print("hasLogin after logout: " + aggregation.hasLogin());
+        // The login view's phone button: the server sends a code to the phone, the player types it in.
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82");
+        GlobalLoginManager.getInstance().presentLoginView(activity);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PhoneAuthorizedLoginBtn.class).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(ResourceUtils.getResourceId(activity, "vet_account")).findViewById(
+                ResourceUtils.getResourceId(activity, "et_input_text"))).setText("1012345678");
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        settle();
+        print("code the server sent to +82 1012345678: " + server.getVerifyCode("821012345678"));
+        ((TextView) form.findViewById(ResourceUtils.getResourceId(activity, "vet_password")).findViewById(
+                ResourceUtils.getResourceId(activity, "et_input_text"))).setText(server.getVerifyCode("821012345678"));
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        settle();
+        print("phone login: hasLogin " + aggregation.hasLogin() + ", user type " + GlobalLoginDao.getInstance().getUserType(activity)
+                + ", account on the server: " + server.getAccount("phone:821012345678"));
+        aggregation.logout();
+        settle();
         // The device's Facebook app: the player and two friends, one of whom plays the game.
         FacebookSdk.setAccount("fb-9", "Bo");
         FacebookSdk.addFriend("fb-10", "Cy", true);
@@ -509,6 +529,16 @@ public class ExampleRun {
         settle();
     }
 
+    private static View find(View view, Class<?> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? view : null;
+    }
+
     private static String lastPage;
 
     /** The page the latest SDK page activity opened shows. */
@@ -592,11 +622,25 @@ public class ExampleRun {
         aggregation.trackGameEvent("custom", "open_shop", "");
         settle();
         print("event action of open_shop: popup " + popupPage());
+        print("TCA requests the server got: " + tcaPaths(server, 0));
+        // The game's settings pick TCA's first version: the role's stage and the events go to it.
+        int sent = server.getTcaRequests().size();
+        SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "1");
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}");
+        settle();
+        PopupManager.getInstance().onScreenClosed();
+        aggregation.trackGameEvent("custom", "level_up", "3");
+        settle();
+        print("TCA_VERSION=1, requests the server got: " + tcaPaths(server, sent) + ", popup " + popupPage());
+    }
+
+    private static String tcaPaths(PlatformServer server, int from) {
         StringBuilder paths = new StringBuilder();
-        for (Map<String, String> request : server.getTcaRequests()) {
+        java.util.List<Map<String, String>> requests = new java.util.ArrayList<>(server.getTcaRequests());
+        for (Map<String, String> request : requests.subList(from, requests.size())) {
             paths.append(request.get("path")).append(request.containsKey("eventCount") ? "(count " + request.get("eventCount") + ")" : "").append(' ');
         }
-        print("TCA requests the server got: " + paths);
+        return paths.toString();
     }
 
     private static final class PrintingVideoListener implements SDKVideoListener {

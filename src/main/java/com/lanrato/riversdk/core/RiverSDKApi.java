@@ -14,6 +14,7 @@ import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
@@ -44,9 +45,11 @@ import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
 import com.lanrato.riversdk.router.RouteManager;
+import com.lanrato.riversdk.manager.ActionManagerBase;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
 import com.lanrato.riversdk.service.BusinessService;
 import com.lanrato.riversdk.tca.GlobalTcaCoreManager;
+import com.lanrato.riversdk.tca.GlobalTcaManager;
 import com.lanrato.riversdk.util.ActivityUtils;
 import com.lanrato.riversdk.v5.EventTrackerHandler;
 
@@ -161,6 +164,15 @@ public class RiverSDKApi {
         GlobalLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
+    /**
+     * The TCA version the game's settings pick: TCA_VERSION=1 the first (GlobalTcaManager), else
+     * the second (GlobalTcaCoreManager). Its stages and the game's events go to it.
+     */
+    public static ActionManagerBase tcaManager() {
+        return "1".equals(SDKInformation.getInstance().getGameConfig().getStringData("TCA_VERSION"))
+                ? GlobalTcaManager.getInstance() : GlobalTcaCoreManager.INSTANCE;
+    }
+
     /** The game, the time and their signature, as the startup request carries them. */
     public static void putSignedGameParams(Map<String, String> params) {
         DataBundle config = SDKInformation.getInstance().getGameConfig();
@@ -219,7 +231,7 @@ public class RiverSDKApi {
                 SDKWebViewManager.getInstance().initCacheInterceptor(
                         new GlobalWebviewInterceptor(new WebViewCacheInterceptor.Builder(activity)));
                 // TCA stage 1: the actions the server runs at the SDK's start.
-                GlobalTcaCoreManager.INSTANCE.requestStage(activity, 1, null);
+                tcaManager().requestStage(activity, 1, null);
             }
 
             @Override
@@ -264,6 +276,8 @@ public class RiverSDKApi {
      * player's fields ("userId", "sign", "timeStamp", "userType", ...), or 0 with "code" and "msg".
      */
     public void sqSDKAutoLogin(final Activity activity, final SDKCallback callback) {
+        // The logins the player makes later in the SDK's login view answer the game here too.
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.LOGIN, callback);
         GlobalLoginManager.getInstance().autoLogin(activity, new ResponseCallback<Map<String, String>>() {
             @Override
             public void onSuccess(int code, Map<String, String> serverParams) {
@@ -339,7 +353,7 @@ public class RiverSDKApi {
                 });
         // TCA stage 2: the role entered the server.
         RoleData role = new RoleData(bundle.getString("roleId"), bundle.getString("roleName"), bundle.getString("roleLevel"), bundle.getString("serverCode"));
-        GlobalTcaCoreManager.INSTANCE.requestStage(activity, 2, role);
+        tcaManager().requestStage(activity, 2, role);
         // The notification that opened the game goes to its target now that the role is known.
         FirebaseNotificationManager.getInstance().reportServerCode(activity, role);
     }

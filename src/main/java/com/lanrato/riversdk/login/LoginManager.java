@@ -101,6 +101,9 @@ public class LoginManager extends ComponentRouter {
             case EMAIL_TYPE:
                 loginWithAccount(activity, userType, bundle, false, callback);
                 break;
+            case PHONE_TYPE:
+                loginWithPhoneCode(activity, bundle, callback);
+                break;
             case DMM_TYPE:
                 doDmmLogin(activity, bundle.getStringData("dmmUserId"), bundle.getStringData("dmmGamesIdSignature"),
                         params == null, callback);
@@ -148,6 +151,17 @@ public class LoginManager extends ComponentRouter {
         String path = isRegister ? GlobalApiPaths.REGISTER
                 : userType == UserType.EMAIL_TYPE ? GlobalApiPaths.EMAIL_LOGIN : GlobalApiPaths.LOGIN;
         requestLogin(activity, userType, account, path, account + pwd, params, isRegister, callback);
+    }
+
+    /** A phone's login with the code that sendPhoneVerifyCode had the server send to it. */
+    private void loginWithPhoneCode(Activity activity, DataBundle bundle, ResponseCallback<Map<String, String>> callback) {
+        String phone = bundle.getStringData("LOGIN_AREA_CODE", "") + bundle.getStringData("LOGIN_PLATFORM_ACCOUNT");
+        String code = bundle.getStringData("LOGIN_VERIFY_CODE");
+        Bundle params = new Bundle();
+        params.putString("areaCode", bundle.getStringData("LOGIN_AREA_CODE", ""));
+        params.putString("account", bundle.getStringData("LOGIN_PLATFORM_ACCOUNT"));
+        params.putString("verifyCode", code);
+        requestLogin(activity, UserType.PHONE_TYPE, phone, GlobalApiPaths.PHONE_LOGIN, phone + code, params, false, callback);
     }
 
     public void register(Activity activity, DataBundle params, ResponseCallback<Map<String, String>> callback) {

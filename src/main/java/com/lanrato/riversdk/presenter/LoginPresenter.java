@@ -89,6 +89,15 @@ public class LoginPresenter {
         login(activity, UserType.PHONE_TYPE, callback);
     }
 
+    /** The phone form's login with the code the server sent to the phone. */
+    public void loginWithPhone(String phone, String areaCode, String code) {
+        DataBundle params = new DataBundle();
+        params.putStringData("LOGIN_PLATFORM_ACCOUNT", phone);
+        params.putStringData("LOGIN_AREA_CODE", areaCode);
+        params.putStringData("LOGIN_VERIFY_CODE", code);
+        GlobalLoginManager.getInstance().doLoginAction(activity, UserType.PHONE_TYPE, params, closing(callback));
+    }
+
     private ResponseCallback<Map<String, String>> closing(final ResponseCallback<Map<String, String>> result) {
         return new ResponseCallback<Map<String, String>>() {
             @Override

@@ -1,7 +1,7 @@
 /*
- * Extends the SDK's event tracking so every tracked event is also forwarded to
- * GlobalTcaCoreManager as an event, subEvent and value triple, with this handler passed as the
- * TcaEventListener. Each trackEvent or trackGameEvent override first lets the superclass record
+ * Extends the SDK's event tracking so every tracked event is also forwarded to the TCA manager
+ * the settings pick (RiverSDKApi.tcaManager) as an event, subEvent and value triple, with this
+ * handler passed as the TcaEventListener. Each trackEvent or trackGameEvent override first lets the superclass record
  * the event, then fills any missing part with an empty string and calls forwardEvent.
  * checkReviewDialog moves to the main thread to run the review-dialog check and the event-action
  * dispatch against the current activity.
@@ -15,7 +15,7 @@ import com.lanrato.riversdk.core.monitor.handler.TrackEventHandler;
 import com.lanrato.riversdk.core.review.GameReviewManager;
 import com.lanrato.riversdk.core.tca.model.Trigger;
 import com.lanrato.riversdk.eventaction.EventActionManager;
-import com.lanrato.riversdk.tca.GlobalTcaCoreManager;
+import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.tcaevent.TcaEventListener;
 import com.lanrato.riversdk.util.TaskExecutor;
 
@@ -55,7 +55,7 @@ public class EventTrackerHandler extends TrackEventHandler implements TcaEventLi
     private void forwardEvent(final String event, final String subEvent, final String value) {
         if (ENABLED) {
 
-            GlobalTcaCoreManager.INSTANCE.handleEvent(event, subEvent, value ,this);
+            RiverSDKApi.tcaManager().handleEvent(event, subEvent, value ,this);
         }
     }
 

@@ -17,6 +17,7 @@ import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.global.login.view.KoreaWebPrivacyDialog;
+import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
 import com.lanrato.riversdk.util.PrefsHelper;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import server.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.recorder;
@@ -252,6 +255,35 @@ public class LoginTest {
         waitFor(() -> game.size() == 2);
         assertEquals("EMAIL_TYPE", game.get(1).get("userType"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
+    }
+
+    @Test
+    public void phoneFormSendsTheCodeThenLogsInWithItButNotWithAWrongOne() throws Exception {
+        start("2", false);
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
+        autoLogin();
+        calls.clear();
+        GlobalLoginManager.getInstance().presentLoginView(activity);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PhoneAuthorizedLoginBtn.class).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, "vet_account", "1012345678");
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        waitFor(() -> server.getVerifyCode("821012345678") != null);
+
+        type(form, "vet_password", "x" + server.getVerifyCode("821012345678"));
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        // The form stays for another try; the game hears of no login.
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("wrong verification code")));
+        assertTrue(calls.isEmpty());
+        assertNull(server.getAccount("phone:821012345678"));
+
+        type(form, "vet_password", server.getVerifyCode("821012345678"));
+        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
+        waitFor(() -> !calls.isEmpty());
+        String uid = server.getAccount("phone:821012345678").get("UID");
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 0, " + uid + ", "));
+        assertEquals("PHONE_TYPE", GlobalLoginDao.getInstance().getUserType(activity));
     }
 
     @Test

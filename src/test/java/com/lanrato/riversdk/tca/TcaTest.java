@@ -284,15 +284,20 @@ public class TcaTest {
     }
 
     @Test
-    public void firstVersionRunsItsStagesAtItsOwnPaths() throws Exception {
+    public void firstVersionChosenInTheSettingsRunsTheStagesAndTheEventsAtItsOwnPaths() throws Exception {
         server = server();
-        server.setPrivacyConfig(1, 0, 0);
-        start();
-        server.addTcaAction(1, "openRule", 1, 0, "", 0, null);
-        GlobalTcaManager.getInstance().requestStage(activity, 1, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalPrivacyDialog);
-        GlobalTcaManager.getInstance().requestStage(activity, 2, new com.lanrato.riversdk.role.RoleData("r1", "Hero", "3", "s1"));
-        waitFor(() -> paths().contains("sdkInit/enterServer "));
+        server.addTcaAction(2, "sdkPopup", 3, 0, "level_up", 1, "{\"sdkPopup\":{\"url\":\"popup/sale.html\"}}");
+        SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "1");
+        try {
+            start();
+            reportRole("PopupAction");
+            event("level_up", "1");
+            assertEquals("sdkInit sdkInit/enterServer sdkInit/checkTca ", paths());
+            waitFor(() -> page() != null && page().contains("popup/sale.html?tcaActionId=3"));
+            PopupManager.getInstance().onScreenClosed();
+        } finally {
+            SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "2");
+        }
     }
 
     @Test
