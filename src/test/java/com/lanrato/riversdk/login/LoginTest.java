@@ -14,8 +14,6 @@ import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
-import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.global.login.view.KoreaWebPrivacyDialog;
 import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
@@ -226,13 +224,8 @@ public class LoginTest {
     public void loginViewLogsInWithTheEmailFormAndWelcomesThePlayer() throws Exception {
         start("2", false);
         new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
-        final List<Map<String, String>> game = new ArrayList<>();
-        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.LOGIN, new SDKCallback() {
-            @Override
-            public void onResult(int statusCode, Map<String, String> params) {
-                game.add(params);
-            }
-        });
+        autoLogin();
+        calls.clear();
 
         // The player registers from the login view, and is logged in with the new account.
         GlobalLoginManager.getInstance().presentLoginView(activity);
@@ -243,8 +236,9 @@ public class LoginTest {
         type(form, "vet_account", "ann@mail.test");
         type(form, "vet_password", "pw-1");
         form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
-        waitFor(() -> !game.isEmpty());
-        assertEquals("NORMAL_TYPE", game.get(0).get("userType"));
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 0, " + server.getAccount("account:ann@mail.test").get("UID")));
+        assertEquals("NORMAL_TYPE", GlobalLoginDao.getInstance().getUserType(activity));
 
         GlobalLoginManager.getInstance().presentLoginView(activity);
         loginButtons().getChildAt(2).performClick();
@@ -252,8 +246,8 @@ public class LoginTest {
         type(form, "vet_account", "ann@mail.test");
         type(form, "vet_password", "pw-1");
         form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
-        waitFor(() -> game.size() == 2);
-        assertEquals("EMAIL_TYPE", game.get(1).get("userType"));
+        waitFor(() -> calls.size() == 2);
+        assertEquals("EMAIL_TYPE", GlobalLoginDao.getInstance().getUserType(activity));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WelcomeDialog);
     }
 
