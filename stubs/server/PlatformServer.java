@@ -237,7 +237,7 @@ public class PlatformServer {
         for (String path : webPages.keySet()) {
             htmls.put("/" + path);
         }
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject()
+        return ok("").put("data", new JSONObject()
                 .put("htmls", htmls).put("lists", new JSONArray()).put("newPreload", htmls.length() > 0 ? 1 : 0));
     }
 
@@ -255,7 +255,7 @@ public class PlatformServer {
         if (latest == null) {
             return failure(2004, "no paid order for " + params.get("login_account"));
         }
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject(latest));
+        return ok("").put("data", new JSONObject(latest));
     }
 
     public List<Map<String, String>> getButtonClicks() {
@@ -279,7 +279,7 @@ public class PlatformServer {
                 reply = startup(params);
             } else if (path.equals("hardware/report")) {
                 envReports.add(params);
-                reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "")
+                reply = ok("")
                         .put("data", new JSONObject().put("dmaType", params.get("dmaType")));
             } else if (path.equals("river_sdk/execute")) {
                 reply = execute(params);
@@ -299,7 +299,7 @@ public class PlatformServer {
                 reply = buttonList(params);
             } else if (path.equals("gameButton/clickCallback")) {
                 buttonClicks.add(params);
-                reply = new JSONObject().put("result", 1).put("code", 0).put("msg", "");
+                reply = ok("");
             } else if (path.equals("ps.gif")) {
                 logs.add(params);
                 reply = new JSONObject().put("result", 1);
@@ -364,8 +364,7 @@ public class PlatformServer {
         if (!gameId.equals(requestGameId)) {
             return failure(1001, "unknown game " + requestGameId);
         }
-        String sign = SignUtil.sign(requestGameId + params.get("gameCode") + params.get("timeStamp") + secretKey);
-        if (!sign.equals(params.get("sign"))) {
+        if (!signed(params)) {
             return failure(1002, "sign error");
         }
         JSONObject log = new JSONObject()
@@ -376,7 +375,7 @@ public class PlatformServer {
                 .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
         JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
         putPrivacyConfig(data, requestGameId);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+        return ok("").put("data", data);
     }
 
     /** The privacy fields of the startup config; each protocol page is this game's page here. */
@@ -401,12 +400,12 @@ public class PlatformServer {
         JSONObject fields = new JSONObject(params.get("params"));
         if ("clear_red_point".equals(params.get("action"))) {
             readConfigs.add(fields.optString("config_id"));
-            return new JSONObject().put("result", 1).put("code", 0).put("msg", "");
+            return ok("");
         }
         if (!"get_sdk_param".equals(params.get("action"))) {
             return failure(1003, "unknown action " + params.get("action"));
         }
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", floatView(fields.optString("role_id")));
+        return ok("").put("data", floatView(fields.optString("role_id")));
     }
 
     private synchronized JSONObject floatView(String roleId) throws JSONException {
@@ -423,8 +422,7 @@ public class PlatformServer {
      * and the second version's stage path names it (enterServerV2).
      */
     private synchronized JSONObject tcaStage(String path, Map<String, String> params) throws JSONException {
-        String sign = SignUtil.sign(params.get("gameId") + params.get("gameCode") + params.get("timeStamp") + secretKey);
-        if (!gameId.equals(params.get("gameId")) || !sign.equals(params.get("sign"))) {
+        if (!signed(params)) {
             return failure(1002, "sign error");
         }
         String stage = path.equals("sdkInit") ? "1" : "2";
@@ -458,7 +456,7 @@ public class PlatformServer {
                     .put("event", event).put("triggerInfo", triggerInfo));
         }
         JSONObject data = new JSONObject().put("actions", actions).put("eventActions", new JSONObject(eventActions));
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+        return ok("").put("data", data);
     }
 
     /** A trigger's condition: its event happened at least minCount times (eventCount). */
@@ -466,7 +464,7 @@ public class PlatformServer {
         for (Map<String, String> action : tcaActions) {
             if (action.get("tcaActionId").equals(params.get("tcaActionId"))) {
                 boolean met = Long.parseLong(params.get("eventCount")) >= Long.parseLong(action.get("minCount"));
-                return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("met", met ? 1 : 0));
+                return ok("").put("data", new JSONObject().put("met", met ? 1 : 0));
             }
         }
         return failure(1005, "unknown tcaActionId " + params.get("tcaActionId"));
@@ -474,15 +472,14 @@ public class PlatformServer {
 
     /** The game buttons for a signed request of a role. */
     private synchronized JSONObject buttonList(Map<String, String> params) throws JSONException {
-        String sign = SignUtil.sign(params.get("gameId") + params.get("gameCode") + params.get("timeStamp") + secretKey);
-        if (!sign.equals(params.get("sign"))) {
+        if (!signed(params)) {
             return failure(1002, "sign error");
         }
         JSONArray buttons = new JSONArray();
         for (String[] button : gameButtons) {
             buttons.put(new JSONObject().put("id", button[0]).put("name", button[1]).put("url", button[2]));
         }
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("buttons", buttons));
+        return ok("").put("data", new JSONObject().put("buttons", buttons));
     }
 
     /** Each login path and the request fields its sign starts with, in order. */
@@ -558,13 +555,13 @@ public class PlatformServer {
                 if (subject == null) {
                     return failure(1007, "bad id token");
                 }
-                key = bindKey("google:" + subject, params.get("uid"), "IS_BIND_GP");
+                key = bindKey("google:" + subject, "IS_BIND_GP");
                 break;
             case "facebook/sdk_login_v2":
-                key = bindKey("facebook:" + params.get("accessToken").replaceAll("^fb-token-", ""), params.get("uid"), "IS_BIND_FB");
+                key = bindKey("facebook:" + params.get("accessToken").replaceAll("^fb-token-", ""), "IS_BIND_FB");
                 break;
             case "facebook/sdk_logout_v2":
-                return new JSONObject().put("result", 1).put("code", 0).put("msg", "logged out");
+                return ok("logged out");
             default:
                 key = "dmm:" + params.get("dmmUserId");
                 break;
@@ -577,7 +574,7 @@ public class PlatformServer {
                 .put("DISPLAY_NAME", account.get("LOGIN_ACCOUNT")).put("TIMESTAMP", now).put("AUTO_LOGIN_ID", autoLoginId)
                 .put("GAME_TOKEN", SignUtil.sign(account.get("UID") + now + secretKey)).put("PID", gameId)
                 .put("IS_BIND_FB", account.get("IS_BIND_FB")).put("IS_BIND_GP", account.get("IS_BIND_GP"));
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "login success").put("data", data);
+        return ok("login success").put("data", data);
     }
 
     private Map<String, String> newAccount(String key, String name) {
@@ -591,7 +588,7 @@ public class PlatformServer {
     }
 
     /** A platform account already bound to a player logs in as that player. */
-    private String bindKey(String platformKey, String uid, String bindField) {
+    private String bindKey(String platformKey, String bindField) {
         for (Map.Entry<String, Map<String, String>> entry : accounts.entrySet()) {
             if (platformKey.equals(entry.getValue().get(bindField + "_KEY"))) {
                 return entry.getKey();
@@ -632,7 +629,7 @@ public class PlatformServer {
         account.put(field, bind ? "1" : "0");
         account.put(field + "_KEY", bind ? path.substring(0, path.indexOf('/')) + ":" + params.get("thirdId") : null);
         JSONObject data = new JSONObject().put("IS_BIND", account.get(field)).put("NAME", bind ? params.get("thirdId") : "");
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", bind ? "bound" : "unbound").put("data", data);
+        return ok(bind ? "bound" : "unbound").put("data", data);
     }
 
     /** The code last sent to the phone (area code and number), as the player reads it. */
@@ -647,7 +644,7 @@ public class PlatformServer {
         }
         String code = String.format("%06d", (params.get("account").hashCode() & 0x7fffffff) % 1000000);
         verifyCodes.put(params.get("areaCode") + params.get("account"), code);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "code sent to " + params.get("account"));
+        return ok("code sent to " + params.get("account"));
     }
 
     /** The role the player entered a server with. */
@@ -658,7 +655,7 @@ public class PlatformServer {
         Map<String, String> role = new HashMap<>(params);
         role.keySet().retainAll(java.util.Arrays.asList("serverId", "roleId", "roleName", "roleLevel"));
         roles.put(params.get("uid"), role);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "server reported");
+        return ok("server reported");
     }
 
     /** The player's FCM token (sent as Base64), kept as the token; each upload is counted. */
@@ -668,7 +665,7 @@ public class PlatformServer {
         }
         pushTokens.put(params.get("uid"), new String(Base64.getDecoder().decode(params.get("token")), StandardCharsets.UTF_8));
         tokenUploads++;
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "token saved");
+        return ok("token saved");
     }
 
     /** A notification of the send was opened by the player. */
@@ -677,7 +674,7 @@ public class PlatformServer {
             return failure(1002, "sign error");
         }
         openedSends.add(params.get("uid") + ":" + params.get("sendId"));
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "open counted");
+        return ok("open counted");
     }
 
     /** Signed as the startup request is: game id, game code, time, key. */
@@ -692,7 +689,7 @@ public class PlatformServer {
         }
         String campaign = campaigns.get(params.get("appsflyer_id"));
         JSONObject data = new JSONObject().put("campaign", campaign == null ? "" : campaign);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+        return ok("").put("data", data);
     }
 
     /**
@@ -723,7 +720,7 @@ public class PlatformServer {
             return failure(1003, "unreadable data");
         }
         events.addAll(batch);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("count", batch.size()));
+        return ok("").put("data", new JSONObject().put("count", batch.size()));
     }
 
     private synchronized JSONObject paymentSwitch(Map<String, String> params) throws JSONException {
@@ -733,7 +730,7 @@ public class PlatformServer {
         if (!thirdPaymentOpen) {
             return failure(2000, "third-party payment is closed");
         }
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", new JSONObject().put("open", 1));
+        return ok("").put("data", new JSONObject().put("open", 1));
     }
 
     /** Amazon signs the whole request; the other stores sign a fixed list of fields. */
@@ -775,7 +772,7 @@ public class PlatformServer {
         order.put("status", "submitted");
         order.put("loginAccount", params.get("loginAccount"));
         orders.put(orderId, order);
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "")
+        return ok("")
                 .put("data", new JSONObject().put("orderId", orderId));
     }
 
@@ -802,7 +799,7 @@ public class PlatformServer {
         order.put("status", "delivered");
         JSONObject data = new JSONObject().put("orderId", params.get("orderId")).put("productId", order.get("productId"))
                 .put("cpOrderId", order.get("cpOrderId"));
-        return new JSONObject().put("result", 1).put("code", 0).put("msg", "").put("data", data);
+        return ok("").put("data", data);
     }
 
     private boolean receiptSigned(String receipt, String signature) {
@@ -817,6 +814,10 @@ public class PlatformServer {
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return false;
         }
+    }
+
+    private static JSONObject ok(String msg) throws JSONException {
+        return new JSONObject().put("result", 1).put("code", 0).put("msg", msg);
     }
 
     private static JSONObject failure(int code, String msg) throws JSONException {

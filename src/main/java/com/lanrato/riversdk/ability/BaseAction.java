@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.lanrato.riversdk.callback.ActionCallback;
 import com.lanrato.riversdk.core.tca.model.Trigger;
+import com.lanrato.riversdk.util.ActivityUtils;
 
 import org.json.JSONObject;
 
@@ -76,6 +77,6 @@ public abstract class BaseAction {
     }
 
     protected boolean isValidActivity(Context context) {
-        return context instanceof Activity && !((Activity) context).isFinishing();
+        return context instanceof Activity && ActivityUtils.isValid((Activity) context);
     }
 }

@@ -207,10 +207,6 @@ public class BindInfoStore {
         return values.get("VkName");
     }
 
-    public String getDisplayName() {
-        return values.get("DisplayName");
-    }
-
     /** The Google sign-in library of the next Google login: "1" Credential Manager, "2" the other. */
     public void setGoogleLoginLib(String value) {
         values.put("GoogleLoginLib", value);
@@ -258,7 +254,7 @@ public class BindInfoStore {
 
         /** "1" when the Korean privacy page shows before the login. */
         public String getShowPreLoginView() {
-            return new SpCloudSettingsStore().getString(context, "RIVERSDK_SHOW_PRE_LOGIN_VIEW", "0");
+            return new SpCloudSettingsStore().getString(context, CloudSettingsKeys.RIVERSDK_SHOW_PRE_LOGIN_VIEW, "0");
         }
 
         private List<String> list(String key) {

@@ -24,8 +24,7 @@ public class ApiUrlProvider {
 
     /** The channel the game is published in (the CHANNEL setting), or "". */
     public String getChannel() {
-        String channel = SDKInformation.getInstance().getGameConfig().getStringData("CHANNEL");
-        return channel == null ? "" : channel;
+        return SDKInformation.getInstance().getGameConfig().getStringData("CHANNEL", "");
     }
 
     /** The host of this type, ending with "/". */

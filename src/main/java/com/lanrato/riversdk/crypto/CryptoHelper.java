@@ -2,6 +2,7 @@ package com.lanrato.riversdk.crypto;
 
 import android.util.Base64;
 
+import com.lanrato.riversdk.codec.Base64Encoder;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.model.SDKInformation;
 
@@ -25,7 +26,7 @@ public class CryptoHelper {
     public String encrypt(String text) {
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(out, Base64.NO_WRAP);
+            return Base64Encoder.encodeToString(out);
         } catch (Exception e) {
             LogHelper.e(TAG, "encrypt failed", e);
             return "";

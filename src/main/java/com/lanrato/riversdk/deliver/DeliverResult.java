@@ -1,20 +1,13 @@
 package com.lanrato.riversdk.deliver;
 
-import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.resupply.ResponseResult;
 
 /**
- * A delivered purchase: the server's OK, with the store receipt it accepted.
+ * A delivered purchase: the server's OK.
  */
 public class DeliverResult extends ResponseResult {
-    private final StorePurchaseData purchaseData;
 
-    public DeliverResult(StorePurchaseData purchaseData) {
+    public DeliverResult() {
         super(CODE_OK, "success");
-        this.purchaseData = purchaseData;
-    }
-
-    public StorePurchaseData getPurchaseData() {
-        return purchaseData;
     }
 }

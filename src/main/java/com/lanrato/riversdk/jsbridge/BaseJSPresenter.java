@@ -3,6 +3,7 @@ package com.lanrato.riversdk.jsbridge;
 import android.app.Activity;
 
 import com.lanrato.riversdk.globalpurchase.GlobalPurchaseBusinessImpl;
+import com.lanrato.riversdk.util.ActivityUtils;
 
 /**
  * Base of the native half of a page's JS bridge.
@@ -18,7 +19,7 @@ public class BaseJSPresenter {
 
     /** Closes the page's activity. */
     public void closeWebView(Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
+        if (ActivityUtils.isValid(activity)) {
             activity.finish();
         }
     }

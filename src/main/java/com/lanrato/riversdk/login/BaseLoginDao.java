@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * The stored login data: user type, account and password, the accounts used on this device, the
  * auto-login flags, the bind report and the DMA type the server gave at login.
  */
-public class BaseLoginDao {
+public abstract class BaseLoginDao {
     public static String S_PREFS_FILE = "RIVERSDK_LOGIN_SP_STORAGE";
     public static String S_REPORT_FILE = "RIVERSDK_REPORT_SP_STORAGE";
 
@@ -44,11 +44,7 @@ public class BaseLoginDao {
         setUserType(context, userType);
     }
 
-    public void saveLoginInfo(Context context, String accountName, String pwd, UserType userType) {
-        saveUsername(context, accountName);
-        savePassword(context, pwd);
-        saveUserType(context, userType);
-    }
+    public abstract void saveLoginInfo(Context context, String accountName, String pwd, UserType userType);
 
     public void saveUsername(Context context, String username) {
         PrefsHelper.putString(context, S_PREFS_FILE, "PREF_USERNAME", username);
@@ -58,25 +54,12 @@ public class BaseLoginDao {
         return PrefsHelper.getString(context, S_PREFS_FILE, "PREF_USERNAME", "");
     }
 
-    public void savePassword(Context context, String pwd) {
-        PrefsHelper.putString(context, S_PREFS_FILE, "PREF_PWD", pwd);
-    }
+    public abstract void savePassword(Context context, String pwd);
 
-    public String getPassword(Context context) {
-        return PrefsHelper.getString(context, S_PREFS_FILE, "PREF_PWD", "");
-    }
+    public abstract String getPassword(Context context);
 
     /** The accounts saved by saveCredentials, newest first. */
-    public ArrayList<UserInfo> getAccounts(Context context) {
-        ArrayList<UserInfo> accounts = new ArrayList<>();
-        for (String entry : PrefsHelper.getString(context, S_PREFS_FILE, "PREF_ACCOUNTS", "").split(",")) {
-            String[] accountInfo = entry.split("-", 2);
-            if (accountInfo.length == 2) {
-                accounts.add(new UserInfo(accountInfo[0], accountInfo[1]));
-            }
-        }
-        return accounts;
-    }
+    public abstract ArrayList<UserInfo> getAccounts(Context context);
 
     /** Keeps the account in "acc-pwd,acc-pwd", in front, once. */
     public void saveCredentials(Context context, String accountName, String pwd) {
@@ -108,7 +91,6 @@ public class BaseLoginDao {
 
     /** Forgets who is logged in; the saved accounts stay. */
     public void clearLoginData(Context context) {
-        PrefsHelper.remove(context, S_PREFS_FILE, "PREF_USERTYPE");
         PrefsHelper.remove(context, S_PREFS_FILE, "PREF_PWD");
         setAutoLogin(context, false);
     }

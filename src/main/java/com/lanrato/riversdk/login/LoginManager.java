@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.bus.SdkEventBus;
 import com.lanrato.riversdk.callback.CallbackHelper;
@@ -155,11 +154,13 @@ public class LoginManager extends ComponentRouter {
 
     /** A phone's login with the code that sendPhoneVerifyCode had the server send to it. */
     private void loginWithPhoneCode(Activity activity, DataBundle bundle, ResponseCallback<Map<String, String>> callback) {
-        String phone = bundle.getStringData("LOGIN_AREA_CODE", "") + bundle.getStringData("LOGIN_PLATFORM_ACCOUNT");
+        String areaCode = bundle.getStringData("LOGIN_AREA_CODE", "");
+        String account = bundle.getStringData("LOGIN_PLATFORM_ACCOUNT");
         String code = bundle.getStringData("LOGIN_VERIFY_CODE");
+        String phone = areaCode + account;
         Bundle params = new Bundle();
-        params.putString("areaCode", bundle.getStringData("LOGIN_AREA_CODE", ""));
-        params.putString("account", bundle.getStringData("LOGIN_PLATFORM_ACCOUNT"));
+        params.putString("areaCode", areaCode);
+        params.putString("account", account);
         params.putString("verifyCode", code);
         requestLogin(activity, UserType.PHONE_TYPE, phone, GlobalApiPaths.PHONE_LOGIN, phone + code, params, false, callback);
     }
@@ -324,7 +325,6 @@ public class LoginManager extends ComponentRouter {
         Context context = activity.getApplicationContext();
         GlobalLoginDao.getInstance().onUserData(context, userType, data);
         GlobalLoginDao.getInstance().saveBindInfo(context, userType, data);
-        GlobalLoginDao.getInstance().saveUserType(context, userType);
         GlobalLoginDao.getInstance().setAutoLogin(context, true);
         if (userType == UserType.NORMAL_TYPE || userType == UserType.EMAIL_TYPE) {
             GlobalLoginDao.getInstance().saveLoginInfo(context, data.optString("LOGIN_ACCOUNT"),
@@ -565,12 +565,9 @@ public class LoginManager extends ComponentRouter {
         return PrefsHelper.getString(context, SP_NAME, "AUTO_LOGIN_ID", "");
     }
 
+    /** The facade's clearing, for the user modes' managers too. */
     protected void clearLoginInfo(Context context) {
-        UserInformation.getInstance().resetUserInformation();
-        BindInfoStore.getInstance().clear();
-        GlobalLoginDao.getInstance().clearLoginData(context);
-        GlobalLoginDao.getInstance().setDmaAgreementState(context, false);
-        GlobalLoginDao.getInstance().saveUserType(context, UserType.NULL_TYPE);
+        GlobalLoginManager.getInstance().clearLoginInfo(context);
     }
 
     private static ResponseCallback<Map<String, String>> silent() {

@@ -186,10 +186,13 @@ abstract class ActionManagerBase {
             row.put(TCADBHelper.FIELD_EXT, "")
             row.put(TCADBHelper.FIELD_TIMESTAMP, ActivityUtils.getTimeStamp())
             db.writableDatabase.insert(TCADBHelper.TABLE_EVENT_RECORDED, null, row)
+            // How often the role recorded the event, counted once for every trigger it fires.
+            val count by lazy {
+                DatabaseUtils.queryNumEntries(db.readableDatabase, TCADBHelper.TABLE_EVENT_RECORDED,
+                    "${TCADBHelper.FIELD_ROLE_ID}=? and ${TCADBHelper.FIELD_EVENT_NAME}=?", arrayOf(role?.roleId ?: "", subEvent))
+            }
             for (trigger in triggers.values) {
                 if (trigger.eventName == subEvent && (trigger.eventValue.isEmpty() || trigger.eventValue == value)) {
-                    val count = DatabaseUtils.queryNumEntries(db.readableDatabase, TCADBHelper.TABLE_EVENT_RECORDED,
-                        "${TCADBHelper.FIELD_ROLE_ID}=? and ${TCADBHelper.FIELD_EVENT_NAME}=?", arrayOf(role?.roleId ?: "", subEvent))
                     fire(trigger, role, count, listener)
                 }
             }

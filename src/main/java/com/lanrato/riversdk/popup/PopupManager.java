@@ -88,7 +88,6 @@ public class PopupManager {
 
     /** The page closed: the popup's waiting work goes on. */
     public void onScreenClosed() {
-        RiverDataMonitor.getInstance().trackEvent("sdk_popup", "close_" + shownActionId);
         shownActionId = null;
         Runnable closed = onClosed;
         onClosed = null;

@@ -129,7 +129,7 @@ public abstract class BasePurchaseBusiness {
         }
     }
 
-    /** Hands the delivered receipt on as the delivery's result. */
+    /** A delivered receipt answers the listener with the delivery's result. */
     public static class DeliverCallbackAdapter extends ListenerAdapter<StorePurchaseData, DeliverResult> {
         public DeliverCallbackAdapter(ResultListener<DeliverResult> listener) {
             super(listener);
@@ -137,7 +137,7 @@ public abstract class BasePurchaseBusiness {
 
         @Override
         public void onSuccess(int code, StorePurchaseData data) {
-            listener.onSuccess(new DeliverResult(data));
+            listener.onSuccess(new DeliverResult());
         }
     }
 }

@@ -295,7 +295,6 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
         handler.queryProductDetails(context, purchaseType, missing, new ErrorRelay<List<PurchaseProductDetails>>(callback) {
             @Override
             public void onSuccess(int code, List<PurchaseProductDetails> found) {
-                ProductCache.saveMemoryList(settings, found);
                 for (PurchaseProductDetails productDetails : found) {
                     ProductCache.saveToFile(context, settings, productDetails.getProductId(), productDetails);
                 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.util.Base64
 import com.lanrato.riversdk.common.log.LogHelper
+import com.lanrato.riversdk.util.TaskExecutor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -21,7 +22,7 @@ object ShareImageLoader {
     }
 
     fun loadImage(activity: Activity, base64: String?, url: String?, listener: OnLoadFinishListener) {
-        Thread {
+        TaskExecutor.getInstance().execute {
             val uri = try {
                 when {
                     !base64.isNullOrEmpty() -> save(activity, Base64.decode(base64.substringAfter(","), Base64.DEFAULT))
@@ -35,7 +36,7 @@ object ShareImageLoader {
                 null
             }
             activity.runOnUiThread { listener.onFinish(uri) }
-        }.start()
+        }
     }
 
     private fun save(activity: Activity, bytes: ByteArray): Uri {

@@ -1,8 +1,9 @@
 /*
  * Extends the SDK's event tracking so every tracked event is also forwarded to the TCA manager
  * the settings pick (RiverSDKApi.tcaManager) as an event, subEvent and value triple, with this
- * handler passed as the TcaEventListener. Each trackEvent or trackGameEvent override first lets the superclass record
- * the event, then fills any missing part with an empty string and calls forwardEvent.
+ * handler passed as the TcaEventListener. Each trackEvent or trackGameEvent override first lets
+ * the superclass record the event, then fills any missing part with an empty string and calls
+ * forwardEvent.
  * checkReviewDialog moves to the main thread to run the review-dialog check and the event-action
  * dispatch against the current activity.
  */

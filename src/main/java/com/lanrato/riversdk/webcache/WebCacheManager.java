@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntry;
 import com.lanrato.riversdk.core.webveiew.model.CacheEntryData;
+import com.lanrato.riversdk.util.TaskExecutor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class WebCacheManager {
                 urls.add(entry.getUrl());
             }
         }
-        new Thread(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (String url : urls) {
@@ -50,7 +51,7 @@ public class WebCacheManager {
                     }
                 }
             }
-        }, "web-preload").start();
+        });
     }
 
     /** The kept copy of the url, or null. */

@@ -2,6 +2,7 @@ package com.lanrato.riversdk.common.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.LinkProperties;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -38,10 +39,11 @@ public final class NetworkUtils {
     /** The Wi-Fi gateway, or null when there is none. */
     public static String getGateway(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wifi == null || wifi.getDhcpInfo() == null || wifi.getDhcpInfo().gateway == 0) {
+        DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
+        if (dhcp == null || dhcp.gateway == 0) {
             return null;
         }
-        return toAddress(wifi.getDhcpInfo().gateway);
+        return toAddress(dhcp.gateway);
     }
 
     /** The first IPv4 address of an interface other than loopback, or "" when there is none. */

@@ -90,11 +90,11 @@ public class SDKInformation {
 
     /** The client's id and channel id (CLIENT_ID, CLIENT_CHANNEL_ID), "" when not set. */
     public String getClientId() {
-        return gameConfig.getStringData("CLIENT_ID") == null ? "" : gameConfig.getStringData("CLIENT_ID");
+        return gameConfig.getStringData("CLIENT_ID", "");
     }
 
     public String getClientChannelId() {
-        return gameConfig.getStringData("CLIENT_CHANNEL_ID") == null ? "" : gameConfig.getStringData("CLIENT_CHANNEL_ID");
+        return gameConfig.getStringData("CLIENT_CHANNEL_ID", "");
     }
 
     /** The store the game is published in (PUBLISH_PLATFORM), Google Play when not set. */

@@ -4,9 +4,7 @@ import android.net.Uri;
 
 import com.lanrato.riversdk.common.log.LogHelper;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * Tracks what the player does in the SDK's pages: the domains loaded, the page steps and the
@@ -15,7 +13,6 @@ import java.util.List;
 public class WebOperationTrackManager {
     private static final String TAG = "WebOperationTrackManager";
     private static final WebOperationTrackManager INSTANCE = new WebOperationTrackManager();
-    private final List<String> operations = Collections.synchronizedList(new ArrayList<String>());
 
     public static WebOperationTrackManager getInstance() {
         return INSTANCE;
@@ -29,7 +26,6 @@ public class WebOperationTrackManager {
     }
 
     public void addOperation(String operation) {
-        operations.add(operation);
         LogHelper.d(TAG, "operation " + operation);
     }
 

@@ -44,5 +44,10 @@ public abstract class BaseAuthorizedLoginButton extends LinearLayout {
 
     public abstract UserType getLoginType();
 
-    public abstract void login(Activity activity, ResponseCallback<Map<String, String>> callback);
+    /** Logs in with the button's platform; the platforms with their own step override it. */
+    public void login(Activity activity, ResponseCallback<Map<String, String>> callback) {
+        if (mPresenter != null) {
+            mPresenter.login(activity, getLoginType(), callback);
+        }
+    }
 }

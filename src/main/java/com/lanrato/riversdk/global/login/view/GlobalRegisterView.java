@@ -7,14 +7,12 @@ import com.lanrato.riversdk.core.view.IView;
 import com.lanrato.riversdk.presenter.LoginPresenter;
 
 /**
- * The register screen; extraBundle carries what the login screen passes on.
+ * The register screen.
  */
 public class GlobalRegisterView extends GlobalLoginView {
-    private final Bundle extraBundle;
 
-    private GlobalRegisterView(Activity activity, Bundle extraBundle, LoginPresenter presenter) {
+    private GlobalRegisterView(Activity activity, LoginPresenter presenter) {
         super(activity, presenter);
-        this.extraBundle = extraBundle;
     }
 
     /** The register form: an account and its password. */
@@ -29,6 +27,6 @@ public class GlobalRegisterView extends GlobalLoginView {
     }
 
     public static IView newInstance(Activity activity, Bundle extraBundle, LoginPresenter presenter) {
-        return new GlobalRegisterView(activity, extraBundle, presenter);
+        return new GlobalRegisterView(activity, presenter);
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrato.riversdk.global.login.view;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.callback.ResponseCallback;
@@ -31,12 +30,5 @@ public class GoogleAuthrizedLoginBtn extends BaseAuthorizedLoginButton {
     @Override
     public UserType getLoginType() {
         return UserType.GOOGLE_TYPE;
-    }
-
-    @Override
-    public void login(Activity activity, ResponseCallback<Map<String, String>> callback) {
-        if (mPresenter != null) {
-            mPresenter.login(activity, getLoginType(), callback);
-        }
     }
 }
