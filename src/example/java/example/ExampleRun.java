@@ -7,9 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -53,7 +50,6 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.share.SocialType;
 import com.lanrato.riversdk.share.ShareManager;
 import com.lanrato.riversdk.core.model.DataBundle;
@@ -67,8 +63,6 @@ import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.api.ApiUrlProvider;
-import com.lanrato.riversdk.core.model.DataBundle;
-import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.dao.IpConnectInfoDao;
 import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
 import com.lanrato.riversdk.webcache.WebCacheManager;
@@ -96,7 +90,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -113,6 +106,8 @@ import app.util.HapticsUtil;
 import server.PlatformServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.find;
+import static support.SdkTestSupport.networkBack;
 
 /**
  * Starts the program the way a game does, with Robolectric as the device and the platform server
@@ -293,10 +288,7 @@ public class ExampleRun {
             PlatformServer back = new PlatformServer(Uri.parse(server.getBaseUrl()).getPort(),
                     config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
             try {
-                ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-                for (ConnectivityManager.NetworkCallback network : shadowOf(connectivity).getNetworkCallbacks()) {
-                    network.onAvailable(connectivity.getActiveNetwork());
-                }
+                networkBack();
                 settle();
                 print("offline events the server got when the network was back: " + back.getEvents());
             } finally {
@@ -527,16 +519,6 @@ public class ExampleRun {
             }
         });
         settle();
-    }
-
-    private static View find(View view, Class<?> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? view : null;
     }
 
     private static String lastPage;

@@ -1,10 +1,14 @@
 package support;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -117,5 +121,33 @@ public final class SdkTestSupport {
             records.add(item.msg);
         }
         return records;
+    }
+
+    /** How many of the SDK's log lines contain the text. */
+    public static int logged(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
+            count += item.msg.contains(text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Clicks the dialog's view of that id name. */
+    public static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResourceUtils.getResourceId(dialog.getContext(), id)).performClick();
+    }
+
+    /** The first view of the type in the tree under view (itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

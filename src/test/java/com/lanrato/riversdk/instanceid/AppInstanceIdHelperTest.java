@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -24,6 +23,7 @@ import static support.SdkTestSupport.resetNetworkState;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.logged;
 
 /**
  * The app instance id report on reconnect. AppsFlyer, which the game never started with its dev
@@ -62,13 +62,4 @@ public class AppInstanceIdHelperTest {
         }
     }
 
-    private static int logged(String text) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
-            if (item.msg.contains(text)) {
-                count++;
-            }
-        }
-        return count;
-    }
 }

@@ -13,7 +13,6 @@ import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.global.login.view.KoreaWebPrivacyDialog;
 import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +55,8 @@ import static support.SdkTestSupport.resetLogin;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.find;
+import static support.SdkTestSupport.logged;
 
 /** Logins and accounts, as the game asks for them through the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,7 +268,7 @@ public class LoginTest {
         type(form, "vet_password", "x" + server.getVerifyCode("821012345678"));
         form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
         // The form stays for another try; the game hears of no login.
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("wrong verification code")));
+        waitFor(() -> logged("wrong verification code") > 0);
         assertTrue(calls.isEmpty());
         assertNull(server.getAccount("phone:821012345678"));
 
@@ -288,23 +288,10 @@ public class LoginTest {
         game.autoLogin();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof KoreaWebPrivacyDialog);
         assertTrue(calls.isEmpty());
-        WebView page = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         ((SDKJSMethod) shadowOf(page).getJavascriptInterface("sdkCtrl")).enter("viewProtocolFinish", "{}");
         waitFor(() -> !calls.isEmpty());
         assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 10, "));
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static ViewGroup loginButtons() {

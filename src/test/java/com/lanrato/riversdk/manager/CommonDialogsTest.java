@@ -4,12 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.lanrato.riversdk.action.SdkActions;
 import com.lanrato.riversdk.callback.ResponseCallback;
-import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.commondialog.DialogDispatcher;
 import com.lanrato.riversdk.core.customdialog.model.BtnParams;
 import com.lanrato.riversdk.core.customdialog.model.ContentParams;
@@ -40,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.click;
 
 /** The server-configured custom dialogs, the common dialogs, and the SDK's function actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +57,6 @@ public class CommonDialogsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getResourceId(activity, id)).performClick();
     }
 
     @Test

@@ -34,6 +34,7 @@ import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.click;
 
 /**
  * The age check of the privacy popup: a Korean game (app language 3, ko-KR, set in the config
@@ -71,10 +72,6 @@ public class AgeCheckTest {
         ((RadioButton) dialog.findViewById(ResourceUtils.getResourceId(activity, band))).setChecked(true);
         click(dialog, "btn_confirm");
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getResourceId(activity, id)).performClick();
     }
 
     @Test

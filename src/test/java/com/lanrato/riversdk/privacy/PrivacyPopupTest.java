@@ -2,7 +2,6 @@ package com.lanrato.riversdk.privacy;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.lanrato.riversdk.action2.PrivacyAction;
@@ -41,6 +40,8 @@ import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.click;
+import static support.SdkTestSupport.find;
 
 /**
  * The privacy popup from the start: the server's rule reaches GlobalSDKManager through the
@@ -77,30 +78,11 @@ public class PrivacyPopupTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getResourceId(dialog.getContext(), id)).performClick();
-    }
-
     /** What the page in the dialog's web view calls through the "sdkCtrl" bridge. */
     private static void page(Dialog dialog, String method, String params) {
-        WebView webView = findWebView(dialog.getWindow().getDecorView());
+        WebView webView = find(dialog.getWindow().getDecorView(), WebView.class);
         ((SDKJSMethod) shadowOf(webView).getJavascriptInterface("sdkCtrl")).enter(method, params);
         waitForIdle();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void waitForIdle() {
@@ -150,7 +132,7 @@ public class PrivacyPopupTest {
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
         Dialog dialog = latest();
         assertTrue(dialog instanceof GlobalWebPrivacyDialog);
-        String url = shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.getBaseUrl() + "center/servicePrivicy/privicy?gameId=1001"));
         page(dialog, "viewProtocolFinish", "{}");
         assertEquals("[onAccepted[]]", results.toString());
@@ -195,7 +177,7 @@ public class PrivacyPopupTest {
         openRule();
         Dialog korea = latest();
         assertTrue(korea instanceof KoreaWebPrivacyDialog);
-        WebView webView = findWebView(korea.getWindow().getDecorView());
+        WebView webView = find(korea.getWindow().getDecorView(), WebView.class);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, new FailedRequest(), null);
         assertTrue(GlobalLoginDao.getInstance().isAgreed(activity));
         assertFalse(korea.isShowing());
@@ -220,10 +202,10 @@ public class PrivacyPopupTest {
         start(1, 1, "terms.html", "privacy.html");
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
         Dialog first = latest();
-        assertTrue(shadowOf(findWebView(first.getWindow().getDecorView())).getLastLoadedUrl().startsWith(server.getBaseUrl() + "terms.html?gameId=1001"));
+        assertTrue(shadowOf(find(first.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(server.getBaseUrl() + "terms.html?gameId=1001"));
         page(first, "viewProtocolFinish", "{}");
         Dialog second = latest();
-        assertTrue(shadowOf(findWebView(second.getWindow().getDecorView())).getLastLoadedUrl().startsWith(server.getBaseUrl() + "privacy.html?gameId=1001"));
+        assertTrue(shadowOf(find(second.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(server.getBaseUrl() + "privacy.html?gameId=1001"));
         page(second, "viewProtocolFinish", "{}");
         assertEquals("[onAccepted[]]", results.toString());
         assertEquals(0, GlobalLoginDao.getInstance().getShowPrivacySwitch(activity));

@@ -197,8 +197,7 @@ public class PurchaseTest {
         assertNull(server.getOrder("SO1001-2"));
 
         // The second purchase's switch answer lands before the switch closes.
-        waitFor(() -> ShadowLog.getLogsForTag("RiverSDK").stream()
-                .filter(item -> item.msg.contains("doGetThirdPaymentStatus callbackSuccess")).count() >= 2);
+        waitFor(() -> support.SdkTestSupport.logged("doGetThirdPaymentStatus callbackSuccess") >= 2);
         server.setThirdPaymentOpen(false);
         pay("gem_100", "cp-3");
         waitFor(() -> !new PurchaseDao().getThirdPaymentStatus(activity));

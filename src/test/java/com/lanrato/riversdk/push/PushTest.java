@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +45,7 @@ import static support.SdkTestSupport.resetLogin;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.logged;
 
 /** Push notifications as the game meets them: the FCM token, a tapped notification, the permission prompt, the checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +94,6 @@ public class PushTest {
         waitFor(() -> server.getRole(UserInformation.getInstance().getUserId()) != null);
     }
 
-    private static int logs(String text) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
-            count += item.msg.contains(text) ? 1 : 0;
-        }
-        return count;
-    }
-
     /** The URLs the game opened in the browser since the last call. */
     private List<String> browsed() {
         List<String> urls = new ArrayList<>();
@@ -118,7 +110,7 @@ public class PushTest {
         start(null);
         // Leisure mode: a cached login answers while the server is away.
         SDKInformation.getInstance().getManifestConfig().putBoolData("RiverSDK.LeisureMode", true);
-        int fetched = logs("getInstanceId onSuccess");
+        int fetched = logged("getInstanceId onSuccess");
         login();
         waitFor(() -> !StorageHelper.getInstance().getFirebaseToken(activity).isEmpty());
         assertEquals(1, server.getTokenUploads());
@@ -127,16 +119,16 @@ public class PushTest {
 
         // The same token at the next login stays where it is.
         login();
-        waitFor(() -> logs("getInstanceId onSuccess") == fetched + 2);
-        waitFor(() -> logs("checkPermissionStatusInterGame") > 0);
+        waitFor(() -> logged("getInstanceId onSuccess") == fetched + 2);
+        waitFor(() -> logged("checkPermissionStatusInterGame") > 0);
         assertEquals(1, server.getTokenUploads());
 
         // A token the server did not take is not kept, so the next login sends it again.
         StorageHelper.getInstance().saveFirebaseToken(activity, "");
         server.stop();
-        int failed = logs("uploadFirebaseTokenToServer onError");
+        int failed = logged("uploadFirebaseTokenToServer onError");
         login();
-        waitFor(() -> logs("uploadFirebaseTokenToServer onError") == failed + 1);
+        waitFor(() -> logged("uploadFirebaseTokenToServer onError") == failed + 1);
         assertEquals("", StorageHelper.getInstance().getFirebaseToken(activity));
     }
 

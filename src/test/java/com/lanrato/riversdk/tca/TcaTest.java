@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -47,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.click;
+import static support.SdkTestSupport.logged;
 
 /**
  * TCA from the start: stage 1 after the startup config, stage 2 at the role report, the game's
@@ -114,17 +115,6 @@ public class TcaTest {
         return paths().split("checkTca").length - 1;
     }
 
-    /** How often the SDK logged the text. */
-    private static int logged(String text) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** The URL of the latest SDK page opened, or null. */
     private String page() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -133,10 +123,6 @@ public class TcaTest {
             }
         }
         return lastPage;
-    }
-
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtils.getResourceId(dialog.getContext(), id)).performClick();
     }
 
     @Test

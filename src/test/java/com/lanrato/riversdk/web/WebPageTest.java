@@ -21,7 +21,6 @@ import com.lanrato.riversdk.global.popup.GlobalSDKPopupJSMethod;
 import com.lanrato.riversdk.popup.PopupManager;
 import com.lanrato.riversdk.global.share.SharePanelDialog;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
-import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.router.RouteManager;
@@ -40,11 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.launcher.Launcher;
 import server.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +54,7 @@ import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.resetLogin;
 
 /** SDK pages as the game opens them, driven through their "sdkCtrl" bridge as a page does. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +68,7 @@ public class WebPageTest {
 
     @Before
     public void setUp() throws Exception {
-        Launcher.instance = null;
-        Field manager = GlobalLoginManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        UserInformation.getInstance().resetUserInformation();
+        resetLogin();
         server = startServer(null);
         server.addWebPage("web/help.html", "<html><body>help</body></html>");
         game = startGame(null).get();
@@ -95,7 +89,7 @@ public class WebPageTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(GlobalWebActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
-        page = (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        page = pageOf(activity);
         return activity;
     }
 
@@ -234,7 +228,7 @@ public class WebPageTest {
         Intent intent = new Intent(game, GlobalWebActivity.class).putExtra("url", server.getBaseUrl() + "web/help.html")
                 .putExtra("purchase_info", purchase);
         Activity activity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
-        page = (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        page = pageOf(activity);
         call("startPayPage", "{\"way\":\"googlePay\"}");
         waitFor(activity::isFinishing);
         assertEquals("thirdPage", purchase.getChannelSource());
@@ -257,7 +251,7 @@ public class WebPageTest {
         PopupManager.getInstance().show(game, "popup/sale.html", "tca-1", "login", "1", null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         Activity host = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
-        page = (WebView) ((ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        page = pageOf(host);
         GlobalSDKPopupJSMethod bridge = (GlobalSDKPopupJSMethod) shadowOf(page).getJavascriptInterface("sdkCtrl");
 
         call("startInAppPurchase", "{\"callback\":\"onPay\",\"productId\":\"gem_web\",\"cpProductId\":\"cp-1\","
@@ -279,5 +273,10 @@ public class WebPageTest {
         Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().destroy();
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("AggregationSDKApi").stream()
                 .anyMatch(item -> item.msg.equals("faq: onViewDismiss")));
+    }
+
+    /** The web view of an SDK page's activity. */
+    private static WebView pageOf(Activity activity) {
+        return (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
     }
 }
