@@ -140,16 +140,34 @@ public class LoginManager extends ComponentRouter {
     }
 
     /** An SDK account: the bundle's LOGIN_USERNAME and LOGIN_PWD, or the ones saved at the last login. */
-    private void loginWithAccount(Activity activity, UserType userType, DataBundle bundle, boolean isRegister,
-                                  ResponseCallback<Map<String, String>> callback) {
-        String account = bundle.getStringData("LOGIN_USERNAME", GlobalLoginDao.getInstance().getUsername(activity));
-        String pwd = bundle.getStringData("LOGIN_PWD", GlobalLoginDao.getInstance().getPassword(activity));
+    private void loginWithAccount(final Activity activity, final UserType userType, DataBundle bundle, boolean isRegister,
+                                  final ResponseCallback<Map<String, String>> callback) {
+        final String account = bundle.getStringData("LOGIN_USERNAME", GlobalLoginDao.getInstance().getUsername(activity));
+        final String pwd = bundle.getStringData("LOGIN_PWD", GlobalLoginDao.getInstance().getPassword(activity));
         Bundle params = new Bundle();
         params.putString("loginAccount", account);
         params.putString("password", pwd);
         String path = isRegister ? GlobalApiPaths.REGISTER
                 : userType == UserType.EMAIL_TYPE ? GlobalApiPaths.EMAIL_LOGIN : GlobalApiPaths.LOGIN;
-        requestLogin(activity, userType, account, path, account + pwd, params, isRegister, callback);
+        requestLogin(activity, userType, account, path, account + pwd, params, isRegister,
+                new ResponseCallback<Map<String, String>>() {
+                    @Override
+                    public void onSuccess(int code, Map<String, String> data) {
+                        // The account and the password the server accepted are kept for the next login.
+                        GlobalLoginDao.getInstance().saveLoginInfo(activity, account, pwd, userType);
+                        callback.onSuccess(code, data);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        callback.onError(code, msg);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        callback.onFailure(code, msg);
+                    }
+                });
     }
 
     /** A phone's login with the code that sendPhoneVerifyCode had the server send to it. */
@@ -326,10 +344,6 @@ public class LoginManager extends ComponentRouter {
         GlobalLoginDao.getInstance().onUserData(context, userType, data);
         GlobalLoginDao.getInstance().saveBindInfo(context, userType, data);
         GlobalLoginDao.getInstance().setAutoLogin(context, true);
-        if (userType == UserType.NORMAL_TYPE || userType == UserType.EMAIL_TYPE) {
-            GlobalLoginDao.getInstance().saveLoginInfo(context, data.optString("LOGIN_ACCOUNT"),
-                    GlobalLoginDao.getInstance().getPassword(context), userType);
-        }
         PrefsHelper.putString(context, SP_NAME, "AUTO_LOGIN_ID", data.optString("AUTO_LOGIN_ID"));
         LoginFileCacheUtils.saveCacheInFileAsync(context, new LoginCache(userType, loginUniqueId, result));
         handleCachedLogin(activity, userType, loginUniqueId, result, false, callback);

@@ -151,12 +151,14 @@ public class LoginTest {
         GlobalLoginManager.getInstance().register(activity, "ann", "pw-1", answers(results));
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("onSuccess 1"));
+        assertEquals("ann pw-1", GlobalLoginDao.getInstance().getUsername(activity) + " " + GlobalLoginDao.getInstance().getPassword(activity));
         DataBundle wrong = new DataBundle();
         wrong.putStringData("LOGIN_USERNAME", "ann");
         wrong.putStringData("LOGIN_PWD", "pw-2");
         GlobalLoginManager.getInstance().doLoginAction(activity, UserType.NORMAL_TYPE, wrong, answers(results));
         waitFor(() -> results.size() == 2);
         assertEquals("onFailure -900209 wrong account or password", results.get(1));
+        assertEquals("pw-1", GlobalLoginDao.getInstance().getPassword(activity));
     }
 
     @Test
