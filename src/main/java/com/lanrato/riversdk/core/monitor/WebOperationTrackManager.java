@@ -20,7 +20,7 @@ public class WebOperationTrackManager {
 
     /** A page finished loading: its domain is tracked once the monitor's interceptors don't claim it. */
     public void interceptUrl(String url) {
-        if (url != null && !RiverDataMonitor.getInstance().isTracked(url)) {
+        if (url != null && RiverDataMonitor.getInstance().isTracked(url)) {
             RiverDataMonitor.getInstance().trackEvent("web_domain", String.valueOf(Uri.parse(url).getHost()));
         }
     }
