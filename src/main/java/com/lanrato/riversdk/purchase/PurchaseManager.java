@@ -99,9 +99,8 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
         // A page's purchase registers its own callback; the game's purchase uses the game's.
         PurchaseCallback pageCallback = SDKCallbackInstance.getInstance().removeCallback(SDKCallbackInstance.SDKCallbackType.PURCHASE);
         final SDKCallback callback = pageCallback instanceof SDKCallback ? (SDKCallback) pageCallback : purchaseCallback;
-        if (purchaseInfo.getPlatform() == null) {
-            purchaseInfo.setPlatform(SDKInformation.getInstance().getPlatform());
-        }
+        // A page's purchase gets the player's account and the store as the game's does.
+        business.prepareForPurchase(activity, purchaseInfo);
         final PurchaseHandler handler = getHandler(purchaseInfo.getPlatform());
         if (handler == null) {
             notifyResult(purchaseInfo, 0, CODE_NO_STORE, "no store for " + purchaseInfo.getPlatform(), callback);
