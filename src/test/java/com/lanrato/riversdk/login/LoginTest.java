@@ -122,7 +122,7 @@ public class LoginTest {
 
         // The cached login answers, and the failed request is kept for the data reports.
         assertEquals(login.substring(0, 30), autoLogin().substring(0, 30));
-        assertTrue(new DataEntryDao(activity).loadUnConsumeEntriesByType("login").size() == 1);
+        waitFor(() -> new DataEntryDao(activity).loadUnConsumeEntriesByType("login").size() == 1);
 
         // Twelve hours later the cache is expired: the server's failure reaches the game.
         LoginCache cache = LoginFileCacheUtils.getLoginCacheSync(activity, UserType.ANYNOMOUS_TYPE);
