@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.riversdk.action.SdkActions;
+import com.lanrato.riversdk.callback.ErrorRelay;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
@@ -22,20 +23,10 @@ public class DefaultFunctionInfoProvider implements FunctionInfoProvider {
 
     @Override
     public void getFunctionList(Context context, final ResponseCallback<FunctionInfo> callback) {
-        SdkActions.requestSdkParam(context, new ResponseCallback<JSONObject>() {
+        SdkActions.requestSdkParam(context, new ErrorRelay<JSONObject>(callback) {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 callback.onSuccess(code, data == null ? null : GsonHolder.getGson().fromJson(data.toString(), FunctionInfo.class));
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                callback.onError(code, msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
             }
         });
     }

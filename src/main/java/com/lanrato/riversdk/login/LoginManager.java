@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.bus.SdkEventBus;
 import com.lanrato.riversdk.callback.CallbackHelper;
+import com.lanrato.riversdk.callback.ErrorRelay;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -150,22 +151,12 @@ public class LoginManager extends ComponentRouter {
         String path = isRegister ? GlobalApiPaths.REGISTER
                 : userType == UserType.EMAIL_TYPE ? GlobalApiPaths.EMAIL_LOGIN : GlobalApiPaths.LOGIN;
         requestLogin(activity, userType, account, path, account + pwd, params, isRegister,
-                new ResponseCallback<Map<String, String>>() {
+                new ErrorRelay<Map<String, String>>(callback) {
                     @Override
                     public void onSuccess(int code, Map<String, String> data) {
                         // The account and the password the server accepted are kept for the next login.
                         GlobalLoginDao.getInstance().saveLoginInfo(activity, account, pwd, userType);
                         callback.onSuccess(code, data);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        callback.onFailure(code, msg);
                     }
                 });
     }
@@ -308,21 +299,11 @@ public class LoginManager extends ComponentRouter {
         Bundle params = new Bundle();
         params.putString("loginId", getAutoLoginId(activity));
         requestLogin(activity, UserType.FACEBOOK_TYPE, userId, GlobalApiPaths.FACEBOOK_LOGOUT_V2,
-                userId + getAutoLoginId(activity), params, false, new ResponseCallback<Map<String, String>>() {
+                userId + getAutoLoginId(activity), params, false, new ErrorRelay<Map<String, String>>(callback) {
                     @Override
                     public void onSuccess(int code, Map<String, String> data) {
                         clearLoginInfo(activity);
                         callback.onSuccess(code, data);
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        callback.onFailure(code, msg);
                     }
                 });
     }

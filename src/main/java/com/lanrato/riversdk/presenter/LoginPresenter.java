@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.callback.ErrorRelay;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.DataBundle;
@@ -99,23 +100,13 @@ public class LoginPresenter {
     }
 
     private ResponseCallback<Map<String, String>> closing(final ResponseCallback<Map<String, String>> result) {
-        return new ResponseCallback<Map<String, String>>() {
+        return new ErrorRelay<Map<String, String>>(result) {
             @Override
             public void onSuccess(int code, Map<String, String> params) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 result.onSuccess(code, params);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                result.onError(code, msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                result.onFailure(code, msg);
             }
         };
     }

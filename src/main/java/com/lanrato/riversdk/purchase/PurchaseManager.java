@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lanrato.riversdk.callback.ErrorRelay;
 import com.lanrato.riversdk.callback.PurchaseCallback;
 import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
@@ -340,25 +341,6 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
     @Override
     public void trackStorePurchase(Context context, int flag, int code, String msg, PlatformInfo.Platform platform, StorePurchaseData purchaseData) {
         LogHelper.i(TAG, "track store purchase flag=" + flag + " code=" + code + " msg=" + msg + " platform=" + platform + " " + purchaseData);
-    }
-
-    /** Passes a store answer's errors on to the callback; the subclass takes the success. */
-    private abstract static class ErrorRelay<T> implements ResponseCallback<T> {
-        private final ResponseCallback<?> callback;
-
-        ErrorRelay(ResponseCallback<?> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onError(int code, String msg) {
-            callback.onError(code, msg);
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            callback.onFailure(code, msg);
-        }
     }
 
     /** The first link of the result chain: tells the analyzer the result, then delivers it. */
