@@ -108,9 +108,13 @@ public class PopupManager {
         return params.toString();
     }
 
-    /** The popup page finished; refused means the player declined it. */
+    /** The popup page finished; unless the page refused the close, its window closes. */
     public void onWindowFinished(Context context, SDKWebView webView, boolean refusedClosed) {
         RiverDataMonitor.getInstance().trackEvent("sdk_popup", (refusedClosed ? "refused_" : "finished_") + shownActionId);
+        if (!refusedClosed && context instanceof Activity) {
+            ((Activity) context).finish();
+            onScreenClosed();
+        }
     }
 
     /** The page reports that the player saw it. */
@@ -119,10 +123,12 @@ public class PopupManager {
                 Collections.singletonMap("params", String.valueOf(params)));
     }
 
-    /** The player chose (hide) not to see this popup again for days. */
-    public void hideWithinDays(Context activity, boolean hide, int days, String tcaActionId, String eventName) {
+    /** The player chose (hide) not to see the listed popups ("a,b", their action ids) again for days. */
+    public void hideWithinDays(Context activity, boolean hide, int days, String popupIds, String eventName) {
         long until = hide ? System.currentTimeMillis() + days * DAY_MS : 0L;
-        PrefsHelper.INSTANCE.set(activity, SP_FILE, tcaActionId, until);
-        LogHelper.i(TAG, "popup " + tcaActionId + " of " + eventName + " hidden until " + until);
+        for (String tcaActionId : popupIds.split(",")) {
+            PrefsHelper.INSTANCE.set(activity, SP_FILE, tcaActionId.trim(), until);
+            LogHelper.i(TAG, "popup " + tcaActionId + " of " + eventName + " hidden until " + until);
+        }
     }
 }

@@ -10,8 +10,9 @@ import org.json.JSONObject
 
 /**
  * Runs the popups that TCA triggers: their page parameters, close, hide for days and reports.
+ * closeWindow closes the popup's window.
  */
-open class PopupManagerBase {
+open class PopupManagerBase(private val closeWindow: Runnable) {
     private val TAG = "PopupManagerBase"
 
     open fun getEnterAnim(activity: Activity?): Int = android.R.anim.fade_in
@@ -32,13 +33,17 @@ open class PopupManagerBase {
         PopupManager.getInstance().onScreenClosed()
     }
 
+    /** The page finished: its window closes unless the page refused the close. */
     open fun finishPopup(info: TriggerPopupInfo) {
         LogHelper.i(TAG, "popup ${info.tcaActionId} finished, notAllowClose=${info.isNotAllowClose}")
+        if (!info.isNotAllowClose) {
+            closeWindow.run()
+        }
     }
 
     fun hideWithinDays(context: Context, hide: Boolean, days: Int, popupIds: String, popupEvent: String,
                        info: TriggerPopupInfo) {
-        PopupManager.getInstance().hideWithinDays(context, hide, days, info.tcaActionId, popupEvent)
+        PopupManager.getInstance().hideWithinDays(context, hide, days, popupIds, popupEvent)
     }
 
     fun notifyVisit(params: String?) {

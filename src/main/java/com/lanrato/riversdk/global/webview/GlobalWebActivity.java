@@ -20,7 +20,7 @@ import com.lanrato.riversdk.popupmanager.PopupManagerBase;
 /**
  * Shows one SDK page (extra "url") with the page's JS bridge GlobalJSMethod as "sdkCtrl" (a TCA
  * popup's page, extras tcaActionId, eventName, eventValue: GlobalSDKPopupJSMethod), under a bar that
- * closes it. Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
+ * closes it (a popup through the popup's close, as the back key and the page's finish do). Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
  */
 public class GlobalWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
@@ -56,7 +56,7 @@ public class GlobalWebActivity extends Activity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                closePage();
             }
         });
         webView = SDKWebViewManager.getInstance().createWebView(this);
@@ -66,7 +66,12 @@ public class GlobalWebActivity extends Activity {
         try {
             // A popup that TCA triggered gets the popup's bridge, other pages the SDK's.
             jsMethod = tcaActionId != null ? new GlobalSDKPopupJSMethod(new TriggerPopupInfo(tcaActionId,
-                    extras.getString("eventName", ""), extras.getString("eventValue", "")), new PopupManagerBase())
+                    extras.getString("eventName", ""), extras.getString("eventValue", "")), new PopupManagerBase(new Runnable() {
+                        @Override
+                        public void run() {
+                            closePage();
+                        }
+                    }))
                     : (GlobalJSMethod) Class.forName(GlobalConfig.GLOBAL_JS_METHOD_CLASS).newInstance();
         } catch (Exception e) {
             LogHelper.e("GlobalWebActivity", "no JS bridge " + GlobalConfig.GLOBAL_JS_METHOD_CLASS, e);
@@ -87,10 +92,19 @@ public class GlobalWebActivity extends Activity {
             @Override
             public void onResult(Boolean wentBack) {
                 if (!wentBack) {
-                    finish();
+                    closePage();
                 }
             }
         });
+    }
+
+    /** A TCA popup closes through the popup's close, which tells PopupManager; other pages finish. */
+    private void closePage() {
+        if (jsMethod instanceof GlobalSDKPopupJSMethod) {
+            jsMethod.gmoCloseScreen();
+        } else {
+            finish();
+        }
     }
 
     @Override
