@@ -44,6 +44,7 @@ import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.purchase.PurchaseManager;
 import com.lanrato.riversdk.role.RoleData;
 import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
+import com.lanrato.riversdk.floatview.FloatViewManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.manager.ActionManagerBase;
 import com.lanrato.riversdk.manager.GlobalSDKUtils;
@@ -140,10 +141,12 @@ public class RiverSDKApi {
 
     public void onResume(Activity activity) {
         LogHelper.d(TAG, "onResume " + activity);
+        FloatViewManager.getInstance().onResume(activity);
     }
 
     public void onPause(Activity activity) {
         LogHelper.d(TAG, "onPause " + activity);
+        FloatViewManager.getInstance().hideFloatView(activity);
     }
 
     public void onStop(Activity activity) {
@@ -152,6 +155,7 @@ public class RiverSDKApi {
 
     public void onDestroy(Activity activity) {
         LogHelper.d(TAG, "onDestroy " + activity);
+        FloatViewManager.getInstance().destroy();
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
