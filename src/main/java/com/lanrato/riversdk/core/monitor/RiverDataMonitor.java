@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
-import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.monitor.analytics.AnalyticsProvider;
@@ -35,12 +34,14 @@ public class RiverDataMonitor {
 
     /** A purchase goes to the store of the channel ("google") to be paid. */
     public void trackConcretePurchase(PurchaseInfo purchaseInfo, String channel) {
-        LogHelper.i("RiverDataMonitor", "concrete purchase channel=" + channel + " " + purchaseInfo);
+        trackEvent("purchase", "concrete_" + channel, purchaseMap(purchaseInfo));
     }
 
     /** A share to the platform: "0" when it starts, "1" when it succeeded. */
     public void trackShare(SocialType socialType, String result) {
-        LogHelper.i("RiverDataMonitor", "share " + socialType + " result=" + result);
+        Map<String, Object> data = new HashMap<>();
+        data.put("eventValue", result);
+        trackEvent("share", String.valueOf(socialType), data);
     }
 
     public void addTrackNetworkInterceptor(TrackNetworkInterceptor interceptor) {
