@@ -3,6 +3,7 @@ package com.lanrato.riversdk.share
 import android.app.Activity
 import android.net.Uri
 import android.util.Base64
+import androidx.core.content.FileProvider
 import com.lanrato.riversdk.common.log.LogHelper
 import com.lanrato.riversdk.util.TaskExecutor
 import okhttp3.OkHttpClient
@@ -10,7 +11,8 @@ import okhttp3.Request
 import java.io.File
 
 /**
- * Turns a page's share image (base64 data or a URL) into a file Uri the share clients can use.
+ * Turns a page's share image (base64 data or a URL) into a content Uri (the app's FileProvider,
+ * authority <package>.fileprovider) that the apps a share goes to can read.
  */
 object ShareImageLoader {
     private const val TAG = "ShareImageLoader"
@@ -42,6 +44,6 @@ object ShareImageLoader {
     private fun save(activity: Activity, bytes: ByteArray): Uri {
         val file = File(activity.cacheDir, "share_image")
         file.writeBytes(bytes)
-        return Uri.fromFile(file)
+        return FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
     }
 }
