@@ -22,8 +22,13 @@ public abstract class PrivacyPopupHandler {
         return handleRequest(request);
     }
 
-    /** Passes the request on, or ends the chain accepted when this is the last link. */
+    /** What this link does; by default it passes the request on. */
     protected int handleRequest(PrivacyPopupRequest request) {
+        return passOn(request);
+    }
+
+    /** Passes the request on, or ends the chain accepted when this is the last link. */
+    private int passOn(PrivacyPopupRequest request) {
         if (nextHandler != null) {
             return nextHandler.process(request);
         }
@@ -36,7 +41,7 @@ public abstract class PrivacyPopupHandler {
 
     public void dispatchNext(PrivacyPopupRequest request, int result) {
         if (result == 0) {
-            handleRequest(request);
+            passOn(request);
             return;
         }
         AcceptCallback callback = request.getInfo().getCallback();
