@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.lanrato.riversdk.core.customdialog.model.TitleParams;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
+import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.login.AccountBindManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
@@ -270,9 +273,17 @@ public class ExampleRun {
             print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
                     + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
             privacyAndDialogs(activity, server);
-            tcaAndActions(activity, aggregation, server);
+            tcaAndActions(controller, aggregation, server);
             login(activity, aggregation, server);
             push(controller, aggregation, server);
+            // Apps on this device that take shares: a chat app, Naver Cafe and VK (other programs).
+            for (String shareApp : new String[]{"com.example.chat", "com.nhn.android.navercafe", "com.vkontakte.android"}) {
+                ComponentName shareActivity = new ComponentName(shareApp, shareApp + ".ShareActivity");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareActivity);
+                IntentFilter takesShares = IntentFilter.create(Intent.ACTION_SEND, "*/*");
+                takesShares.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareActivity, takesShares);
+            }
             web(activity, aggregation, server);
             // The platform server goes away and the game inits again: the startup it could not
             // report waits in the datastore and reaches the server when the network is back, and
@@ -303,13 +314,6 @@ public class ExampleRun {
 
             // Shares as the web page starts them (its share calls come with the web area): the
             // system sheet, Naver Cafe and VK, apps that are other programs on this device.
-            for (String shareApp : new String[]{"com.example.chat", "com.nhn.android.navercafe", "com.vkontakte.android"}) {
-                ComponentName shareActivity = new ComponentName(shareApp, shareApp + ".ShareActivity");
-                shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareActivity);
-                IntentFilter takesShares = IntentFilter.create(Intent.ACTION_SEND, "*/*");
-                takesShares.addCategory(Intent.CATEGORY_DEFAULT);
-                shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareActivity, takesShares);
-            }
             while (shadowOf(activity).getNextStartedActivity() != null) {
                 // what the start opened before (the notification-permission prompt)
             }
@@ -521,16 +525,58 @@ public class ExampleRun {
         settle();
     }
 
-    private static String lastPage;
+    private static Intent lastPage;
 
     /** The page the latest SDK page activity opened shows. */
     private static String popupPage() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && GlobalWebActivity.class.getName().equals(next.getComponent().getClassName())) {
-                lastPage = next.getStringExtra("url");
+                lastPage = next;
             }
         }
-        return lastPage;
+        return lastPage == null ? null : lastPage.getStringExtra("url");
+    }
+
+    /** The latest SDK page, opened over the game as the player sees it. */
+    private static ActivityController<GlobalWebActivity> openPage(ActivityController<ExampleHostActivity> game) {
+        popupPage();
+        return openOver(game, GlobalWebActivity.class, lastPage);
+    }
+
+    /** The SDK's screen the intent starts, over the game. */
+    private static <T extends Activity> ActivityController<T> openOver(ActivityController<ExampleHostActivity> game,
+                                                                       Class<T> type, Intent intent) {
+        game.pause();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The page closed: it goes and the game is in front again. */
+    private static void closed(ActivityController<ExampleHostActivity> game, ActivityController<? extends Activity> page)
+            throws InterruptedException {
+        page.pause().stop().destroy();
+        game.resume();
+        settle();
+    }
+
+    /** The page calls sdkCtrl.enter(method, json); what the page's JS callback got last. */
+    private static String pageCalls(Activity page, String method, String json) throws Exception {
+        WebView view = find(page.findViewById(android.R.id.content), WebView.class);
+        Object bridge = shadowOf(view).getJavascriptInterface("sdkCtrl");
+        bridge.getClass().getMethod("enter", String.class, String.class).invoke(bridge, method, json);
+        settle();
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+
+    /** The float view's ball on the game's screen. */
+    private static View ball(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && "SDK".contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
@@ -545,16 +591,20 @@ public class ExampleRun {
         print("open link: SDK page " + intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url"));
         settle();
         Activity pageActivity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
-        WebView page = (WebView) ((ViewGroup) ((ViewGroup) pageActivity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        Object bridge = shadowOf(page).getJavascriptInterface("sdkCtrl");
         String[][] pageCalls = {{"initPageInfo", "{\"callback\":\"onInit\"}"}, {"checkNoticePerm", "{\"callback\":\"onPerm\"}"},
-                {"pushDetect", "{\"callback\":\"onDetect\"}"}, {"shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\"}"},
+                {"pushDetect", "{\"callback\":\"onDetect\"}"}, {"shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\",\"imageBase64Str\":\"iVBORw0KGgo=\"}"},
                 {"noSuchMethod", "{\"callback\":\"onNone\"}"}};
         for (String[] call : pageCalls) {
-            bridge.getClass().getMethod("enter", String.class, String.class).invoke(bridge, call[0], call[1]);
-            settle();
-            print("page calls " + call[0] + ", the last JS callback it got: " + shadowOf(page).getLastEvaluatedJavascript());
+            print("page calls " + call[0] + ", the last JS callback it got: " + pageCalls(pageActivity, call[0], call[1]));
         }
+        Intent shared = shadowOf(pageActivity).getNextStartedActivity();
+        print("the page's share sheet got the image as " + ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        Cursor shares = SQLiteDatabase.openDatabase(activity.getDatabasePath("RiverSDK_tca.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
+                .rawQuery("select event_name, event_value from event_recorded where event_type = ?", new String[]{"share"});
+        while (shares.moveToNext()) {
+            print("share event TCA recorded: " + shares.getString(0) + " " + shares.getString(1));
+        }
+        shares.close();
         print("web cache holds web/help.html from the startup preload: "
                 + (WebCacheManager.getInstance().get(server.getBaseUrl() + "web/help.html") != null));
         UserInformation.getInstance().setAppLanguage("ja-JP");
@@ -568,14 +618,40 @@ public class ExampleRun {
      * game's events are recorded and checked with the server, and run a popup, the game buttons,
      * the review, and an event action.
      */
-    private static void tcaAndActions(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+    private static void tcaAndActions(ActivityController<ExampleHostActivity> game, SDKAggregationHelper aggregation,
+                                      PlatformServer server) throws Exception {
+        Activity activity = game.get();
         aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}");
         settle();
         print("TCA stage 2, deeplink popup first: " + popupPage());
-        PopupManager.getInstance().onScreenClosed();
+        ActivityController<GlobalWebActivity> deeplink = openPage(game);
+        deeplink.get().onBackPressed();
         settle();
-        print("float view set up with the role's functions after the deeplink popup: " + FloatViewManager.getInstance().isInitialized()
-                + " (role " + UserInformation.getInstance().getRoleId() + ")");
+        closed(game, deeplink);
+        print("deeplink popup closed with the back key, then the float view set up with the role's functions: "
+                + FloatViewManager.getInstance().isInitialized() + " (role " + UserInformation.getInstance().getRoleId()
+                + "), ball shown: " + ball(activity).isShown());
+        game.pause();
+        settle();
+        print("game paused, ball shown: " + ball(activity).isShown());
+        game.resume();
+        settle();
+        print("game resumed, ball shown: " + ball(activity).isShown());
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        if (overlay != null && overlay.isShowing()) {
+            overlay.findViewById(ResourceUtils.getResourceId(activity, "btn_cancel")).performClick();
+        }
+        ball(activity).performClick();
+        Intent helper = shadowOf(activity).getNextStartedActivity();
+        while (helper != null && !GameHelperActivity.class.getName().equals(helper.getComponent().getClassName())) {
+            helper = shadowOf(activity).getNextStartedActivity();
+        }
+        ActivityController<GameHelperActivity> helperPage = openOver(game, GameHelperActivity.class, helper);
+        print("ball tapped: game helper " + helperPage.get().getIntent().getStringExtra("url") + ", it calls initPageInfo and gets: "
+                + pageCalls(helperPage.get(), "initPageInfo", "{\"callback\":\"onInit\"}"));
+        // The player closes it with the back key.
+        helperPage.get().onBackPressed();
+        closed(game, helperPage);
         String before = popupPage();
         aggregation.trackGameEvent("custom", "level_up", "1");
         settle();
@@ -583,7 +659,11 @@ public class ExampleRun {
         aggregation.trackGameEvent("custom", "level_up", "2");
         settle();
         print("level_up twice: popup " + popupPage());
-        PopupManager.getInstance().onScreenClosed();
+        ActivityController<GlobalWebActivity> sale = openPage(game);
+        pageCalls(sale.get(), "onPopupWindowFinished", "{}");
+        print("the popup page finishes: closing " + sale.get().isFinishing() + ", popup params now "
+                + PopupManager.getInstance().buildParams());
+        closed(game, sale);
         aggregation.trackGameEvent("custom", "open_menu", "");
         settle();
         ViewGroup buttons = ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag(GameButtonManager.VIEW_TAG);
@@ -610,7 +690,11 @@ public class ExampleRun {
         SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "1");
         aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Hero\",\"roleLevel\":\"3\"}");
         settle();
-        PopupManager.getInstance().onScreenClosed();
+        ActivityController<GlobalWebActivity> welcome = openPage(game);
+        // The player closes this one with the page's close bar.
+        find(welcome.get().findViewById(android.R.id.content), android.widget.Button.class).performClick();
+        print("TCA_VERSION=1 popup closed with its close bar: " + welcome.get().isFinishing());
+        closed(game, welcome);
         aggregation.trackGameEvent("custom", "level_up", "3");
         settle();
         print("TCA_VERSION=1, requests the server got: " + tcaPaths(server, sent) + ", popup " + popupPage());

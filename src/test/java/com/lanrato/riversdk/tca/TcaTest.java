@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.review.view.GameReviewDialog;
 import com.lanrato.riversdk.core.score.view.GameFeedbackSucDialog;
-import com.lanrato.riversdk.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.floatview.view.GlobalApplyPermissionDialog;
 import com.lanrato.riversdk.gamebutton.GameButtonManager;
@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import app.launcher.Launcher;
+import example.ExampleHostActivity;
 import server.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +49,7 @@ import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
 import static support.SdkTestSupport.click;
+import static support.SdkTestSupport.find;
 import static support.SdkTestSupport.logged;
 
 /**
@@ -55,15 +58,17 @@ import static support.SdkTestSupport.logged;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcaTest {
-    private String lastPage;
+    private Intent lastPage;
     /** The SDK keeps its check request, and so the server's address, for the process. */
     private static int port;
     private PlatformServer server;
+    private ActivityController<ExampleHostActivity> game;
     private Activity activity;
 
     private void start() throws Exception {
         Launcher.instance = null;
-        activity = startGame(null).get();
+        game = startGame(null);
+        activity = game.get();
         waitFor(() -> paths().contains("sdkInit"));
     }
 
@@ -119,10 +124,31 @@ public class TcaTest {
     private String page() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(GlobalWebActivity.class.getName())) {
-                lastPage = next.getStringExtra("url");
+                lastPage = next;
             }
         }
-        return lastPage;
+        return lastPage == null ? null : lastPage.getStringExtra("url");
+    }
+
+    /** The latest SDK page, opened over the game as the player sees it. */
+    private ActivityController<GlobalWebActivity> openPage() {
+        page();
+        game.pause();
+        return Robolectric.buildActivity(GlobalWebActivity.class, lastPage).setup();
+    }
+
+    /** The page closed: it goes and the game is in front again. */
+    private void closed(ActivityController<GlobalWebActivity> page) {
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        game.resume();
+    }
+
+    /** The page calls sdkCtrl.enter(method, params). */
+    private static void pageCalls(Activity page, String method, String params) throws Exception {
+        Object bridge = shadowOf(find(page.findViewById(android.R.id.content), WebView.class)).getJavascriptInterface("sdkCtrl");
+        bridge.getClass().getMethod("enter", String.class, String.class).invoke(bridge, method, params);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -153,7 +179,13 @@ public class TcaTest {
         assertTrue(page, page.contains("popup/sale.html?tcaActionId=7&eventName=level_up"));
         Map<String, String> check = server.getTcaRequests().get(server.getTcaRequests().size() - 1);
         assertEquals("2", check.get("eventCount"));
-        PopupManager.getInstance().onScreenClosed();
+        // The page finishes: refused, it stays open; else it closes, and the popup is no longer showing.
+        ActivityController<GlobalWebActivity> popup = openPage();
+        pageCalls(popup.get(), "onPopupWindowFinished", "{\"isRefusedClosed\":1}");
+        assertFalse(popup.get().isFinishing());
+        pageCalls(popup.get(), "onPopupWindowFinished", "{}");
+        closed(popup);
+        assertTrue(PopupManager.getInstance().buildParams().isEmpty());
 
         // The trigger fired: a third level_up is recorded but checks nothing.
         int checks = checks();
@@ -193,8 +225,11 @@ public class TcaTest {
         assertTrue(page().contains("popup/welcome.html"));
         assertFalse(ball() != null && ball().getVisibility() == View.VISIBLE);
 
-        PopupManager.getInstance().onScreenClosed();
+        // The player closes the popup with the back key.
+        ActivityController<GlobalWebActivity> popup = openPage();
+        popup.get().onBackPressed();
         waitFor(() -> ball() != null && ball().getVisibility() == View.VISIBLE);
+        closed(popup);
         // The game may not draw over other apps yet: the player is asked and sent to the setting.
         assertTrue(ShadowDialog.getLatestDialog() instanceof GlobalApplyPermissionDialog);
         click(ShadowDialog.getLatestDialog(), "btn_confirm");
@@ -202,11 +237,12 @@ public class TcaTest {
         ball().performClick();
         Intent helper = shadowOf(activity).getNextStartedActivity();
         GameHelperActivity page = Robolectric.buildActivity(GameHelperActivity.class, helper).setup().get();
-        WebView helperPage = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView helperPage = find(page.findViewById(android.R.id.content), WebView.class);
         assertTrue(shadowOf(helperPage).getLastLoadedUrl().contains("platform/passport.html"));
-        FloatViewManager.getInstance().hideFloatView(activity);
+        // The game's pause hides the ball, its resume shows it again.
+        game.pause();
         waitFor(() -> ball().getVisibility() == View.GONE);
-        FloatViewManager.getInstance().onResume(activity);
+        game.resume();
         waitFor(() -> ball().getVisibility() == View.VISIBLE);
     }
 
@@ -280,7 +316,9 @@ public class TcaTest {
             event("level_up", "1");
             assertEquals("sdkInit sdkInit/enterServer sdkInit/checkTca ", paths());
             waitFor(() -> page() != null && page().contains("popup/sale.html?tcaActionId=3"));
-            PopupManager.getInstance().onScreenClosed();
+            ActivityController<GlobalWebActivity> popup = openPage();
+            popup.get().onBackPressed();
+            closed(popup);
         } finally {
             SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "2");
         }
