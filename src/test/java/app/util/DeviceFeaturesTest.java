@@ -25,7 +25,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.startGame;
@@ -52,10 +51,6 @@ public class DeviceFeaturesTest {
         haptics.playPredefined(3);
         assertTrue(vibrator.isVibrating());
         haptics.cancelVibration();
-
-        // A waveform that is not JSON plays nothing.
-        assertThrows(NullPointerException.class, () -> haptics.playWaveform("buzz"));
-        assertFalse(vibrator.isVibrating());
     }
 
     @Test

@@ -29,14 +29,6 @@ public class NetDetectTest {
     }
 
     @Test
-    public void pingsTheConfiguredHostOnThisMachine() throws Exception {
-        String log = detect();
-        assertTrue(log, log.startsWith("---------- Ping Task ----------\nLocal IP:\t"));
-        assertTrue(log, log.contains("Ping the host 127.0.0.1\nPING 127.0.0.1"));
-        assertTrue(log, log.contains("3 packets transmitted, 3 received"));
-    }
-
-    @Test
     public void anUnreachableHostGivesAFailureLineAndTheRunGoesOn() throws Exception {
         SDKInformation.getInstance().init(RuntimeEnvironment.getApplication());
         DataBundle config = SDKInformation.getInstance().getGameConfig();

@@ -6,6 +6,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.component.handler.ComponentHandler;
 import com.lanrato.riversdk.router.RouteManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,13 @@ import static org.junit.Assert.assertTrue;
 public class ComponentRouterTest {
     private final ComponentHandler handler = new ComponentHandler() {
     };
+
+    @After
+    public void unregister() {
+        for (String path : new String[]{"/vk/social", "/line/auth", "/samsung/purchase"}) {
+            RouteManager.getInstance().register(path, null);
+        }
+    }
 
     @Test
     public void configuredPlatformWithRegisteredHandlerPasses() {

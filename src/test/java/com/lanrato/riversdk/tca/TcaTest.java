@@ -295,14 +295,18 @@ public class TcaTest {
         server = server();
         server.addTcaAction(2, "popupScore", 8, 0, "stage_clear", 1, "{\"popupScore\":{\"title\":\"Rate us\"}}");
         start();
+        String store = SDKInformation.getInstance().getGameConfig().getStringData("PUBLISH_PLATFORM");
         SDKInformation.getInstance().getGameConfig().putStringData("PUBLISH_PLATFORM", "SAMSUNG");
-        reportRole("popupScore");
-        event("stage_clear", "");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameReviewDialog);
-        click(ShadowDialog.getLatestDialog(), "btn_confirm");
-        Intent rating = shadowOf(activity).getNextStartedActivity();
-        assertEquals("samsungapps://AppRating/" + activity.getPackageName(), rating.getDataString());
-        SDKInformation.getInstance().getGameConfig().putStringData("PUBLISH_PLATFORM", "GOOGLEPLAY");
+        try {
+            reportRole("popupScore");
+            event("stage_clear", "");
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameReviewDialog);
+            click(ShadowDialog.getLatestDialog(), "btn_confirm");
+            Intent rating = shadowOf(activity).getNextStartedActivity();
+            assertEquals("samsungapps://AppRating/" + activity.getPackageName(), rating.getDataString());
+        } finally {
+            SDKInformation.getInstance().getGameConfig().putStringData("PUBLISH_PLATFORM", store);
+        }
     }
 
     @Test
