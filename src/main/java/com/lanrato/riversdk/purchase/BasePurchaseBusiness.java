@@ -2,9 +2,10 @@ package com.lanrato.riversdk.purchase;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.lanrato.riversdk.callback.ResponseCallback;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.commondialog.DialogDispatcher;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.SDKCallback;
@@ -14,9 +15,11 @@ import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.core.purchase.view.PurchaseErrorTipDialog;
 import com.lanrato.riversdk.dao.PurchaseDao;
 import com.lanrato.riversdk.deliver.DeliverResult;
 import com.lanrato.riversdk.listener.ResultListener;
+import com.lanrato.riversdk.manager.AdapterProvider;
 
 import java.util.EnumSet;
 import java.util.Map;
@@ -78,11 +81,14 @@ public abstract class BasePurchaseBusiness {
         return purchaseInfo.getPurchaseType() == PURCHASE_TYPE_SUBS;
     }
 
-    /** Shows the text and ends the purchase with the code. */
+    /** Shows the text in the purchase error tip and ends the purchase with the code. */
     protected void showDialog(PurchaseInfo purchaseInfo, int code, String text, SDKCallback callback) {
         Activity activity = RiverSDKApplicationProxy.getCurrentActivity();
         if (activity != null) {
-            Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+            int themeColor = activity.getResources().getColor(activity.getResources().getIdentifier(
+                    AdapterProvider.getUIAdapter().getThemeColorKey(), "color", activity.getPackageName()));
+            DialogDispatcher.INSTANCE.showPurchaseErrorTip(activity, themeColor, PurchaseErrorTipDialog.Type.PAY_FAILED, text,
+                    ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text"));
         }
         PurchaseManager.notifyResult(purchaseInfo, 0, code, text, callback);
     }

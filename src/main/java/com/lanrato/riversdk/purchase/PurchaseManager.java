@@ -15,6 +15,7 @@ import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
@@ -333,14 +334,31 @@ public class PurchaseManager extends ComponentRouter implements PurchaseAnalyzeH
         new ResultTracker(RiverSDKApplicationProxy.getContext()).handle(new PurchaseEvent(callbackParams));
     }
 
+    /** A purchase's result (success or failed), its store step or its error, recorded as the SDK's events are. */
     @Override
     public void trackPurchase(Context context, int flag, int code, String msg, PlatformInfo.Platform platform, PurchaseInfo purchaseInfo) {
-        LogHelper.i(TAG, "track purchase flag=" + flag + " code=" + code + " msg=" + msg + " platform=" + platform + " " + purchaseInfo);
+        if (flag == FLAG_RESULT && code == 1) {
+            RiverDataMonitor.getInstance().trackPurchaseSuccess(purchaseInfo);
+            return;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("flag", flag);
+        data.put("code", code);
+        data.put("msg", msg);
+        data.put("platform", String.valueOf(platform));
+        RiverDataMonitor.getInstance().trackPurchaseFailed(purchaseInfo, data);
     }
 
+    /** The store took the payment. */
     @Override
     public void trackStorePurchase(Context context, int flag, int code, String msg, PlatformInfo.Platform platform, StorePurchaseData purchaseData) {
-        LogHelper.i(TAG, "track store purchase flag=" + flag + " code=" + code + " msg=" + msg + " platform=" + platform + " " + purchaseData);
+        Map<String, Object> data = new HashMap<>();
+        data.put("code", code);
+        data.put("msg", msg);
+        data.put("platform", String.valueOf(platform));
+        data.put("productId", purchaseData.getProductId());
+        data.put("orderId", purchaseData.getOrderId());
+        RiverDataMonitor.getInstance().trackEvent("purchase", "store", data);
     }
 
     /** The first link of the result chain: tells the analyzer the result, then delivers it. */

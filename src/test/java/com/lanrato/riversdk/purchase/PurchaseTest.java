@@ -125,7 +125,7 @@ public class PurchaseTest {
         assertEquals("onPayResult[-1, gem_100, cp-1, 取消支付]", pay("gem_100", "cp-1"));
         assertEquals("submitted", server.getOrder("SO1001-1").get("status"));
         // The result went through the purchase event chain, which told the analyzer.
-        assertTrue(logged("PurchaseManager: track purchase flag=1 code=-1"));
+        assertTrue(logged("RiverDataMonitor: track purchase failed {"));
     }
 
     @Test
