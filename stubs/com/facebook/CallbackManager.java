@@ -1,10 +1,13 @@
 /*
  * Stand-in for Facebook's SDK (see FacebookSdk): the host's activity results go through it. The
- * stand-in's screens answer at once, so no result waits here.
+ * result of the login's screen answers the login registered on this manager; the share and
+ * request screens answer at once, so no result of theirs waits here.
  */
 package com.facebook;
 
 import android.content.Intent;
+
+import com.facebook.login.LoginManager;
 
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
@@ -14,7 +17,7 @@ public interface CallbackManager {
             return new CallbackManager() {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
+                    return requestCode == LoginManager.REQUEST_CODE && LoginManager.getInstance().onActivityResult(this, resultCode);
                 }
             };
         }

@@ -1,5 +1,6 @@
 package support;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.login.LoginManager;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.RiverSDKApi;
+import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
@@ -18,6 +22,7 @@ import com.lanrato.riversdk.core.net.NetworkStateManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -25,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.launcher.Launcher;
@@ -70,6 +76,40 @@ public final class SdkTestSupport {
             e.printStackTrace();
         });
         return game;
+    }
+
+    /** The game's start has stored the server's startup config (its init answered the game id). */
+    public static boolean initialized() {
+        return Launcher.instance.aggregationSdk.gameId != null;
+    }
+
+    /** The game inits again, as at its next start: the server's startup config, cloud settings included, is stored. */
+    public static void initAgain(Activity activity) throws InterruptedException {
+        final List<Integer> answers = new ArrayList<>();
+        RiverSDKApi.getInstance().sqSDKInit(activity, new SDKCallback() {
+            @Override
+            public void onResult(int statusCode, Map<String, String> params) {
+                answers.add(statusCode);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+    }
+
+    /**
+     * Facebook's login screen, which the SDK started for a result, closes with resultCode: Android
+     * hands its result back to the host activity's onActivityResult. Screens started for a result
+     * before it are passed over.
+     */
+    public static void facebookLoginClosed(Activity host, int resultCode) throws InterruptedException {
+        final List<ShadowActivity.IntentForResult> login = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == LoginManager.REQUEST_CODE) {
+                login.add(next);
+            }
+            return !login.isEmpty();
+        });
+        shadowOf(host).receiveResult(login.get(0).intent, resultCode, new Intent());
     }
 
     /** Runs the main thread's posted work until the condition holds; fails after 10 seconds. */

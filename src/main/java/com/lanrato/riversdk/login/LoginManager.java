@@ -471,8 +471,15 @@ public class LoginManager extends ComponentRouter {
         callback.onSuccess(1, params);
     }
 
+    /** The host's activity result goes to the registered auth handlers (Facebook's login answers through it). */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode);
+        for (PlatformInfo.Platform platform : getRoutePathMap(ComponentType.AUTH).keySet()) {
+            AuthHandler handler = (AuthHandler) resolveHandler(platform, getHandlerMap(ComponentType.AUTH), getRoutePathMap(ComponentType.AUTH));
+            if (handler != null) {
+                handler.onActivityResult(activity, requestCode, resultCode, data);
+            }
+        }
     }
 
     public void dispose(Context context) {

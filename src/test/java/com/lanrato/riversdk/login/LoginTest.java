@@ -52,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.resetLogin;
+import static support.SdkTestSupport.facebookLoginClosed;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -200,11 +201,15 @@ public class LoginTest {
         FacebookSdk.addFriend("fb-11", "Di", false);
         start("2", true);
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
-        String login = autoLogin();
-        assertTrue(login, login.startsWith("onLogin[0, 1, 11, " + server.getAccount("facebook:fb-9").get("UID") + ", "));
+        // Facebook's login screen answers only through the host's activity result.
+        game.autoLogin();
+        facebookLoginClosed(activity, Activity.RESULT_OK);
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 11, " + server.getAccount("facebook:fb-9").get("UID") + ", "));
 
         calls.clear();
         game.getFBInfo();
+        facebookLoginClosed(activity, Activity.RESULT_OK);
         waitFor(() -> !calls.isEmpty());
         assertTrue(calls.get(0), calls.get(0).startsWith("onFBInfoData[0, ")
                 && calls.get(0).contains("\"friendsInfo\":[{\"fbid\":\"fb-10\",\"name\":\"Cy\""));
@@ -216,10 +221,12 @@ public class LoginTest {
         assertEquals(null, AccessToken.getCurrentAccessToken());
 
         // The player closes Facebook's login.
-        FacebookSdk.setCancelling(true);
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
-        String cancelled = autoLogin();
-        assertTrue(cancelled, cancelled.startsWith("onLogin[1, 0, 0, , , , Cancelled"));
+        calls.clear();
+        game.autoLogin();
+        facebookLoginClosed(activity, Activity.RESULT_CANCELED);
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[1, 0, 0, , , , Cancelled"));
     }
 
     @Test

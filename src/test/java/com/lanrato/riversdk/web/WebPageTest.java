@@ -55,6 +55,7 @@ import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
 import static support.SdkTestSupport.resetLogin;
+import static support.SdkTestSupport.facebookLoginClosed;
 
 /** SDK pages as the game opens them, driven through their "sdkCtrl" bridge as a page does. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,7 @@ public class WebPageTest {
         FacebookSdk.setAccount("fb-3", "Cy");
         Activity activity = openPage(server.getBaseUrl() + "web/help.html");
         call("bindAccount", "{\"callback\":\"onBind\",\"type\":\"fb\"}");
+        facebookLoginClosed(activity, Activity.RESULT_OK);
         JSONObject bind = reply("onBind");
         assertEquals(bind.toString(), "1", bind.getString("result"));
         assertTrue(bind.toString().contains("{\"type\":\"fb\",\"bindStatus\":\"1\",\"name\":\"fb-3\"}"));

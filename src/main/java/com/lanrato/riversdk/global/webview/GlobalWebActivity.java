@@ -1,12 +1,14 @@
 package com.lanrato.riversdk.global.webview;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.SDKWebView;
@@ -91,6 +93,13 @@ public class GlobalWebActivity extends Activity {
                 }
             }
         });
+    }
+
+    /** A login the page started (Facebook's) answers through the page's activity result. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RiverSDKApi.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
