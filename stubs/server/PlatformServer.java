@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game (with the game's
- * privacy settings), the ad campaign it attributed an install to, the device environment reports,
+ * privacy and cloud settings), the ad campaign it attributed an install to, the device environment reports,
  * log records and offline event batches it is sent, which it keeps, and the privacy pages. For
  * purchases it answers the third-party payment switch (isMobileOpen2), takes each store's signed
  * orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be
@@ -10,7 +10,7 @@
  * DMM) answer the player's uid, game token and auto-login id; accounts, their binds (bind/unbind) and
  * the roles the game reports (add_server) are kept in memory. For TCA it answers each stage with the
  * actions an operator set for it, and a trigger's check from the event count the SDK sends; it lists
- * the game buttons and keeps their clicks. It keeps each player's FCM token and the notifications
+ * the game buttons and the SDK's functions an operator set, and keeps their clicks. It keeps each player's FCM token and the notifications
  * opened (game_message/collect_token, open_times). Replies use the server's {"result","code","msg","data"}
  * form.
  */
@@ -69,6 +69,10 @@ public class PlatformServer {
     private final List<Map<String, String>> tcaActions = new ArrayList<>();
     private final Map<String, String> eventActions = new HashMap<>();
     private final List<String[]> gameButtons = new ArrayList<>();
+    /** The ids of the SDK's functions (the float view's), as the operator set them. */
+    private final List<String> functions = new ArrayList<>();
+    /** The game's cloud settings as the operator set them; the startup config carries them. */
+    private final Map<String, Object> cloudSettings = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Map<String, String>> tcaRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> buttonClicks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Accounts by login key ("guest:<device>", "account:<name>", "phone:<number>", "google:<sub>", "dmm:<id>"): uid, password, binds. */
@@ -222,6 +226,15 @@ public class PlatformServer {
         gameButtons.add(new String[]{id, name, url});
     }
 
+    public synchronized void addFunction(String configId) {
+        functions.add(configId);
+    }
+
+    /** A cloud setting of the game: text, a number or a switch, as its reader takes it. */
+    public void setCloudSetting(String key, Object value) {
+        cloudSettings.put(key, value);
+    }
+
     /** The TCA stage and check requests, each with its "path". */
     public List<Map<String, String>> getTcaRequests() {
         return tcaRequests;
@@ -373,7 +386,8 @@ public class PlatformServer {
                 // The device the SDK described in its request, kept with the startup's record.
                 .put("device_info", params.get("device"))
                 .put("startup_time", String.valueOf(System.currentTimeMillis() / 1000));
-        JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log);
+        JSONObject data = new JSONObject().put("gameId", requestGameId).put("SDK_LOG", log)
+                .put("CLOUD_SETTINGS", new JSONObject(cloudSettings));
         putPrivacyConfig(data, requestGameId);
         return ok("").put("data", data);
     }
@@ -410,7 +424,7 @@ public class PlatformServer {
 
     private synchronized JSONObject floatView(String roleId) throws JSONException {
         JSONArray functions = new JSONArray();
-        for (String id : new String[]{"user_center", "support"}) {
+        for (String id : this.functions) {
             functions.put(new JSONObject().put("config_id", id).put("red_point", readConfigs.contains(id) ? 0 : 1));
         }
         return new JSONObject().put("sdk_state", "1").put("function_lists", functions)

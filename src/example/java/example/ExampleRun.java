@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -32,6 +33,7 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
+import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.login.AccountBindManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
@@ -61,7 +63,6 @@ import com.lanrato.riversdk.routing.ComponentRouter;
 import com.lanrato.riversdk.viewsize.ViewSizeWatcher;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.dao.IpConnectInfoDao;
 import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
@@ -106,6 +107,7 @@ import app.util.HapticsUtil;
 import server.PlatformServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.facebookLoginClosed;
 import static support.SdkTestSupport.find;
 import static support.SdkTestSupport.networkBack;
 
@@ -147,6 +149,14 @@ public class ExampleRun {
                 + "\"title\":\"Enjoying the game?\",\"confirmText\":\"Rate\",\"feedbackText\":\"Feedback\",\"feedbackTip\":\"Thanks for your feedback\"}}");
         server.setEventAction("open_shop", "sdkPopup");
         server.addGameButton("b1", "Shop", "shop.html");
+        server.addFunction("user_center");
+        server.addFunction("support");
+        // The cloud settings the operator set for the game (a Korean game of age level 15).
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_USER_MODE, "2");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "3");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_KOREA_AGE_LEVEL, "15");
         server.addWebPage("web/help.html", "<html><body>Help</body></html>");
         print("platform server stand-in at " + server.getBaseUrl());
         try {
@@ -154,6 +164,9 @@ public class ExampleRun {
             ExampleHostActivity activity = controller.get();
             settle();
             Launcher launcher = Launcher.getInstance();
+            print("cloud settings from the startup config in use: user mode " + SDKInformation.getInstance().getRiverSDKSettings(app).getUserMode()
+                    + " (" + GlobalLoginManager.getInstance().getLoginManager2(app).getClass().getSimpleName() + "), app language "
+                    + UserInformation.getInstance().getAppLanguage() + ", area codes " + BindInfoStore.getInstance().getLoginConfig(app).getPhoneAreaCodeList());
             print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
             print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
             print("log records the server got: " + server.getLogs());
@@ -262,13 +275,23 @@ public class ExampleRun {
             ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
                     .addProducts(new PurchaseProductDetails("gem_100", "$0.99", "USD", "990000"));
             aggregation.sqSDKRequestGoogleSkuDetail("{\"productIdList\":[\"gem_100\",\"gem_404\"]}");
-            aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"cp-1001\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
-            settle();
+            // The operator opens third-party payment: the switch is read at this purchase and
+            // closes the store at the next one, with the purchase error tip.
+            server.setThirdPaymentOpen(true);
+            for (String cpOrderId : new String[]{"cp-1001", "cp-1002"}) {
+                aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"" + cpOrderId + "\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
+                settle();
+            }
             print("order on the server: " + server.getOrder("SO1001-1"));
-            SpCloudSettingsStore settings = new SpCloudSettingsStore();
-            settings.setString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "en");
-            print("cloud setting " + CloudSettingsKeys.RIVERSDK_APP_LANGUAGE + " read back: "
-                    + settings.getString(app, CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, ""));
+            Dialog tip = ShadowDialog.getLatestDialog();
+            print("purchase error dialog: " + tip.getClass().getSimpleName() + " \"" + ((TextView) tip.findViewById(
+                    ResourceUtils.getResourceId(activity, "tv_content"))).getText() + "\"");
+            tip.dismiss();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
+                if (item.msg.startsWith("RiverDataMonitor: track purchase")) {
+                    print("purchase event recorded: " + item.msg);
+                }
+            }
             privacyAndDialogs(activity, server);
             tcaAndActions(activity, aggregation, server);
             login(activity, aggregation, server);
@@ -377,8 +400,6 @@ public class ExampleRun {
         settle();
         print("hasLogin after logout: " + aggregation.hasLogin());
         // The login view's phone button: the server sends a code to the phone, the player types it in.
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82");
         GlobalLoginManager.getInstance().presentLoginView(activity);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PhoneAuthorizedLoginBtn.class).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
@@ -400,6 +421,9 @@ public class ExampleRun {
         FacebookSdk.addFriend("fb-10", "Cy", true);
         FacebookSdk.addFriend("fb-11", "Di", false);
         aggregation.getFBInfo();
+        // Facebook's login screen closes signed in: its result reaches the host's onActivityResult.
+        facebookLoginClosed(activity, Activity.RESULT_OK);
+        print("Facebook's login screen closed signed in; the host's onActivityResult handed its result on");
         settle();
     }
 
@@ -472,6 +496,11 @@ public class ExampleRun {
         PrivacyAction openRule = new PrivacyAction("openRule");
         openRule.parseConfig(1, new JSONObject(), null);
         openRule.init(activity);
+        Dialog age = ShadowDialog.getLatestDialog();
+        print("Korean age dialog for the server's age level " + BindInfoStore.getInstance().getBindInfo(activity).getKoreaAgeLevel()
+                + ": \"" + ((TextView) age.findViewById(ResourceUtils.getResourceId(activity, "tv_title"))).getText() + "\"; the player is an adult");
+        ((RadioButton) age.findViewById(ResourceUtils.getResourceId(activity, "rb_above_age"))).setChecked(true);
+        age.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
         Dialog privacy = ShadowDialog.getLatestDialog();
         print("privacy popup at start: " + privacy.getClass().getSimpleName() + "; the player agrees");
         privacy.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The logged-in player's bind state in memory: display name, the accounts bound per platform and
- * the Korean age level.
+ * The logged-in player's bind state in memory: display name and the accounts bound per platform;
+ * the login settings and the Korean age level of the cloud settings.
  */
 public class BindInfoStore {
     private static final BindInfoStore INSTANCE = new BindInfoStore();
@@ -132,11 +132,6 @@ public class BindInfoStore {
 
     public void setThirdBindStatus(String value) {
         values.put("ThirdBindStatus", value);
-    }
-
-    /** The age level of the account in Korea ("15", "18", ...). */
-    public void setKoreaAgeLevel(String value) {
-        values.put("KoreaAgeLevel", value);
     }
 
     public String isGpBind() {
@@ -271,9 +266,11 @@ public class BindInfoStore {
                     CloudSettingsKeys.RIVERSDK_GOOGLE_LOGIN_LIB, "1");
         }
 
-        /** A number as text, or null when the account has none. */
+        /** The game's age level in Korea ("15", "18", ...) as the cloud settings give it, or null. */
         public String getKoreaAgeLevel() {
-            return values.get("KoreaAgeLevel");
+            String level = new SpCloudSettingsStore().getString(RiverSDKApplicationProxy.getContext(),
+                    CloudSettingsKeys.RIVERSDK_KOREA_AGE_LEVEL, "");
+            return level.isEmpty() ? null : level;
         }
     }
 }

@@ -27,7 +27,6 @@ import com.lanrato.riversdk.datastore.DataEntryDao;
 import com.lanrato.riversdk.logincache.LoginCache;
 import com.lanrato.riversdk.logincache.LoginFileCacheUtils;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 
@@ -43,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.PlatformServer;
+import support.SdkTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,9 +78,10 @@ public class LoginTest {
         server.stop();
     }
 
-    private void start(String userMode, boolean leisure) {
+    private void start(String userMode, boolean leisure) throws InterruptedException {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_USER_MODE, userMode);
         activity = startGame(null).get();
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_USER_MODE, userMode);
+        waitFor(SdkTestSupport::initialized);
         SDKInformation.getInstance().getManifestConfig().putBoolData("RiverSDK.LeisureMode", leisure);
         game = new SDKAggregationHelper(recorder(SDKAggregationListener.class, calls));
     }
@@ -231,8 +232,8 @@ public class LoginTest {
 
     @Test
     public void loginViewLogsInWithTheEmailFormAndWelcomesThePlayer() throws Exception {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
         start("2", false);
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
         autoLogin();
         calls.clear();
 
@@ -262,9 +263,9 @@ public class LoginTest {
 
     @Test
     public void phoneFormSendsTheCodeThenLogsInWithItButNotWithAWrongOne() throws Exception {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
         start("2", false);
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
         autoLogin();
         calls.clear();
         GlobalLoginManager.getInstance().presentLoginView(activity);

@@ -15,7 +15,6 @@ import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class AdapterProviderTest {
         Launcher.instance = null;
         PlatformServer server = startServer(null);
         try {
-            new SpCloudSettingsStore().setString(RuntimeEnvironment.getApplication(), CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "20");
+            server.setCloudSetting(CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "20");
             Activity activity = startGame(null).get();
             waitFor(() -> "ja-JP".equals(UserInformation.getInstance().getAppLanguage()));
             assertEquals("ja", activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());

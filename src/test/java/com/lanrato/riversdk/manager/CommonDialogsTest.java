@@ -117,6 +117,7 @@ public class CommonDialogsTest {
             public void onFailure(int code, String msg) {
             }
         };
+        server.addFunction("user_center");
         SdkActions.requestSdkParam(activity, callback);
         waitFor(() -> data.size() == 1);
         assertEquals(1, data.get(0).getJSONArray("function_lists").getJSONObject(0).getInt("red_point"));

@@ -4,21 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.RadioButton;
 
-import com.lanrato.riversdk.account.BindInfoStore;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,8 +34,8 @@ import static support.SdkTestSupport.waitFor;
 import static support.SdkTestSupport.click;
 
 /**
- * The age check of the privacy popup: a Korean game (app language 3, ko-KR, set in the config
- * file) with an account of age level 15 asks for the player's age band.
+ * The age check of the privacy popup: a Korean game (app language 3, ko-KR) of age level 15, as
+ * the server's cloud settings give them, asks for the player's age band.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCheckTest {
@@ -51,11 +48,10 @@ public class AgeCheckTest {
     public void startKoreanGame() throws Exception {
         Launcher.instance = null;
         server = startServer(null);
-        new SpCloudSettingsStore().setString(RuntimeEnvironment.getApplication(), CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "3");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "3");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_KOREA_AGE_LEVEL, "15");
         activity = startGame(null).get();
         waitFor(() -> "ko-KR".equals(UserInformation.getInstance().getAppLanguage()));
-        // As the login reply gives it.
-        BindInfoStore.getInstance().setKoreaAgeLevel("15");
     }
 
     @After
@@ -63,7 +59,6 @@ public class AgeCheckTest {
         server.stop();
         UserInformation.getInstance().setAppLocale(0);
         UserInformation.getInstance().setAppLanguage(null);
-        BindInfoStore.getInstance().setKoreaAgeLevel(null);
     }
 
     private Dialog chooseAge(String band) {

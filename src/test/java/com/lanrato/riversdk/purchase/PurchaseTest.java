@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.config.PurchaseSettings;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.core.purchase.model.OrderInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -45,6 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.initAgain;
 import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
@@ -179,7 +179,8 @@ public class PurchaseTest {
         assertEquals("990000", cached.getPriceMicros());
         assertNull(ProductCache.loadFromFile(activity, new PurchaseSettings(), "gem_404"));
         // The cloud settings switch the cache off.
-        new SpCloudSettingsStore().setBool(activity, CloudSettingsKeys.RIVERSDK_OPEN_PRODUCT_CACHE, false);
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_OPEN_PRODUCT_CACHE, false);
+        initAgain(activity);
         assertNull(ProductCache.loadFromFile(activity, new PurchaseSettings(), "gem_100"));
     }
 

@@ -16,7 +16,6 @@ import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
 import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.storage.StorageHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
@@ -40,6 +39,7 @@ import server.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.initAgain;
 import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.resetLogin;
 import static support.SdkTestSupport.startGame;
@@ -209,11 +209,13 @@ public class PushTest {
 
         // Off by the cloud setting; once allowed, the count starts again.
         storage.setPromptCount(activity, 0);
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "0");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "0");
+        initAgain(activity);
         int before = ShadowDialog.getShownDialogs().size();
         FirebaseNotificationManager.getInstance().checkNotificationPermission(activity);
         assertEquals(before, ShadowDialog.getShownDialogs().size());
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "1");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_SHOW_NOTIFICATION_DIALOG, "1");
+        initAgain(activity);
         storage.setPromptCount(activity, 3);
         shadowOf(notifications).setNotificationsEnabled(true);
         FirebaseNotificationManager.getInstance().checkNotificationPermission(activity);

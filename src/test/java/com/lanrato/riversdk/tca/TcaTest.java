@@ -179,6 +179,7 @@ public class TcaTest {
     @Test
     public void roleStageShowsTheDeeplinkPopupFirstThenTheFloatView() throws Exception {
         server = server();
+        server.addFunction("user_center");
         server.addTcaAction(2, "refreshRiverSdk", 3, 9, "", 0, null);
         server.addTcaAction(2, "deeplinkPopup", 4, 5, "", 0, "{\"deeplinkPopup\":{\"url\":\"popup/welcome.html\"}}");
         start();

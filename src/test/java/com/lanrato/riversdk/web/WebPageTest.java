@@ -25,7 +25,6 @@ import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
@@ -43,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.PlatformServer;
+import support.SdkTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,8 +72,9 @@ public class WebPageTest {
         resetLogin();
         server = startServer(null);
         server.addWebPage("web/help.html", "<html><body>help</body></html>");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_USER_MODE, "2");
         game = startGame(null).get();
-        new SpCloudSettingsStore().setString(game, CloudSettingsKeys.RIVERSDK_USER_MODE, "2");
+        waitFor(SdkTestSupport::initialized);
         helper = new SDKAggregationHelper(recorder(SDKAggregationListener.class, calls));
         helper.autoLogin();
         waitFor(() -> calls.stream().anyMatch(c -> c.startsWith("onLogin")));

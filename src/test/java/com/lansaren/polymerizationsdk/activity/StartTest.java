@@ -5,7 +5,10 @@ import android.net.Uri;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanrato.riversdk.account.BindInfoStore;
+import com.lanrato.riversdk.config.PurchaseSettings;
 import com.lanrato.riversdk.core.RiverSDKApplicationProxy;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -31,6 +34,7 @@ import app.util.HapticsUtil;
 import example.ExampleHostActivity;
 import sdk.aggregation.AggregationContext;
 import server.PlatformServer;
+import support.SdkTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +76,19 @@ public class StartTest {
         waitFor(() -> !server.getLogs().isEmpty());
         assertEquals("sdk_startup", server.getLogs().get(0).get("log_type"));
         assertEquals("a1b2c3d4e5", CrashReport.getAppID());
+    }
+
+    @Test
+    public void theServersCloudSettingsReachTheirReadersAtInit() throws Exception {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_OPEN_PRODUCT_CACHE, false);
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_PRODUCT_CACHE_FILE_EXPIRED_TIME, 5000);
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
+        startGame(null);
+        waitFor(SdkTestSupport::initialized);
+        assertFalse(new PurchaseSettings().isCacheEnabled());
+        assertEquals(5000, new PurchaseSettings().getFileExpireTime());
+        assertEquals(Arrays.asList("82", "81"),
+                BindInfoStore.getInstance().getLoginConfig(RuntimeEnvironment.getApplication()).getPhoneAreaCodeList());
     }
 
     @Test
