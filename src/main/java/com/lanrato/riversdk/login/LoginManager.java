@@ -475,9 +475,9 @@ public class LoginManager extends ComponentRouter {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult requestCode=" + requestCode);
         for (PlatformInfo.Platform platform : getRoutePathMap(ComponentType.AUTH).keySet()) {
-            AuthHandler handler = (AuthHandler) resolveHandler(platform, getHandlerMap(ComponentType.AUTH), getRoutePathMap(ComponentType.AUTH));
-            if (handler != null) {
-                handler.onActivityResult(activity, requestCode, resultCode, data);
+            Object handler = resolveHandler(platform, getHandlerMap(ComponentType.AUTH), getRoutePathMap(ComponentType.AUTH));
+            if (handler instanceof AuthHandler) {
+                ((AuthHandler) handler).onActivityResult(activity, requestCode, resultCode, data);
             }
         }
     }
