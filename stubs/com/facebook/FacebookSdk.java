@@ -1,9 +1,11 @@
 /*
- * Stand-in for Facebook's Android SDK (a sign-in service, not rebuilt here), with only the members
- * the SDK's FacebookWrapper calls. This class plays the Facebook app on the device: the account
- * signed in there (setAccount), its friends and whether each plays the game (addFriend), and
- * whether the player cancels Facebook's screens (setCancelling). Logins, Graph requests and the
- * share and game-request dialogs answer from that.
+ * Stand-in for Facebook's Android SDK, with only the members the SDK's FacebookWrapper calls.
+ * Facebook's SDK is served (facebook-login 17.0.0), but its login, Graph requests and dialogs are
+ * Facebook's sign-in service (the Facebook app and Facebook's servers), which is not rebuilt here, so
+ * this stand-in stays. This class plays the Facebook app on the device: the account signed in
+ * there (setAccount), its friends and whether each plays the game (addFriend), and whether the
+ * player cancels Facebook's screens (setCancelling). Logins (through the host's activity result),
+ * Graph requests and the share and game-request dialogs answer from that.
  */
 package com.facebook;
 

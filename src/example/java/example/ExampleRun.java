@@ -50,6 +50,7 @@ import com.lanrato.riversdk.floatview.FloatViewManager;
 import com.lanrato.riversdk.gamebutton.GameButtonManager;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.share.SocialType;
@@ -441,6 +442,8 @@ public class ExampleRun {
         Thread.sleep(1500);
         settle();
         String uid = UserInformation.getInstance().getUserId();
+        print("FCM token from the served FirebaseMessaging (scope " + FirebaseMessaging.INSTANCE_ID_SCOPE
+                + "; FCM's token service is the stand-in): " + FirebaseMessaging.getInstance().getToken().getResult());
         print("FCM token on the server: " + server.getPushToken(uid) + ", uploads: " + server.getTokenUploads()
                 + ", permission prompts: " + StorageHelper.getInstance().getPromptCount(activity));
         aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
