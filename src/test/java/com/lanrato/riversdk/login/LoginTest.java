@@ -27,7 +27,6 @@ import com.lanrato.riversdk.datastore.DataEntryDao;
 import com.lanrato.riversdk.logincache.LoginCache;
 import com.lanrato.riversdk.logincache.LoginFileCacheUtils;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.settings.SpCloudSettingsStore;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
 
@@ -43,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.PlatformServer;
+import support.SdkTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.recorder;
 import static support.SdkTestSupport.resetLogin;
+import static support.SdkTestSupport.facebookLoginClosed;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
@@ -77,9 +78,10 @@ public class LoginTest {
         server.stop();
     }
 
-    private void start(String userMode, boolean leisure) {
+    private void start(String userMode, boolean leisure) throws InterruptedException {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_USER_MODE, userMode);
         activity = startGame(null).get();
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_USER_MODE, userMode);
+        waitFor(SdkTestSupport::initialized);
         SDKInformation.getInstance().getManifestConfig().putBoolData("RiverSDK.LeisureMode", leisure);
         game = new SDKAggregationHelper(recorder(SDKAggregationListener.class, calls));
     }
@@ -200,11 +202,15 @@ public class LoginTest {
         FacebookSdk.addFriend("fb-11", "Di", false);
         start("2", true);
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
-        String login = autoLogin();
-        assertTrue(login, login.startsWith("onLogin[0, 1, 11, " + server.getAccount("facebook:fb-9").get("UID") + ", "));
+        // Facebook's login screen answers only through the host's activity result.
+        game.autoLogin();
+        facebookLoginClosed(activity, Activity.RESULT_OK);
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[0, 1, 11, " + server.getAccount("facebook:fb-9").get("UID") + ", "));
 
         calls.clear();
         game.getFBInfo();
+        facebookLoginClosed(activity, Activity.RESULT_OK);
         waitFor(() -> !calls.isEmpty());
         assertTrue(calls.get(0), calls.get(0).startsWith("onFBInfoData[0, ")
                 && calls.get(0).contains("\"friendsInfo\":[{\"fbid\":\"fb-10\",\"name\":\"Cy\""));
@@ -216,16 +222,18 @@ public class LoginTest {
         assertEquals(null, AccessToken.getCurrentAccessToken());
 
         // The player closes Facebook's login.
-        FacebookSdk.setCancelling(true);
         GlobalLoginDao.getInstance().saveUserType(activity, UserType.FACEBOOK_TYPE);
-        String cancelled = autoLogin();
-        assertTrue(cancelled, cancelled.startsWith("onLogin[1, 0, 0, , , , Cancelled"));
+        calls.clear();
+        game.autoLogin();
+        facebookLoginClosed(activity, Activity.RESULT_CANCELED);
+        waitFor(() -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("onLogin[1, 0, 0, , , , Cancelled"));
     }
 
     @Test
     public void loginViewLogsInWithTheEmailFormAndWelcomesThePlayer() throws Exception {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
         start("2", false);
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "FACEBOOK_TYPE,EMAIL_TYPE");
         autoLogin();
         calls.clear();
 
@@ -255,9 +263,9 @@ public class LoginTest {
 
     @Test
     public void phoneFormSendsTheCodeThenLogsInWithItButNotWithAWrongOne() throws Exception {
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
         start("2", false);
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
-        new SpCloudSettingsStore().setString(activity, CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82,81");
         autoLogin();
         calls.clear();
         GlobalLoginManager.getInstance().presentLoginView(activity);
