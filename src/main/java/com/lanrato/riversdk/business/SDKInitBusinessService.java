@@ -1,7 +1,8 @@
 /*
  * Business service that parses SDK init data from the incoming JSON through requestData and hands
- * it to GlobalSDKManager, and stores the cloud settings it carries (CLOUD_SETTINGS). prepareData fills the cache and reports success. handle parses
- * jsonConfig only when the cache is still null, then stores whatever the cache holds.
+ * it to GlobalSDKManager, and stores the cloud settings it carries (CLOUD_SETTINGS). prepareData
+ * fills the cache and reports success. handle parses jsonConfig only when the cache is still null,
+ * then stores whatever the cache holds.
  */
 package com.lanrato.riversdk.business;
 
