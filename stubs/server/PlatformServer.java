@@ -79,6 +79,8 @@ public class PlatformServer {
     private final Map<String, Map<String, String>> accounts = new HashMap<>();
     /** The uid each auto-login id resumes. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The accounts the operator asked to log in again by hand. */
+    private final List<String> loginByHand = new ArrayList<>();
     /** The verification code sent to each phone or e-mail. */
     private final Map<String, String> verifyCodes = new HashMap<>();
     /** The role each uid last entered a server with. */
@@ -228,6 +230,14 @@ public class PlatformServer {
 
     public synchronized void addFunction(String configId) {
         functions.add(configId);
+    }
+
+    /**
+     * The account (e.g. "guest:" and its device id) must log in again by hand: its logins are
+     * refused with ERROR_CODE_V2 "200", as a session that ended.
+     */
+    public synchronized void requireLoginByHand(String key) {
+        loginByHand.add(key);
     }
 
     /** A cloud setting of the game: text, a number or a switch, as its reader takes it. */
@@ -559,10 +569,6 @@ public class PlatformServer {
                 break;
             case "auto_login_v2/sdk_login":
                 key = sessions.get(params.get("autoLoginId"));
-                if (key == null) {
-                    return new JSONObject().put("result", 0).put("code", 1005).put("msg", "the session ended")
-                            .put("data", new JSONObject().put("ERROR_CODE_V2", "200"));
-                }
                 break;
             case "google/sdk_login_v2":
                 String subject = tokenSubject(params.get("idToken"));
@@ -579,6 +585,10 @@ public class PlatformServer {
             default:
                 key = "dmm:" + params.get("dmmUserId");
                 break;
+        }
+        if (key == null || loginByHand.contains(key)) {
+            return new JSONObject().put("result", 0).put("code", 1005).put("msg", "the session ended")
+                    .put("data", new JSONObject().put("ERROR_CODE_V2", "200"));
         }
         Map<String, String> account = accounts.containsKey(key) ? accounts.get(key) : newAccount(key, key);
         String autoLoginId = "AL-" + account.get("UID") + "-" + (sessions.size() + 1);

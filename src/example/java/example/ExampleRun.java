@@ -3,13 +3,16 @@ package example;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,58 +21,34 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import android.app.NotificationManager;
-import com.lanrato.riversdk.action.SdkActions;
-import com.lanrato.riversdk.push.FirebaseManagerBase;
-import com.lanrato.riversdk.push.PushDetectManager;
-import com.lanrato.riversdk.storage.StorageHelper;
-import com.lanrato.riversdk.action2.PrivacyAction;
-import com.lanrato.riversdk.callback.ResponseCallback;
-import com.lanrato.riversdk.common.utils.ResourceUtils;
-import com.lanrato.riversdk.component.core.model.ComponentType;
-import com.lanrato.riversdk.core.customdialog.model.BtnParams;
-import com.lanrato.riversdk.core.customdialog.model.ContentParams;
-import com.lanrato.riversdk.core.customdialog.model.DialogParams;
-import com.lanrato.riversdk.core.customdialog.model.TitleParams;
-import com.lanrato.riversdk.core.model.UserInformation;
-import com.lanrato.riversdk.customdialog.CustomDialogManager;
-import com.lanrato.riversdk.envreport.GlobalEnvReportTask;
-import com.lanrato.riversdk.global.floatview.GameHelperActivity;
-import com.lanrato.riversdk.global.webview.GlobalWebActivity;
-import com.lanrato.riversdk.account.BindInfoStore;
-import com.lanrato.riversdk.login.AccountBindManager;
-import com.lanrato.riversdk.login.GlobalLoginManager;
-import com.lanrato.riversdk.login.dao.GlobalLoginDao;
-import com.lanrato.riversdk.global.login.view.PhoneAuthorizedLoginBtn;
-import com.lanrato.riversdk.core.login.model.UserType;
-import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.facebook.FacebookSdk;
-import com.lanrato.riversdk.manager.AdapterProvider;
-import com.lanrato.riversdk.manager.GlobalSDKManager;
-import com.lanrato.riversdk.manager.GlobalSDKUtils;
-import com.lanrato.riversdk.popup.AcceptCallback;
-import com.lanrato.riversdk.popup.PopupManager;
-import com.lanrato.riversdk.floatview.FloatViewManager;
-import com.lanrato.riversdk.gamebutton.GameButtonManager;
-import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanrato.riversdk.account.BindInfoStore;
+import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.RiverSDKApi;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.core.share.SocialType;
-import com.lanrato.riversdk.share.ShareManager;
 import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
+import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
-import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
-import com.lanrato.riversdk.router.RouteManager;
-import com.lanrato.riversdk.routing.ComponentRouter;
-import com.lanrato.riversdk.viewsize.ViewSizeWatcher;
-import com.lanrato.riversdk.netdetect.NetDetectManager;
-import com.lanrato.riversdk.settings.CloudSettingsKeys;
-import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.dao.IpConnectInfoDao;
 import com.lanrato.riversdk.dnsmodel.IpConnectInfo;
+import com.lanrato.riversdk.floatview.FloatViewManager;
+import com.lanrato.riversdk.functions.googleplay.purchase.GooglePlayPurchaseHandler;
+import com.lanrato.riversdk.gamebutton.GameButtonManager;
+import com.lanrato.riversdk.global.floatview.GameHelperActivity;
+import com.lanrato.riversdk.global.login.view.GoogleAuthrizedLoginBtn;
+import com.lanrato.riversdk.global.webview.GlobalWebActivity;
+import com.lanrato.riversdk.login.GlobalLoginManager;
+import com.lanrato.riversdk.login.dao.GlobalLoginDao;
+import com.lanrato.riversdk.netdetect.NetDetectManager;
+import com.lanrato.riversdk.popup.PopupManager;
+import com.lanrato.riversdk.push.FirebaseManagerBase;
+import com.lanrato.riversdk.router.RouteManager;
+import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.storage.StorageHelper;
 import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
@@ -79,12 +58,10 @@ import com.lansaren.bridge.download.SDKDownLoadHelper;
 import com.lansaren.bridge.init.SDKInitHelper;
 import com.lansaren.bridge.interstitial.SDKInterstitialHelper;
 import com.lansaren.bridge.interstitial.SDKInterstitialListener;
-import com.lansaren.bridge.thinkingdata.SDKThinkingDataHelperInstance;
 import com.lansaren.bridge.thinkingdata.SDKThinkingdataHelper;
 import com.lansaren.bridge.videoad.SDKVideoHelper;
 import com.lansaren.bridge.videoad.SDKVideoListener;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,17 +71,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Map;
-
-import java.util.HashMap;
-
-import kotlinx.coroutines.Job;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
-import app.bridge.HelperRegistry;
 import app.gesture.GestureExclusion;
 import app.launcher.Launcher;
 import app.util.HapticsUtil;
@@ -117,8 +88,11 @@ import static support.SdkTestSupport.networkBack;
 
 /**
  * Starts the program the way a game does, with Robolectric as the device and the platform server
- * stand-in on this machine, and prints what each call returned. Run it with
- * mvn -q test -Dtest=ExampleRun (see README.md).
+ * stand-in on this machine, and prints what each call returned. It does only the host game's part
+ * (the bridge helpers, RiverSDKApi and the activity's lifecycle), the player's (clicks and the
+ * back key on the SDK's screens, a page's sdkCtrl calls, the device's accounts and apps) and the
+ * server operator's (the stand-in's settings). Run it with mvn -q test -Dtest=ExampleRun (see
+ * README.md).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -138,13 +112,20 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The game's manifest declares the leisure login (meta-data RiverSDK.LeisureMode).
+        ApplicationInfo manifest = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        manifest.metaData = manifest.metaData == null ? new Bundle() : manifest.metaData;
+        manifest.metaData.putBoolean("RiverSDK.LeisureMode", true);
         SDKInformation.getInstance().init(app);
         DataBundle config = SDKInformation.getInstance().getGameConfig();
         PlatformServer server = new PlatformServer(Uri.parse(config.getStringData("API_HOST")).getPort(),
                 config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
+        // What the operator set: the install's campaign, the privacy rule (1, the plain dialog),
+        // TCA's stages, events and conditions, the game buttons and functions, the cloud settings
+        // of the game (a Korean game of age level 15) and a page.
         server.attributeInstall(AppsFlyerLib.getInstance().getAppsFlyerUID(app), "spring_sale");
         server.setPrivacyConfig(1, 0, 1);
-        // TCA: what the operator set for the role's stage (2), events and conditions included.
+        server.addTcaAction(1, "openRule", 6, 0, "", 0, null);
         server.addTcaAction(2, "deeplinkPopup", 1, 5, "", 0, "{\"deeplinkPopup\":{\"url\":\"popup/welcome.html\"}}");
         server.addTcaAction(2, "refreshRiverSdk", 2, 9, "", 0, null);
         server.addTcaAction(2, "sdkPopup", 3, 0, "level_up", 2, "{\"sdkPopup\":{\"url\":\"popup/sale.html\"}}");
@@ -155,354 +136,52 @@ public class ExampleRun {
         server.addGameButton("b1", "Shop", "shop.html");
         server.addFunction("user_center");
         server.addFunction("support");
-        // The cloud settings the operator set for the game (a Korean game of age level 15).
         server.setCloudSetting(CloudSettingsKeys.RIVERSDK_USER_MODE, "2");
         server.setCloudSetting(CloudSettingsKeys.RIVERSDK_APP_LANGUAGE, "3");
         server.setCloudSetting(CloudSettingsKeys.RIVERSDK_AREA_CODE_LIST, "82");
-        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "PHONE_TYPE");
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_THIRD_LOGIN_LIST, "GOOGLE_TYPE,FACEBOOK_TYPE");
         server.setCloudSetting(CloudSettingsKeys.RIVERSDK_KOREA_AGE_LEVEL, "15");
         server.addWebPage("web/help.html", "<html><body>Help</body></html>");
+        // The player's device: apps that take shares (a chat app, Naver Cafe and VK), a Google
+        // account, and the Facebook app's account with two friends, one of whom plays the game.
+        for (String shareApp : new String[]{"com.example.chat", "com.nhn.android.navercafe", "com.vkontakte.android"}) {
+            ComponentName shareActivity = new ComponentName(shareApp, shareApp + ".ShareActivity");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareActivity);
+            IntentFilter takesShares = IntentFilter.create(Intent.ACTION_SEND, "*/*");
+            takesShares.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareActivity, takesShares);
+        }
+        GoogleSignInService.addAccount("g-42", "Ann G.");
+        FacebookSdk.setAccount("fb-9", "Bo");
+        FacebookSdk.addFriend("fb-10", "Cy", true);
+        FacebookSdk.addFriend("fb-11", "Di", false);
         print("platform server stand-in at " + server.getBaseUrl());
         try {
-            ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
-            ExampleHostActivity activity = controller.get();
+            ActivityController<ExampleHostActivity> game = Robolectric.buildActivity(ExampleHostActivity.class).setup();
+            Activity activity = game.get();
             settle();
-            Launcher launcher = Launcher.getInstance();
-            print("cloud settings from the startup config in use: user mode " + SDKInformation.getInstance().getRiverSDKSettings(app).getUserMode()
-                    + " (" + GlobalLoginManager.getInstance().getLoginManager2(app).getClass().getSimpleName() + "), app language "
-                    + UserInformation.getInstance().getAppLanguage() + ", area codes " + BindInfoStore.getInstance().getLoginConfig(app).getPhoneAreaCodeList());
-            print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
-            print("super properties: " + launcher.thinkingData.sdk.getSuperProperties());
-            print("log records the server got: " + server.getLogs());
-            print("device info the start computed and sent: " + SDKInformation.getInstance().getDeviceInfo());
-            print("DNS whitelist, filled from API_HOST at start: " + ApiUrlProvider.getInstance().getHostList());
-            for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {
-                print("DNS connect record: host " + info.getHost() + ", ip " + info.getIp() + ", succeeded "
-                        + info.getSuccessCount() + ", failed " + info.getFailCount());
-            }
-
-            SDKAggregationHelper aggregation = new SDKAggregationHelper(new SDKAggregationListener() {
-                @Override
-                public void onLogin(int errorCode, int type, int cancelType, String sqData, String oaid, String accountName,
-                                    String avatar, String adjustAdid, String accessToken, String uid, String email) {
-                    print("onLogin " + errorCode + " account type " + cancelType + " userId " + sqData + " sign " + oaid
-                            + " " + avatar);
-                }
-
-                @Override
-                public void onLogout(int errorCode, String accountNo) {
-                    print("onLogout " + errorCode + " " + accountNo);
-                }
-
-                @Override
-                public void onPayResult(int finishState, String cpOrderId, String bankId, String tradeId) {
-                    print("onPayResult " + finishState + " " + cpOrderId + " " + bankId + " " + tradeId);
-                }
-
-                @Override
-                public void onSqSDKSetAdChannelDataCallback(String channel) {
-                    print("ad channel: " + channel);
-                }
-
-                @Override
-                public void onFBInfoData(int status, String code) {
-                    print("onFBInfoData " + status + " " + code);
-                }
-
-                @Override
-                public void onSqSDKRequestGoogleSkuDetail(int status, String code) {
-                    print("onSqSDKRequestGoogleSkuDetail " + status + " " + code);
-                }
-
-                @Override
-                public void onSqSDKUnbindPlatform(int status, String code) {
-                    print("onSqSDKUnbindPlatform " + status);
-                }
-            });
+            start(activity, server);
+            SDKAggregationHelper aggregation = new SDKAggregationHelper(new PrintingAggregationListener());
             print("gameId (gid from init): " + aggregation.getGameId());
             aggregation.getSqSDKSetAdChannelData();
-
-            SDKThinkingdataHelper thinkingData = new SDKThinkingdataHelper((code, msg) -> print("ThinkingData init: " + code + " " + msg));
-            thinkingData.init();
-            thinkingData.setUserId("player-42");
-            thinkingData.setLoginId("account-42");
-            thinkingData.setDynamicSuperPropertiesTracker("level_zone", "forest");
-            thinkingData.setTDFirstEvent("first_open", "{\"from\":\"example\"}");
-            thinkingData.timeEvent("battle", "{}");
-            thinkingData.sendTimeEvent("battle", "{\"result\":\"win\"}");
-            thinkingData.setUserOnce("{\"first_server\":\"s1\"}");
-            thinkingData.setUserAppend("[\"archer\"]");
-            thinkingData.thinkingDataAndH5(new WebView(activity));
-            SDKThinkingDataHelperInstance.reportNumber(3);
-            print("ThinkingData distinct id: " + thinkingData.getUserId() + ", device id: " + thinkingData.getDeviceId());
-            print("ThinkingData super properties: " + thinkingData.getSuperProperties());
-
-            new SDKInitHelper((type, status, message) -> print("ad init " + type + " " + status + " " + message), activity);
-            new SDKDownLoadHelper((advertiserType, placementId, adsType, status, message) -> print("ad load " + status));
-            new SDKVideoHelper(new PrintingVideoListener());
-            new SDKInterstitialHelper(new PrintingInterstitialListener());
-            new SDKBannerHelper(new PrintingBannerListener());
-            print("bridge helpers registered: " + HelperRegistry.getInstance().helpers.size());
-
-            HapticsUtil haptics = HapticsUtil.getInstance();
-            print("vibrate available: " + haptics.isVibrateAvailable());
-            haptics.playPredefined(2);
-            haptics.playWaveform("{\"timings\":[0,40,60,40],\"amplitudes\":[0,255,0,128]}");
-            haptics.cancelVibration();
-            print("haptics played: predefined click and a waveform");
-
-            print("openStore returned " + launcher.openStore() + ", started: "
-                    + shadowOf(activity).getNextStartedActivity());
-            View gameView = activity.getWindow().getDecorView();
-            ViewSizeWatcher sizeWatcher = new ViewSizeWatcher(gameView);
-            sizeWatcher.setListener((view, width, height) -> print("game view size: " + width + "x" + height));
-            sizeWatcher.setup();
-            gameView.layout(0, 0, gameView.getHeight(), gameView.getWidth());
-            gameView.getViewTreeObserver().dispatchOnGlobalLayout();
-            sizeWatcher.dispose();
-            print("Google Play auth available: "
-                    + new ComponentRouter.HandlerChecker(ComponentType.AUTH).checked(PlatformInfo.Platform.GOOGLEPLAY));
-            GestureExclusion.setExclusionRects(activity, false);
-            print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
-            settle();
-
-            // The web page's net detect: pings the PING_HOSTS setting's hosts, then this machine.
-            Job detect = NetDetectManager.INSTANCE.startDetect(activity);
-            while (!detect.isCompleted()) {
-                Thread.sleep(100);
-            }
-            for (String line : NetDetectManager.INSTANCE.getDetectLog().split("\n")) {
-                print("net detect: " + line);
-            }
-            // The store's products, as its developer console would list them; its payment sheet
-            // (the stand-in) takes no payment, so the purchase ends unpaid.
-            ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
-                    .addProducts(new PurchaseProductDetails("gem_100", "$0.99", "USD", "990000"));
-            aggregation.sqSDKRequestGoogleSkuDetail("{\"productIdList\":[\"gem_100\",\"gem_404\"]}");
-            // The operator opens third-party payment: the switch is read at this purchase and
-            // closes the store at the next one, with the purchase error tip.
-            server.setThirdPaymentOpen(true);
-            for (String cpOrderId : new String[]{"cp-1001", "cp-1002"}) {
-                aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"" + cpOrderId + "\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
-                settle();
-            }
-            print("order on the server: " + server.getOrder("SO1001-1"));
-            Dialog tip = ShadowDialog.getLatestDialog();
-            print("purchase error dialog: " + tip.getClass().getSimpleName() + " \"" + ((TextView) tip.findViewById(
-                    ResourceUtils.getResourceId(activity, "tv_content"))).getText() + "\"");
-            tip.dismiss();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
-                if (item.msg.startsWith("RiverDataMonitor: track purchase")) {
-                    print("purchase event recorded: " + item.msg);
-                }
-            }
-            privacyAndDialogs(activity, server);
-            tcaAndActions(controller, aggregation, server);
-            login(activity, aggregation, server);
-            push(controller, aggregation, server);
-            // Apps on this device that take shares: a chat app, Naver Cafe and VK (other programs).
-            for (String shareApp : new String[]{"com.example.chat", "com.nhn.android.navercafe", "com.vkontakte.android"}) {
-                ComponentName shareActivity = new ComponentName(shareApp, shareApp + ".ShareActivity");
-                shadowOf(app.getPackageManager()).addActivityIfNotPresent(shareActivity);
-                IntentFilter takesShares = IntentFilter.create(Intent.ACTION_SEND, "*/*");
-                takesShares.addCategory(Intent.CATEGORY_DEFAULT);
-                shadowOf(app.getPackageManager()).addIntentFilterForActivity(shareActivity, takesShares);
-            }
-            web(activity, aggregation, server);
-            // The platform server goes away and the game inits again: the startup it could not
-            // report waits in the datastore and reaches the server when the network is back, and
-            // the app instance id is reported to AppsFlyer then too.
-            server.stop();
-            RiverSDKApi.getInstance().sqSDKInit(activity, new SDKCallback() {
-                @Override
-                public void onResult(int statusCode, Map<String, String> params) {
-                    print("init while the server is away: " + statusCode + " " + params);
-                }
-            });
-            settle();
-            PlatformServer back = new PlatformServer(Uri.parse(server.getBaseUrl()).getPort(),
-                    config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
-            try {
-                networkBack();
-                settle();
-                print("offline events the server got when the network was back: " + back.getEvents());
-            } finally {
-                back.stop();
-            }
-            print("app instance id: " + FirebaseAnalytics.getInstance(app).getAppInstanceId().getResult());
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
-                if (item.msg.contains("instance") || item.msg.contains("onTracking")) {
-                    print("instance id report: " + item.msg);
-                }
-            }
-
-            // Shares as the web page starts them (its share calls come with the web area): the
-            // system sheet, Naver Cafe and VK, apps that are other programs on this device.
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // what the start opened before (the notification-permission prompt)
-            }
-            // VK's preview is confirmed the first time and cancelled the second.
-            for (String share : new String[]{"system", "naver", "vk btn_vk_preview_confirm", "vk btn_vk_preview_cancel"}) {
-                String type = share.split(" ")[0];
-                ShareManager.getInstance().share(activity, SocialType.toSocialType(type), "Join me in the forest",
-                        "https://game.example/invite", null, "https://game.example/shot.png", new SDKCallback() {
-                            @Override
-                            public void onResult(int statusCode, Map<String, String> params) {
-                                print(type + " share: " + statusCode + " " + params);
-                            }
-                        });
-                if (share.contains(" ")) {
-                    Dialog preview = ShadowDialog.getLatestDialog();
-                    print("VK preview shows: " + ((TextView) preview.findViewById(
-                            ResourceUtils.getResourceId(app, "tv_vk_preview_content"))).getText().toString().replace("\n", " | "));
-                    preview.findViewById(ResourceUtils.getResourceId(app, share.split(" ")[1])).performClick();
-                    settle();
-                }
-                Intent left = shadowOf(activity).getNextStartedActivity();
-                Intent sent = left == null || left.getPackage() != null ? left : (Intent) left.getParcelableExtra(Intent.EXTRA_INTENT);
-                print(type + " share intent that left: " + (left == null ? "none" : (left == sent ? "" : left.getAction() + " of ")
-                        + sent.getAction() + " to " + sent.getPackage() + ", text: " + sent.getStringExtra(Intent.EXTRA_TEXT).replace("\n", " | ")));
-            }
-
-            controller.pause().stop().destroy();
-            print("activity destroyed; registry cleared: " + (HelperRegistry.instance == null));
+            pluginCalls(activity);
+            purchases(activity, aggregation, server);
+            tcaAndActions(game, aggregation, server);
+            login(game, aggregation, server);
+            push(game, aggregation, server);
+            web(game, aggregation, server);
+            offline(activity, server);
+            game.pause().stop().destroy();
         } finally {
             server.stop();
         }
     }
 
     /**
-     * The game's logins: the auto login (a guest on the first run), the role report, switching to
-     * a Google account (the device's, through Credential Manager), binding and unbinding it, logout.
+     * The start: TCA's stage 1 runs the "openRule" action, the Korean age check and the privacy
+     * dialog; the cloud settings, the launch source, what the server got and the DNS records.
      */
-    private static void login(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
-        aggregation.autoLogin();
-        settle();
-        print("hasLogin: " + aggregation.hasLogin() + ", user type kept for the next start: "
-                + GlobalLoginDao.getInstance().getUserType(activity));
-        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\","
-                + "\"vipLevel\":\"1\",\"diamonds\":\"30\",\"castleLevel\":\"2\"}");
-        settle();
-        print("role the server keeps: " + server.getRole(UserInformation.getInstance().getUserId())
-                + ", role the SDK keeps: " + UserInformation.getInstance().getRoleName());
-        GoogleSignInService.addAccount("g-42", "Ann G.");
-        AccountBindManager.getInstance().bind(activity, UserType.GOOGLE_TYPE, printing("bind Google"));
-        settle();
-        print("guest account on the server: " + server.getAccount("guest:" + SDKInformation.getInstance().getDeviceId()));
-        RiverSDKApi.getInstance().sqSDKUnbindPlatform(activity, UserType.GOOGLE_TYPE, new SDKCallback() {
-            @Override
-            public void onResult(int statusCode, Map<String, String> params) {
-                print("unbind Google: " + statusCode + " " + params);
-            }
-        });
-        settle();
-        DataBundle google = new DataBundle();
-        google.putStringData("USERTYPE", UserType.GOOGLE_TYPE.name());
-        GlobalLoginManager.getInstance().switchPlatAccount(activity, google, printing("switch to Google"));
-        settle();
-        print("Google account on the server: " + server.getAccount("google:g-42"));
-        aggregation.logout();
-        settle();
-        print("hasLogin after logout: " + aggregation.hasLogin());
-        // The login view's phone button: the server sends a code to the phone, the player types it in.
-        GlobalLoginManager.getInstance().presentLoginView(activity);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PhoneAuthorizedLoginBtn.class).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((TextView) form.findViewById(ResourceUtils.getResourceId(activity, "vet_account")).findViewById(
-                ResourceUtils.getResourceId(activity, "et_input_text"))).setText("1012345678");
-        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
-        settle();
-        print("code the server sent to +82 1012345678: " + server.getVerifyCode("821012345678"));
-        ((TextView) form.findViewById(ResourceUtils.getResourceId(activity, "vet_password")).findViewById(
-                ResourceUtils.getResourceId(activity, "et_input_text"))).setText(server.getVerifyCode("821012345678"));
-        form.findViewById(ResourceUtils.getResourceId(activity, "btn_submit")).performClick();
-        settle();
-        print("phone login: hasLogin " + aggregation.hasLogin() + ", user type " + GlobalLoginDao.getInstance().getUserType(activity)
-                + ", account on the server: " + server.getAccount("phone:821012345678"));
-        aggregation.logout();
-        settle();
-        // The device's Facebook app: the player and two friends, one of whom plays the game.
-        FacebookSdk.setAccount("fb-9", "Bo");
-        FacebookSdk.addFriend("fb-10", "Cy", true);
-        FacebookSdk.addFriend("fb-11", "Di", false);
-        aggregation.getFBInfo();
-        // Facebook's login screen closes signed in: its result reaches the host's onActivityResult.
-        facebookLoginClosed(activity, Activity.RESULT_OK);
-        print("Facebook's login screen closed signed in; the host's onActivityResult handed its result on");
-        settle();
-    }
-
-    /**
-     * Push: the player logs in again with notifications off (the FCM token goes to the server, the
-     * permission prompt shows 1.5 s later), taps a notification while the game runs, and the web
-     * page's push checks and guide step run.
-     */
-    private static void push(ActivityController<ExampleHostActivity> controller, SDKAggregationHelper aggregation,
-                             PlatformServer server) throws Exception {
-        Activity activity = controller.get();
-        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        aggregation.autoLogin();
-        settle();
-        Thread.sleep(1500);
-        settle();
-        String uid = UserInformation.getInstance().getUserId();
-        print("FCM token from the served FirebaseMessaging (scope " + FirebaseMessaging.INSTANCE_ID_SCOPE
-                + "; FCM's token service is the stand-in): " + FirebaseMessaging.getInstance().getToken().getResult());
-        print("FCM token on the server: " + server.getPushToken(uid) + ", uploads: " + server.getTokenUploads()
-                + ", permission prompts: " + StorageHelper.getInstance().getPromptCount(activity));
-        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
-        settle();
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what the login opened before
-        }
-        controller.newIntent(new Intent(FirebaseManagerBase.ACTION_OPEN_GAME_ACTIVITY).putExtra("SEND_ID", "send-1")
-                .putExtra("FUNCTION_OPEN", "browser").putExtra("FORWARD_LINK", "https://game.example/event"));
-        settle();
-        Intent target = shadowOf(activity).getNextStartedActivity();
-        print("notification opens the server counted: " + server.getOpenedSends() + ", target opened: "
-                + target.getAction() + " " + target.getDataString());
-        PushDetectManager.getInstance().pushDetect(activity, info -> print("push detect: " + info));
-        SDKCallback printingResult = new SDKCallback() {
-            @Override
-            public void onResult(int statusCode, Map<String, String> params) {
-                print("push result: " + statusCode);
-            }
-        };
-        PushDetectManager.getInstance().operateGuide(activity, "notice_permission", printingResult);
-        print("guide opened: " + shadowOf(activity).getNextStartedActivity());
-        PushDetectManager.getInstance().checkNoticePermission(activity, printingResult);
-    }
-
-    private static ResponseCallback<Map<String, String>> printing(final String what) {
-        return new ResponseCallback<Map<String, String>>() {
-            @Override
-            public void onSuccess(int code, Map<String, String> data) {
-                print(what + ": " + code + " " + data);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                print(what + " error: " + code + " " + msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                print(what + " failed: " + code + " " + msg);
-            }
-        };
-    }
-
-    /**
-     * The startup config's privacy rule (1, the plain dialog) and custom-dialog rule, the
-     * "openRule" action's early privacy popup, the env report, the adapters and a custom dialog.
-     */
-    private static void privacyAndDialogs(Activity activity, PlatformServer server) throws Exception {
-        print("privacy rule from the startup config: " + GlobalLoginDao.getInstance().getShowPrivacyRule(activity)
-                + ", custom dialog rule: " + CustomDialogManager.getDialogRule(activity)
-                + ", app language: " + UserInformation.getInstance().getAppLanguage());
-        PrivacyAction openRule = new PrivacyAction("openRule");
-        openRule.parseConfig(1, new JSONObject(), null);
-        openRule.init(activity);
+    private static void start(Activity activity, PlatformServer server) {
         Dialog age = ShadowDialog.getLatestDialog();
         print("Korean age dialog for the server's age level " + BindInfoStore.getInstance().getBindInfo(activity).getKoreaAgeLevel()
                 + ": \"" + ((TextView) age.findViewById(ResourceUtils.getResourceId(activity, "tv_title"))).getText() + "\"; the player is an adult");
@@ -512,49 +191,245 @@ public class ExampleRun {
         print("privacy popup at start: " + privacy.getClass().getSimpleName() + "; the player agrees");
         privacy.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
         print("agreed: " + GlobalLoginDao.getInstance().isAgreed(activity));
-        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 2, new AcceptCallback() {
-            @Override
-            public void onAccepted() {
-                print("privacy popup after login (trigger 2): accepted without a dialog");
-            }
-
-            @Override
-            public void onRefused() {
-                print("privacy popup after login (trigger 2): refused");
-            }
-        });
-        new GlobalEnvReportTask().reportEnvToServer(activity, new HashMap<String, Object>());
-        settle();
-        print("env reports the server got: " + server.getEnvReports());
-        print("adapters: " + AdapterProvider.getUIAdapter().getClass().getSimpleName() + ", brand "
-                + AdapterProvider.getBrandAdapter().getBrandName() + ", FAQ page " + GlobalSDKUtils.getFaqAssetPath(activity));
-        CustomDialogManager.getInstance().showDialog(activity, new DialogParams()
-                .setTitleParams(new TitleParams().setText("Event"))
-                .setContentParams(new ContentParams().setText("A new event starts today"))
-                .setConfirmBtnParams(new BtnParams().setText("Open").setLink("https://example.invalid/event").setAction("openBrowser")));
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
-        Intent link = shadowOf(activity).getNextStartedActivity();
-        while (link != null && !Intent.ACTION_VIEW.equals(link.getAction())) {
-            link = shadowOf(activity).getNextStartedActivity();
+        print("cloud settings from the startup config in use: user mode " + SDKInformation.getInstance().getRiverSDKSettings(activity).getUserMode()
+                + " (" + GlobalLoginManager.getInstance().getLoginManager2(activity).getClass().getSimpleName() + "), app language "
+                + UserInformation.getInstance().getAppLanguage() + ", area codes " + BindInfoStore.getInstance().getLoginConfig(activity).getPhoneAreaCodeList());
+        Launcher launcher = Launcher.getInstance();
+        print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
+        print("log records the server got: " + server.getLogs());
+        for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {
+            print("DNS connect record: host " + info.getHost() + ", ip " + info.getIp() + ", succeeded "
+                    + info.getSuccessCount() + ", failed " + info.getFailCount());
         }
-        print("custom dialog link opened: " + (link == null ? null : link.getDataString()));
-        SdkActions.requestSdkParam(activity, new ResponseCallback<JSONObject>() {
-            @Override
-            public void onSuccess(int code, JSONObject data) {
-                print("SDK functions from the server: " + data);
-            }
+    }
 
-            @Override
-            public void onError(int code, String msg) {
-                print("SDK functions error " + code + " " + msg);
-            }
+    /** The plug-in's other calls: ThinkingData, the ad helpers, haptics, the store, gestures. */
+    private static void pluginCalls(Activity activity) throws InterruptedException {
+        SDKThinkingdataHelper thinkingData = new SDKThinkingdataHelper((code, msg) -> print("ThinkingData init: " + code + " " + msg));
+        thinkingData.init();
+        thinkingData.setUserId("player-42");
+        thinkingData.setDynamicSuperPropertiesTracker("level_zone", "forest");
+        thinkingData.sendTimeEvent("battle", "{\"result\":\"win\"}");
+        print("ThinkingData distinct id: " + thinkingData.getUserId() + ", device id: " + thinkingData.getDeviceId());
+        print("ThinkingData super properties: " + thinkingData.getSuperProperties());
+        new SDKInitHelper((type, status, message) -> print("ad init " + type + " " + status + " " + message), activity);
+        new SDKDownLoadHelper((advertiserType, placementId, adsType, status, message) -> print("ad load " + status));
+        new SDKVideoHelper(new PrintingVideoListener());
+        new SDKInterstitialHelper(new PrintingInterstitialListener());
+        new SDKBannerHelper(new PrintingBannerListener());
+        HapticsUtil haptics = HapticsUtil.getInstance();
+        print("vibrate available: " + haptics.isVibrateAvailable());
+        haptics.playPredefined(2);
+        haptics.playWaveform("{\"timings\":[0,40,60,40],\"amplitudes\":[0,255,0,128]}");
+        haptics.cancelVibration();
+        print("openStore returned " + Launcher.getInstance().openStore() + ", started: " + shadowOf(activity).getNextStartedActivity());
+        GestureExclusion.setExclusionRects(activity, false);
+        print("gesture exclusion rects: " + activity.getWindow().getDecorView().getRootView().getSystemGestureExclusionRects());
+        settle();
+    }
 
+    /**
+     * Purchases: the store's products (as its developer console lists them) and two purchases;
+     * the store's payment sheet (the stand-in) takes no payment, and the operator then opens
+     * third-party payment, which closes the store at the next one with the purchase error tip.
+     */
+    private static void purchases(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
+        ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
+                .addProducts(new PurchaseProductDetails("gem_100", "$0.99", "USD", "990000"));
+        aggregation.sqSDKRequestGoogleSkuDetail("{\"productIdList\":[\"gem_100\",\"gem_404\"]}");
+        server.setThirdPaymentOpen(true);
+        for (String cpOrderId : new String[]{"cp-1001", "cp-1002"}) {
+            aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"" + cpOrderId + "\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
+            settle();
+        }
+        print("order on the server: " + server.getOrder("SO1001-1"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        print("purchase error dialog: " + tip.getClass().getSimpleName() + " \"" + ((TextView) tip.findViewById(
+                ResourceUtils.getResourceId(activity, "tv_content"))).getText() + "\"");
+        tip.dismiss();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
+            if (item.msg.startsWith("RiverDataMonitor: track purchase")) {
+                print("purchase event recorded: " + item.msg);
+            }
+        }
+    }
+
+    /**
+     * The game's logins: the auto login (a guest on the first run) and the role report; on the
+     * SDK's page the player binds the device's Google account, unbinds it and switches to it;
+     * logout; the operator asks the guest to log in by hand, so the next auto login shows the
+     * login view, where the player logs in with Google; Facebook's login for the friends.
+     */
+    private static void login(ActivityController<ExampleHostActivity> game, SDKAggregationHelper aggregation,
+                              PlatformServer server) throws Exception {
+        Activity activity = game.get();
+        aggregation.autoLogin();
+        settle();
+        print("hasLogin: " + aggregation.hasLogin() + ", user type kept for the next start: "
+                + GlobalLoginDao.getInstance().getUserType(activity));
+        print("FCM token from the served FirebaseMessaging (FCM's token service is the stand-in): "
+                + FirebaseMessaging.getInstance().getToken().getResult() + ", the server got for the player: "
+                + server.getPushToken(UserInformation.getInstance().getUserId()));
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\","
+                + "\"vipLevel\":\"1\",\"diamonds\":\"30\",\"castleLevel\":\"2\"}");
+        settle();
+        print("role the server keeps: " + server.getRole(UserInformation.getInstance().getUserId()));
+        String guest = "guest:" + SDKInformation.getInstance().getDeviceId();
+        ActivityController<GlobalWebActivity> page = openLink(game, aggregation, server.getBaseUrl() + "web/help.html");
+        print("page binds Google: " + pageCalls(page.get(), "bindAccount", "{\"callback\":\"onBind\",\"type\":\"gp\"}"));
+        print("guest account on the server: " + server.getAccount(guest));
+        print("page unbinds Google: " + pageCalls(page.get(), "unbindAccount", "{\"callback\":\"onUnbind\",\"type\":\"gp\"}"));
+        print("page switches to Google: " + pageCalls(page.get(), "switchAccount", "{\"callback\":\"onSwitch\",\"type\":\"gp\"}"));
+        print("Google account on the server: " + server.getAccount("google:g-42"));
+        page.get().onBackPressed();
+        closed(game, page);
+        aggregation.logout();
+        settle();
+        print("hasLogin after logout: " + aggregation.hasLogin());
+        // The operator asks the guest to log in again by hand: the next auto login fails and shows
+        // the login view, where the player logs in with the device's Google account.
+        server.requireLoginByHand(guest);
+        aggregation.autoLogin();
+        settle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GoogleAuthrizedLoginBtn.class).performClick();
+        settle();
+        print("login view's Google button: user type " + GlobalLoginDao.getInstance().getUserType(activity)
+                + ", uid " + UserInformation.getInstance().getUserId());
+        aggregation.getFBInfo();
+        // Facebook's login screen closes signed in: its result reaches the host's onActivityResult.
+        facebookLoginClosed(activity, Activity.RESULT_OK);
+        settle();
+    }
+
+    /**
+     * Push: the player logs in again with notifications off (the permission prompt shows 1.5 s
+     * later; the FCM token the server has is not sent again) and taps a notification while the
+     * game runs.
+     */
+    private static void push(ActivityController<ExampleHostActivity> game, SDKAggregationHelper aggregation,
+                             PlatformServer server) throws Exception {
+        Activity activity = game.get();
+        shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        aggregation.autoLogin();
+        settle();
+        Thread.sleep(1500);
+        settle();
+        print("token uploads the server got: " + server.getTokenUploads() + ", permission prompts: "
+                + StorageHelper.getInstance().getPromptCount(activity));
+        aggregation.reportServerCode("{\"serverCode\":\"s1\",\"roleId\":\"r42\",\"roleName\":\"Ann\",\"roleLevel\":\"7\"}");
+        settle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the login opened before
+        }
+        game.newIntent(new Intent(FirebaseManagerBase.ACTION_OPEN_GAME_ACTIVITY).putExtra("SEND_ID", "send-1")
+                .putExtra("FUNCTION_OPEN", "browser").putExtra("FORWARD_LINK", "https://game.example/event"));
+        settle();
+        Intent target = shadowOf(activity).getNextStartedActivity();
+        print("notification opens the server counted: " + server.getOpenedSends() + ", target opened: "
+                + target.getAction() + " " + target.getDataString());
+    }
+
+    /**
+     * Web pages: the game opens a link, the page (another program) calls the "sdkCtrl" bridge by
+     * its method names with its JSON and gets the answers in its JS callbacks: the network
+     * diagnosis and its log upload, the push checks and guide, shares (the share sheet with the
+     * page's image, Naver Cafe, VK after its preview, confirmed then cancelled); the web cache the
+     * startup preloaded; the FAQ from the game.
+     */
+    private static void web(ActivityController<ExampleHostActivity> game, SDKAggregationHelper aggregation,
+                            PlatformServer server) throws Exception {
+        Activity activity = game.get();
+        ActivityController<GlobalWebActivity> page = openLink(game, aggregation, server.getBaseUrl() + "web/help.html");
+        Activity pageActivity = page.get();
+        print("page calls initPageInfo: " + pageCalls(pageActivity, "initPageInfo", "{\"callback\":\"onInit\"}"));
+        pageCalls(pageActivity, "startNetDetect", "{}");
+        while (NetDetectManager.INSTANCE.getDetectLog().isEmpty()) {
+            Thread.sleep(100);
+        }
+        int logs = server.getLogs().size();
+        pageCalls(pageActivity, "uploadLog", "{\"feedbackId\":\"f-1\",\"uploadId\":\"u-1\",\"token\":\"tk\"}");
+        while (server.getLogs().size() == logs) {
+            Thread.sleep(100);
+        }
+        for (String line : server.getLogs().get(logs).get("detectLog").split("\n")) {
+            if (line.startsWith("Ping the") || line.contains("packets transmitted")) {
+                print("net detect log the server got: " + line);
+            }
+        }
+        print("page calls checkNoticePerm: " + pageCalls(pageActivity, "checkNoticePerm", "{\"callback\":\"onPerm\"}"));
+        print("page calls pushDetect: " + pageCalls(pageActivity, "pushDetect", "{\"callback\":\"onDetect\"}"));
+        print("page calls pushGuideOperate: " + pageCalls(pageActivity, "pushGuideOperate",
+                "{\"callback\":\"onGuide\",\"type\":\"notice_permission\"}") + ", opened " + shadowOf(pageActivity).getNextStartedActivity());
+        String share = "\"text\":\"Join me in the forest\",\"link\":\"https://game.example/invite\",\"imageUrl\":\"https://game.example/shot.png\"";
+        print("page shares through the sheet: " + pageCalls(pageActivity, "shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\","
+                + "\"text\":\"Join me in the forest\",\"imageBase64Str\":\"iVBORw0KGgo=\"}"));
+        printShared(pageActivity);
+        print("page shares to Naver Cafe: " + pageCalls(pageActivity, "shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"naver\"," + share + "}"));
+        printShared(pageActivity);
+        for (String button : new String[]{"btn_vk_preview_confirm", "btn_vk_preview_cancel"}) {
+            pageCalls(pageActivity, "shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"vk\"," + share + "}");
+            Dialog preview = ShadowDialog.getLatestDialog();
+            print("VK preview shows: " + ((TextView) preview.findViewById(ResourceUtils.getResourceId(activity, "tv_vk_preview_content")))
+                    .getText().toString().replace("\n", " | ") + "; the player taps " + button);
+            preview.findViewById(ResourceUtils.getResourceId(activity, button)).performClick();
+            settle();
+            print("page's VK share: " + shadowOf(find(pageActivity.findViewById(android.R.id.content), WebView.class)).getLastEvaluatedJavascript());
+            printShared(pageActivity);
+        }
+        Cursor shares = SQLiteDatabase.openDatabase(activity.getDatabasePath("RiverSDK_tca.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
+                .rawQuery("select event_name, event_value from event_recorded where event_type = ?", new String[]{"share"});
+        while (shares.moveToNext()) {
+            print("share event TCA recorded: " + shares.getString(0) + " " + shares.getString(1));
+        }
+        shares.close();
+        page.get().onBackPressed();
+        closed(game, page);
+        print("web cache holds web/help.html from the startup preload: "
+                + (WebCacheManager.getInstance().get(server.getBaseUrl() + "web/help.html") != null));
+        aggregation.showPresentFAQView();
+        settle();
+        print("FAQ for " + UserInformation.getInstance().getAppLanguage() + " (falls back to en-US): " + popupPage());
+    }
+
+    /** What left the device with the latest share: the intent, to the sheet or the platform's app. */
+    private static void printShared(Activity page) {
+        Intent left = shadowOf(page).getNextStartedActivity();
+        Intent sent = left == null || left.getPackage() != null ? left : (Intent) left.getParcelableExtra(Intent.EXTRA_INTENT);
+        print("  share intent that left: " + (left == null ? "none" : (left == sent ? "" : left.getAction() + " of ")
+                + sent.getAction() + " to " + sent.getPackage() + ", text: " + sent.getStringExtra(Intent.EXTRA_TEXT).replace("\n", " | ")
+                + (sent.getParcelableExtra(Intent.EXTRA_STREAM) == null ? "" : ", image " + sent.getParcelableExtra(Intent.EXTRA_STREAM))));
+    }
+
+    /**
+     * The platform server goes away and the game inits again: the startup it could not report
+     * waits in the datastore and reaches the server when the device's network is back, and the
+     * app instance id is reported to AppsFlyer then too.
+     */
+    private static void offline(Activity activity, PlatformServer server) throws Exception {
+        server.stop();
+        RiverSDKApi.getInstance().sqSDKInit(activity, new SDKCallback() {
             @Override
-            public void onFailure(int code, String msg) {
-                print("SDK functions failure " + code + " " + msg);
+            public void onResult(int statusCode, Map<String, String> params) {
+                print("init while the server is away: " + statusCode + " " + params);
             }
         });
         settle();
+        DataBundle config = SDKInformation.getInstance().getGameConfig();
+        PlatformServer back = new PlatformServer(Uri.parse(server.getBaseUrl()).getPort(),
+                config.getStringData("PRODUCTID"), config.getStringData("SECRETKEY"));
+        try {
+            networkBack();
+            settle();
+            print("offline events the server got when the network was back: " + back.getEvents());
+        } finally {
+            back.stop();
+        }
+        print("app instance id: " + FirebaseAnalytics.getInstance(activity).getAppInstanceId().getResult());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RiverSDK")) {
+            if (item.msg.contains("instance") || item.msg.contains("onTracking")) {
+                print("instance id report: " + item.msg);
+            }
+        }
     }
 
     private static Intent lastPage;
@@ -573,6 +448,17 @@ public class ExampleRun {
     private static ActivityController<GlobalWebActivity> openPage(ActivityController<ExampleHostActivity> game) {
         popupPage();
         return openOver(game, GlobalWebActivity.class, lastPage);
+    }
+
+    /** The game opens a link: the SDK's page. */
+    private static ActivityController<GlobalWebActivity> openLink(ActivityController<ExampleHostActivity> game,
+                                                                  SDKAggregationHelper aggregation, String url) throws InterruptedException {
+        popupPage();
+        aggregation.sqSDKOpenLink(url);
+        print("open link: SDK page " + popupPage());
+        ActivityController<GlobalWebActivity> page = openPage(game);
+        settle();
+        return page;
     }
 
     /** The SDK's screen the intent starts, over the game. */
@@ -609,40 +495,6 @@ public class ExampleRun {
             }
         }
         return null;
-    }
-
-    /**
-     * Web pages: the game opens a link, the page (another program) calls the "sdkCtrl" bridge by
-     * its method names with its JSON and gets the answers in its JS callbacks; the web cache the
-     * startup preloaded; the FAQ from the game.
-     */
-    private static void web(Activity activity, SDKAggregationHelper aggregation, PlatformServer server) throws Exception {
-        popupPage();
-        aggregation.sqSDKOpenLink(server.getBaseUrl() + "web/help.html");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        print("open link: SDK page " + intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url"));
-        settle();
-        Activity pageActivity = Robolectric.buildActivity(GlobalWebActivity.class, intent).setup().get();
-        String[][] pageCalls = {{"initPageInfo", "{\"callback\":\"onInit\"}"}, {"checkNoticePerm", "{\"callback\":\"onPerm\"}"},
-                {"pushDetect", "{\"callback\":\"onDetect\"}"}, {"shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\",\"imageBase64Str\":\"iVBORw0KGgo=\"}"},
-                {"noSuchMethod", "{\"callback\":\"onNone\"}"}};
-        for (String[] call : pageCalls) {
-            print("page calls " + call[0] + ", the last JS callback it got: " + pageCalls(pageActivity, call[0], call[1]));
-        }
-        Intent shared = shadowOf(pageActivity).getNextStartedActivity();
-        print("the page's share sheet got the image as " + ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
-        Cursor shares = SQLiteDatabase.openDatabase(activity.getDatabasePath("RiverSDK_tca.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
-                .rawQuery("select event_name, event_value from event_recorded where event_type = ?", new String[]{"share"});
-        while (shares.moveToNext()) {
-            print("share event TCA recorded: " + shares.getString(0) + " " + shares.getString(1));
-        }
-        shares.close();
-        print("web cache holds web/help.html from the startup preload: "
-                + (WebCacheManager.getInstance().get(server.getBaseUrl() + "web/help.html") != null));
-        UserInformation.getInstance().setAppLanguage("ja-JP");
-        aggregation.showPresentFAQView();
-        settle();
-        print("FAQ for ja-JP (falls back to en-US): " + popupPage());
     }
 
     /**
@@ -739,6 +591,21 @@ public class ExampleRun {
             paths.append(request.get("path")).append(request.containsKey("eventCount") ? "(count " + request.get("eventCount") + ")" : "").append(' ');
         }
         return paths.toString();
+    }
+
+    private static final class PrintingAggregationListener implements SDKAggregationListener {
+        public void onLogin(int errorCode, int type, int cancelType, String sqData, String oaid, String accountName,
+                            String avatar, String adjustAdid, String accessToken, String uid, String email) {
+            print("onLogin " + errorCode + " account type " + cancelType + " userId " + sqData + " sign " + oaid + " " + avatar);
+        }
+        public void onLogout(int errorCode, String accountNo) { print("onLogout " + errorCode + " " + accountNo); }
+        public void onPayResult(int finishState, String cpOrderId, String bankId, String tradeId) {
+            print("onPayResult " + finishState + " " + cpOrderId + " " + bankId + " " + tradeId);
+        }
+        public void onSqSDKSetAdChannelDataCallback(String channel) { print("ad channel: " + channel); }
+        public void onFBInfoData(int status, String code) { print("onFBInfoData " + status + " " + code); }
+        public void onSqSDKRequestGoogleSkuDetail(int status, String code) { print("onSqSDKRequestGoogleSkuDetail " + status + " " + code); }
+        public void onSqSDKUnbindPlatform(int status, String code) { print("onSqSDKUnbindPlatform " + status); }
     }
 
     private static final class PrintingVideoListener implements SDKVideoListener {
