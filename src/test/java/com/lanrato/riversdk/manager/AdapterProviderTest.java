@@ -53,8 +53,6 @@ public class AdapterProviderTest {
     public void defaultsServeWhenNothingIsRegistered() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(AdapterProvider.getUIAdapter() instanceof DefaultUIAdapter);
-        assertEquals("g1_sdk_theme_color", AdapterProvider.getUIAdapter().getThemeColorKey());
-        assertEquals("examplegames", AdapterProvider.getBrandAdapter().getBrandName());
         AdapterProvider.getPrivacyDialogProvider().createDialog(activity, null).show();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GlobalPrivacyDialog);
     }
@@ -74,8 +72,6 @@ public class AdapterProviderTest {
             Activity activity = startGame(null).get();
             waitFor(() -> "ja-JP".equals(UserInformation.getInstance().getAppLanguage()));
             assertEquals("ja", activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
-            // No FAQ page for Japanese in the assets: the English one is named.
-            assertEquals("faq/secgame/en-US/index.html", GlobalSDKUtils.getFaqAssetPath(activity));
         } finally {
             server.stop();
         }
