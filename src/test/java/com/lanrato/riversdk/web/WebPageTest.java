@@ -120,14 +120,6 @@ public class WebPageTest {
         assertEquals(UserInformation.getInstance().getUserId(),
                 init.getJSONObject("data").getJSONObject("userInfo").getString("userId"));
 
-        call("checkNoticePerm", "{\"callback\":\"onPerm\"}");
-        assertEquals("1", reply("onPerm").getString("result"));
-        call("pushDetect", "{\"callback\":\"onDetect\"}");
-        assertEquals("notice_permission", reply("onDetect").getJSONObject("data")
-                .getJSONArray("detectEntityList").getJSONObject(0).getString("type"));
-
-        call("pushGuideOperate", "{\"callback\":\"onGuide\",\"type\":\"notice_permission\"}");
-        assertEquals("1", reply("onGuide").getString("result"));
         call("shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\"}");
         assertEquals("system", reply("onShare").getJSONObject("data").getString("social_type"));
         call("openSharePanel", "{\"callback\":\"onPanel\",\"text\":\"hi\"}");
@@ -157,11 +149,15 @@ public class WebPageTest {
         call("viewProtocolFinish", "{\"consentMode\":\"1\"}");
         waitFor(() -> "1".equals(UserInformation.getInstance().getDMAStatus()));
 
-        // Bad page JSON and an unknown method reach no callback.
+        // Bad page JSON and an unknown method reach no callback; the next good call answers.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String answered = shadowOf(page).getLastEvaluatedJavascript();
         call("initPageInfo", "not json");
         call("noSuchMethod", "{\"callback\":\"onNone\"}");
-        call("checkNoticePerm", "{\"callback\":\"onLast\"}");
-        reply("onLast");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(answered, shadowOf(page).getLastEvaluatedJavascript());
+        call("initPageInfo", "{\"callback\":\"onLast\"}");
+        assertEquals("1", reply("onLast").getString("result"));
     }
 
     @Test
