@@ -163,7 +163,7 @@ public class PlatformServer {
         storeKey = key;
     }
 
-    /** The order's fields (productId, cpOrderId, localMoney, localCurrency, store, status), or null. */
+    /** The order's fields (productId, cpOrderId, localMoney, localCurrency, store, status, loginAccount, userId), or null. */
     public synchronized Map<String, String> getOrder(String orderId) {
         Map<String, String> order = orders.get(orderId);
         return order == null ? null : new HashMap<>(order);
@@ -785,6 +785,7 @@ public class PlatformServer {
         order.put("store", path.substring(0, path.indexOf('/')));
         order.put("status", "submitted");
         order.put("loginAccount", params.get("loginAccount"));
+        order.put("userId", params.get("userId"));
         orders.put(orderId, order);
         return ok("")
                 .put("data", new JSONObject().put("orderId", orderId));

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.PlatformServer;
 import support.SdkTestSupport;
@@ -257,6 +258,10 @@ public class WebPageTest {
                 + "\"activityId\":\"a-1\",\"tcaActionId\":\"tca-1\"}");
         JSONObject paid = reply("onPay");
         assertEquals(paid.toString(), "-1", paid.getString("result"));
+        // The order the page submitted is the player's.
+        Map<String, String> order = server.getOrder("SO1001-1");
+        assertEquals(UserInformation.getInstance().getLoginAccount(), order.get("loginAccount"));
+        assertEquals(UserInformation.getInstance().getUserId(), order.get("userId"));
 
         bridge.closeWebview();
         waitFor(host::isFinishing);
