@@ -171,28 +171,20 @@ public class LoginTest {
     }
 
     @Test
-    public void switchingToGoogleSignsInThroughCredentialManager() throws Exception {
+    public void googleSignInFailsWhenThePlayerClosesTheSheetOrTheDeviceHasNoAccount() throws Exception {
         GoogleSignInService.reset();
         GoogleSignInService.addAccount("g-42", "Ann");
         start("2", false);
-        autoLogin();
         List<String> results = new ArrayList<>();
-        DataBundle google = new DataBundle();
-        google.putStringData("USERTYPE", "GOOGLE_TYPE");
-        GlobalLoginManager.getInstance().switchPlatAccount(activity, google, answers(results));
-        waitFor(() -> !results.isEmpty());
-        assertTrue(results.get(0), results.get(0).contains("USER_TYPE=GOOGLE_TYPE"));
-        assertEquals(server.getAccount("google:g-42").get("UID"), UserInformation.getInstance().getUserId());
-
         // The player closes the sheet; then a device with no Google account.
         GoogleSignInService.setCancelling(true);
         GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
-        waitFor(() -> results.size() == 2);
+        waitFor(() -> results.size() == 1);
         GoogleSignInService.reset();
         GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
-        waitFor(() -> results.size() == 3);
-        assertEquals("onFailure -1 Cancelled", results.get(1));
-        assertEquals("onFailure 81000 no account for 200000000002-game.apps.googleusercontent.com", results.get(2));
+        waitFor(() -> results.size() == 2);
+        assertEquals("onFailure -1 Cancelled", results.get(0));
+        assertEquals("onFailure 81000 no account for 200000000002-game.apps.googleusercontent.com", results.get(1));
     }
 
     @Test

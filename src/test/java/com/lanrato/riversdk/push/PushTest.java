@@ -6,15 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.google.android.gms.auth.signin.GoogleSignInService;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.lanrato.riversdk.callback.ResponseCallback;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.firebase.FirebaseNotificationManager;
-import com.lanrato.riversdk.login.GlobalLoginManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
 import com.lanrato.riversdk.global.webview.GlobalWebActivity;
 import com.lanrato.riversdk.storage.StorageHelper;
@@ -154,7 +150,7 @@ public class PushTest {
     }
 
     @Test
-    public void aTapWithoutATargetIsOnlyCountedAndLogoutOrSwitchDropsAStoredTap() throws Exception {
+    public void aTapWithoutATargetIsOnlyCountedAndLogoutDropsAStoredTap() throws Exception {
         start(tap("send-9"));
         browsed();
         login();
@@ -165,23 +161,13 @@ public class PushTest {
         assertEquals(new ArrayList<String>(), browsed());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        // A tap kept for the role is dropped when the player logs out or switches accounts.
-        for (String change : new String[]{"logout", "switch"}) {
-            start(tap("send-10", "FUNCTION_OPEN", "browser", "FORWARD_LINK", "https://game.example/old"));
-            assertTrue(StorageHelper.getInstance().getNotificationData(activity).contains("send-10"));
-            login();
-            calls.clear();
-            if (change.equals("logout")) {
-                game.logout();
-            } else {
-                GoogleSignInService.reset();
-                GoogleSignInService.addAccount("g-" + uid, "Ann");
-                DataBundle google = new DataBundle();
-                google.putStringData("USERTYPE", "GOOGLE_TYPE");
-                GlobalLoginManager.getInstance().switchPlatAccount(activity, google, recorder(ResponseCallback.class, calls));
-            }
-            waitFor(() -> StorageHelper.getInstance().getNotificationData(activity).isEmpty());
-        }
+        // A tap kept for the role is dropped when the player logs out (the page's account switch:
+        // WebPageTest).
+        start(tap("send-10", "FUNCTION_OPEN", "browser", "FORWARD_LINK", "https://game.example/old"));
+        assertTrue(StorageHelper.getInstance().getNotificationData(activity).contains("send-10"));
+        login();
+        game.logout();
+        waitFor(() -> StorageHelper.getInstance().getNotificationData(activity).isEmpty());
     }
 
     @Test

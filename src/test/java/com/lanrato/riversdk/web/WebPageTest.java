@@ -25,6 +25,7 @@ import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.storage.StorageHelper;
 import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
@@ -174,11 +175,14 @@ public class WebPageTest {
         call("unbindAccount", "{\"callback\":\"onUnbind\",\"type\":\"fb\"}");
         assertTrue(reply("onUnbind").toString().contains("{\"type\":\"fb\",\"bindStatus\":\"0\""));
 
+        // The switch also drops a notification tap kept for the last account's role.
+        StorageHelper.getInstance().setNotificationData(game, "{\"SEND_ID\":\"send-10\"}");
         GoogleSignInService.reset();
         GoogleSignInService.addAccount("g-5", "Di");
         call("switchAccount", "{\"callback\":\"onSwitch\",\"type\":\"gp\"}");
         assertEquals("1", reply("onSwitch").getString("result"));
         assertEquals(server.getAccount("google:g-5").get("UID"), UserInformation.getInstance().getUserId());
+        assertEquals("", StorageHelper.getInstance().getNotificationData(game));
 
         call("logout", "{}");
         waitFor(activity::isFinishing);
