@@ -52,16 +52,21 @@ public class PushTest {
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
     private SDKAggregationHelper game;
+    private String leisure;
 
     @Before
     public void setUp() throws Exception {
         resetLogin();
         server = startServer(null);
+        leisure = SDKInformation.getInstance().getManifestConfig().getStringData("RiverSDK.LeisureMode");
     }
 
+    /** The next test starts in the manifest's login mode, with a login manager picked for it. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        SDKInformation.getInstance().getManifestConfig().putStringData("RiverSDK.LeisureMode", leisure);
+        resetLogin();
     }
 
     /** The game starts, from a tapped notification when tap is given. */
