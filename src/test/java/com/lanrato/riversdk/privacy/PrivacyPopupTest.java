@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
-import com.lanrato.riversdk.action2.PrivacyAction;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.core.webveiew.model.SDKJSMethod;
@@ -18,7 +17,6 @@ import com.lanrato.riversdk.manager.GlobalSDKManager;
 import com.lanrato.riversdk.popup.AcceptCallback;
 import com.lanrato.riversdk.util.PrefsHelper;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +42,8 @@ import static support.SdkTestSupport.click;
 import static support.SdkTestSupport.find;
 
 /**
- * The privacy popup from the start: the server's rule reaches GlobalSDKManager through the
- * startup config, and the "openRule" action asks at the early trigger position.
+ * The privacy popup: the server's rule reaches GlobalSDKManager through the startup config, and
+ * the popup asks at its trigger position (TcaTest's "openRule" action asks at the game's start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPopupTest {
@@ -68,12 +66,6 @@ public class PrivacyPopupTest {
         server.stop();
     }
 
-    private void openRule() throws Exception {
-        PrivacyAction action = new PrivacyAction("openRule");
-        action.parseConfig(1, new JSONObject(), null);
-        action.init(activity);
-    }
-
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
     }
@@ -92,14 +84,14 @@ public class PrivacyPopupTest {
     @Test
     public void plainDialogAsksUntilAgreedThenNothingShows() throws Exception {
         start(1, 0);
-        openRule();
+        GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
         Dialog dialog = latest();
         assertTrue(dialog instanceof GlobalPrivacyDialog);
         click(dialog, "btn_confirm");
         assertTrue(GlobalLoginDao.getInstance().isAgreed(activity));
 
         GlobalSDKManager.getInstance().showPrivacyPopup(activity, 1, callback);
-        assertEquals("[onAccepted[]]", results.toString());
+        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
         assertTrue(latest() == dialog);
     }
 
@@ -115,15 +107,6 @@ public class PrivacyPopupTest {
         click(latest(), "btn_confirm");
         assertEquals("[onRefused[]]", results.toString());
         assertFalse(GlobalLoginDao.getInstance().isAgreed(activity));
-    }
-
-    @Test
-    public void refusingAtStartClosesTheGame() throws Exception {
-        start(1, 0);
-        openRule();
-        click(latest(), "btn_cancel");
-        click(latest(), "btn_confirm");
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -165,20 +148,13 @@ public class PrivacyPopupTest {
         assertTrue(refuse instanceof RefusePrivacyDialog);
         String tips = ((android.widget.TextView) refuse.findViewById(ResourceUtils.getResourceId(activity, "tv_refuse_content"))).getText().toString();
         assertTrue(tips, tips.contains("support@example.com"));
-        // Back from the refuse dialog leaves the Korean page open; the page then agrees.
+        // Back from the refuse dialog leaves the Korean page open; a page that then fails to
+        // load counts as agreed (the page's own agreement: LoginTest's late privacy page).
         click(refuse, "btn_cancel");
-        page(korea, "viewProtocolFinish", "{}");
-        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
-    }
-
-    @Test
-    public void koreaPageThatFailsToLoadCountsAsAgreed() throws Exception {
-        start(4, 0);
-        openRule();
-        Dialog korea = latest();
-        assertTrue(korea instanceof KoreaWebPrivacyDialog);
+        assertTrue(korea.isShowing());
         WebView webView = find(korea.getWindow().getDecorView(), WebView.class);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, new FailedRequest(), null);
+        assertEquals("[onAccepted[], onAccepted[]]", results.toString());
         assertTrue(GlobalLoginDao.getInstance().isAgreed(activity));
         assertFalse(korea.isShowing());
     }

@@ -158,6 +158,10 @@ public class TcaTest {
         server.addTcaAction(1, "openRule", 1, 0, "", 0, null);
         start();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GlobalPrivacyDialog);
+        // The player refuses: the game closes.
+        click(ShadowDialog.getLatestDialog(), "btn_cancel");
+        click(ShadowDialog.getLatestDialog(), "btn_confirm");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
