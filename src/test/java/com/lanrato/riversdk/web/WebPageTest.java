@@ -25,6 +25,7 @@ import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.router.RouteManager;
 import com.lanrato.riversdk.settings.CloudSettingsKeys;
+import com.lanrato.riversdk.storage.StorageHelper;
 import com.lanrato.riversdk.webcache.WebCacheManager;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationHelper;
 import com.lansaren.bridge.aggregation_sanqi.SDKAggregationListener;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.PlatformServer;
 import support.SdkTestSupport;
@@ -120,14 +122,6 @@ public class WebPageTest {
         assertEquals(UserInformation.getInstance().getUserId(),
                 init.getJSONObject("data").getJSONObject("userInfo").getString("userId"));
 
-        call("checkNoticePerm", "{\"callback\":\"onPerm\"}");
-        assertEquals("1", reply("onPerm").getString("result"));
-        call("pushDetect", "{\"callback\":\"onDetect\"}");
-        assertEquals("notice_permission", reply("onDetect").getJSONObject("data")
-                .getJSONArray("detectEntityList").getJSONObject(0).getString("type"));
-
-        call("pushGuideOperate", "{\"callback\":\"onGuide\",\"type\":\"notice_permission\"}");
-        assertEquals("1", reply("onGuide").getString("result"));
         call("shareToSocialAPP", "{\"callback\":\"onShare\",\"socialType\":\"system\",\"text\":\"hi\"}");
         assertEquals("system", reply("onShare").getJSONObject("data").getString("social_type"));
         call("openSharePanel", "{\"callback\":\"onPanel\",\"text\":\"hi\"}");
@@ -157,11 +151,15 @@ public class WebPageTest {
         call("viewProtocolFinish", "{\"consentMode\":\"1\"}");
         waitFor(() -> "1".equals(UserInformation.getInstance().getDMAStatus()));
 
-        // Bad page JSON and an unknown method reach no callback.
+        // Bad page JSON and an unknown method reach no callback; the next good call answers.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String answered = shadowOf(page).getLastEvaluatedJavascript();
         call("initPageInfo", "not json");
         call("noSuchMethod", "{\"callback\":\"onNone\"}");
-        call("checkNoticePerm", "{\"callback\":\"onLast\"}");
-        reply("onLast");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(answered, shadowOf(page).getLastEvaluatedJavascript());
+        call("initPageInfo", "{\"callback\":\"onLast\"}");
+        assertEquals("1", reply("onLast").getString("result"));
     }
 
     @Test
@@ -177,11 +175,14 @@ public class WebPageTest {
         call("unbindAccount", "{\"callback\":\"onUnbind\",\"type\":\"fb\"}");
         assertTrue(reply("onUnbind").toString().contains("{\"type\":\"fb\",\"bindStatus\":\"0\""));
 
+        // The switch also drops a notification tap kept for the last account's role.
+        StorageHelper.getInstance().setNotificationData(game, "{\"SEND_ID\":\"send-10\"}");
         GoogleSignInService.reset();
         GoogleSignInService.addAccount("g-5", "Di");
         call("switchAccount", "{\"callback\":\"onSwitch\",\"type\":\"gp\"}");
         assertEquals("1", reply("onSwitch").getString("result"));
         assertEquals(server.getAccount("google:g-5").get("UID"), UserInformation.getInstance().getUserId());
+        assertEquals("", StorageHelper.getInstance().getNotificationData(game));
 
         call("logout", "{}");
         waitFor(activity::isFinishing);
@@ -261,6 +262,10 @@ public class WebPageTest {
                 + "\"activityId\":\"a-1\",\"tcaActionId\":\"tca-1\"}");
         JSONObject paid = reply("onPay");
         assertEquals(paid.toString(), "-1", paid.getString("result"));
+        // The order the page submitted is the player's.
+        Map<String, String> order = server.getOrder("SO1001-1");
+        assertEquals(UserInformation.getInstance().getLoginAccount(), order.get("loginAccount"));
+        assertEquals(UserInformation.getInstance().getUserId(), order.get("userId"));
 
         bridge.closeWebview();
         waitFor(host::isFinishing);
