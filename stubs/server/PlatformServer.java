@@ -1,18 +1,19 @@
 /*
  * Stand-in for the platform's game server (not rebuilt here). It answers the paths the SDK calls
  * from the request it gets: the startup config for a signed request of its game (with the game's
- * privacy and cloud settings), the ad campaign it attributed an install to, the device environment reports,
- * log records and offline event batches it is sent, which it keeps, and the privacy pages. For
- * purchases it answers the third-party payment switch (isMobileOpen2), takes each store's signed
- * orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must be
- * signed with the store's key and pay the order's product. Orders are kept in memory. The logins
- * (guest, SDK account with register, auto-login session, Google by its ID token's subject, Facebook,
- * DMM) answer the player's uid, game token and auto-login id; accounts, their binds (bind/unbind) and
- * the roles the game reports (add_server) are kept in memory. For TCA it answers each stage with the
- * actions an operator set for it, and a trigger's check from the event count the SDK sends; it lists
- * the game buttons and the SDK's functions an operator set, and keeps their clicks. It keeps each player's FCM token and the notifications
- * opened (game_message/collect_token, open_times). Replies use the server's {"result","code","msg","data"}
- * form.
+ * privacy and cloud settings), the ad campaign it attributed an install to, the device environment
+ * reports, log records and offline event batches it is sent, which it keeps, and the privacy pages.
+ * For purchases it answers the third-party payment switch (isMobileOpen2), takes each store's
+ * signed orders (<store>/submit) and checks and delivers them (<store>/callback): the receipt must
+ * be signed with the store's key and pay the order's product. Orders are kept in memory. The logins
+ * (guest, SDK account with register, auto-login session, Google by its ID token's subject,
+ * Facebook, DMM) answer the player's uid, game token and auto-login id, or ERROR_CODE_V2 "200" for
+ * an ended session or an account the operator asked to log in again by hand; accounts, their binds
+ * (bind/unbind) and the roles the game reports (add_server) are kept in memory. For TCA it answers
+ * each stage with the actions an operator set for it, and a trigger's check from the event count
+ * the SDK sends; it lists the game buttons and the SDK's functions an operator set, and keeps their
+ * clicks. It keeps each player's FCM token and the notifications opened (game_message/collect_token,
+ * open_times). Replies use the server's {"result","code","msg","data"} form.
  */
 package server;
 
