@@ -162,13 +162,14 @@ public class ExampleRun {
             settle();
             start(activity, server);
             SDKAggregationHelper aggregation = new SDKAggregationHelper(new PrintingAggregationListener());
-            print("gameId (gid from init): " + aggregation.getGameId());
+            print("gameId (gid from init): " + aggregation.getGameId() + ", opened from a game point: "
+                    + aggregation.getOpenGamePointStatus());
             aggregation.getSqSDKSetAdChannelData();
             pluginCalls(activity);
-            purchases(activity, aggregation, server);
             tcaAndActions(game, aggregation, server);
             login(game, aggregation, server);
             push(game, aggregation, server);
+            purchases(activity, aggregation, server);
             web(game, aggregation, server);
             offline(activity, server);
             game.pause().stop().destroy();
@@ -179,7 +180,7 @@ public class ExampleRun {
 
     /**
      * The start: TCA's stage 1 runs the "openRule" action, the Korean age check and the privacy
-     * dialog; the cloud settings, the launch source, what the server got and the DNS records.
+     * dialog; the cloud settings, what the server got and the DNS records.
      */
     private static void start(Activity activity, PlatformServer server) {
         Dialog age = ShadowDialog.getLatestDialog();
@@ -194,8 +195,6 @@ public class ExampleRun {
         print("cloud settings from the startup config in use: user mode " + SDKInformation.getInstance().getRiverSDKSettings(activity).getUserMode()
                 + " (" + GlobalLoginManager.getInstance().getLoginManager2(activity).getClass().getSimpleName() + "), app language "
                 + UserInformation.getInstance().getAppLanguage() + ", area codes " + BindInfoStore.getInstance().getLoginConfig(activity).getPhoneAreaCodeList());
-        Launcher launcher = Launcher.getInstance();
-        print("launch source: openGamePoint=" + launcher.openGamePoint + " openType='" + launcher.openType + "'");
         print("log records the server got: " + server.getLogs());
         for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {
             print("DNS connect record: host " + info.getHost() + ", ip " + info.getIp() + ", succeeded "
