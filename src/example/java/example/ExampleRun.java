@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -82,9 +81,12 @@ import app.util.HapticsUtil;
 import server.PlatformServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.SdkTestSupport.ball;
+import static support.SdkTestSupport.closed;
 import static support.SdkTestSupport.facebookLoginClosed;
 import static support.SdkTestSupport.find;
 import static support.SdkTestSupport.networkBack;
+import static support.SdkTestSupport.openOver;
 
 /**
  * Starts the program the way a game does, with Robolectric as the device and the platform server
@@ -460,21 +462,6 @@ public class ExampleRun {
         return page;
     }
 
-    /** The SDK's screen the intent starts, over the game. */
-    private static <T extends Activity> ActivityController<T> openOver(ActivityController<ExampleHostActivity> game,
-                                                                       Class<T> type, Intent intent) {
-        game.pause();
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** The page closed: it goes and the game is in front again. */
-    private static void closed(ActivityController<ExampleHostActivity> game, ActivityController<? extends Activity> page)
-            throws InterruptedException {
-        page.pause().stop().destroy();
-        game.resume();
-        settle();
-    }
-
     /** The page calls sdkCtrl.enter(method, json); what the page's JS callback got last. */
     private static String pageCalls(Activity page, String method, String json) throws Exception {
         WebView view = find(page.findViewById(android.R.id.content), WebView.class);
@@ -484,17 +471,6 @@ public class ExampleRun {
         return shadowOf(view).getLastEvaluatedJavascript();
     }
 
-    /** The float view's ball on the game's screen. */
-    private static View ball(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && "SDK".contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        return null;
-    }
 
     /**
      * TCA: the role report runs stage 2 (the deeplink popup first, then the float view), the

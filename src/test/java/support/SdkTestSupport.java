@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -110,6 +111,33 @@ public final class SdkTestSupport {
             return !login.isEmpty();
         });
         shadowOf(host).receiveResult(login.get(0).intent, resultCode, new Intent());
+    }
+
+    /** The SDK's screen the intent starts, opened over the game as the player sees it. */
+    public static <T extends Activity> ActivityController<T> openOver(ActivityController<ExampleHostActivity> game,
+                                                                      Class<T> type, Intent intent) {
+        game.pause();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The screen closed itself: it goes and the game is in front again. */
+    public static void closed(ActivityController<ExampleHostActivity> game, ActivityController<? extends Activity> page) {
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        game.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The float view's ball on the game's screen, or null. */
+    public static TextView ball(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && "SDK".contentEquals(((TextView) child).getText())) {
+                return (TextView) child;
+            }
+        }
+        return null;
     }
 
     /** Runs the main thread's posted work until the condition holds; fails after 10 seconds. */

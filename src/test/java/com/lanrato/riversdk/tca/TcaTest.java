@@ -48,9 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.SdkTestSupport.startGame;
 import static support.SdkTestSupport.startServer;
 import static support.SdkTestSupport.waitFor;
+import static support.SdkTestSupport.ball;
 import static support.SdkTestSupport.click;
+import static support.SdkTestSupport.closed;
 import static support.SdkTestSupport.find;
 import static support.SdkTestSupport.logged;
+import static support.SdkTestSupport.openOver;
 
 /**
  * TCA from the start: stage 1 after the startup config, stage 2 at the role report, the game's
@@ -133,15 +136,7 @@ public class TcaTest {
     /** The latest SDK page, opened over the game as the player sees it. */
     private ActivityController<GlobalWebActivity> openPage() {
         page();
-        game.pause();
-        return Robolectric.buildActivity(GlobalWebActivity.class, lastPage).setup();
-    }
-
-    /** The page closed: it goes and the game is in front again. */
-    private void closed(ActivityController<GlobalWebActivity> page) {
-        assertTrue(page.get().isFinishing());
-        page.pause().stop().destroy();
-        game.resume();
+        return openOver(game, GlobalWebActivity.class, lastPage);
     }
 
     /** The page calls sdkCtrl.enter(method, params). */
@@ -188,7 +183,7 @@ public class TcaTest {
         pageCalls(popup.get(), "onPopupWindowFinished", "{\"isRefusedClosed\":1}");
         assertFalse(popup.get().isFinishing());
         pageCalls(popup.get(), "onPopupWindowFinished", "{}");
-        closed(popup);
+        closed(game, popup);
         assertTrue(PopupManager.getInstance().buildParams().isEmpty());
 
         // The trigger fired: a third level_up is recorded but checks nothing.
@@ -228,39 +223,29 @@ public class TcaTest {
         RiverSDKApi.getInstance().sqSDKReportServerCode(activity, role);
         waitFor(() -> page() != null);
         assertTrue(page().contains("popup/welcome.html"));
-        assertFalse(ball() != null && ball().getVisibility() == View.VISIBLE);
+        assertFalse(ball(activity) != null && ball(activity).getVisibility() == View.VISIBLE);
 
         // The player closes the popup with the back key.
         ActivityController<GlobalWebActivity> popup = openPage();
         popup.get().onBackPressed();
-        waitFor(() -> ball() != null && ball().getVisibility() == View.VISIBLE);
-        closed(popup);
+        waitFor(() -> ball(activity) != null && ball(activity).getVisibility() == View.VISIBLE);
+        closed(game, popup);
         // The game may not draw over other apps yet: the player is asked and sent to the setting.
         assertTrue(ShadowDialog.getLatestDialog() instanceof GlobalApplyPermissionDialog);
         click(ShadowDialog.getLatestDialog(), "btn_confirm");
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
-        ball().performClick();
+        ball(activity).performClick();
         Intent helper = shadowOf(activity).getNextStartedActivity();
         GameHelperActivity page = Robolectric.buildActivity(GameHelperActivity.class, helper).setup().get();
         WebView helperPage = find(page.findViewById(android.R.id.content), WebView.class);
         assertTrue(shadowOf(helperPage).getLastLoadedUrl().contains("platform/passport.html"));
         // The game's pause hides the ball, its resume shows it again.
         game.pause();
-        waitFor(() -> ball().getVisibility() == View.GONE);
+        waitFor(() -> ball(activity).getVisibility() == View.GONE);
         game.resume();
-        waitFor(() -> ball().getVisibility() == View.VISIBLE);
+        waitFor(() -> ball(activity).getVisibility() == View.VISIBLE);
     }
 
-    private TextView ball() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && "SDK".contentEquals(((TextView) child).getText())) {
-                return (TextView) child;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void gameButtonsComeFromTheServerAndReportTheirClick() throws Exception {
@@ -327,7 +312,7 @@ public class TcaTest {
             waitFor(() -> page() != null && page().contains("popup/sale.html?tcaActionId=3"));
             ActivityController<GlobalWebActivity> popup = openPage();
             popup.get().onBackPressed();
-            closed(popup);
+            closed(game, popup);
         } finally {
             SDKInformation.getInstance().getGameConfig().putStringData("TCA_VERSION", "2");
         }

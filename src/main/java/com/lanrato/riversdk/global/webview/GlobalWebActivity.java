@@ -22,7 +22,8 @@ import com.lanrato.riversdk.popupmanager.PopupManagerBase;
 /**
  * Shows one SDK page (extra "url") with the page's JS bridge GlobalJSMethod as "sdkCtrl" (a TCA
  * popup's page, extras tcaActionId, eventName, eventValue: GlobalSDKPopupJSMethod), under a bar that
- * closes it (a popup through the popup's close, as the back key and the page's finish do). Extras: WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
+ * closes it (a popup through the popup's close, as the back key and the page's finish do). Extras:
+ * WEB_VIEW_ORIENTATION (int) and purchase_info (the recharge's purchase).
  */
 public class GlobalWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
