@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class HelperRegistry {
 
 
-    public static HelperRegistry instance;
+    public static volatile HelperRegistry instance;
     /**
      * Stores mixed types as Object, so readers must check each entry's type; nothing is ever
      * removed, and the same object can be added twice.
@@ -80,7 +80,9 @@ public final class HelperRegistry {
     public static HelperRegistry getInstance() {
         if (instance == null) {
             synchronized (HelperRegistry.class) {
-                instance = new HelperRegistry();
+                if (instance == null) {
+                    instance = new HelperRegistry();
+                }
             }
         }
         return instance;

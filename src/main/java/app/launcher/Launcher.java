@@ -149,16 +149,13 @@ public final class Launcher {
         // 读取 CPU 硬件名称
         String hardware = null;
 
-        try {
+        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // Reads lines until one contains Hardware. For example, "Hardware\t: Qualcomm" splits
             // on ':' to " Qualcomm", keeping the leading space. An IOException leaves hardware
-            // null.
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader);
+            // null. The reader is closed however the loop ends.
             while (true) {
                 String str = localBufferedReader.readLine();
                 if (str == null) {
-                    localBufferedReader.close();
                     break;
                 }
                 if (str.contains("Hardware")) {
@@ -294,7 +291,7 @@ public final class Launcher {
 
 
         // 埋点初始化;调用这个之前要先初始化第三方sdk
-        if(openGamePoint){
+        if(openGamePoint && this.thinkingData != null && this.thinkingData.sdk != null){
             // Push launches add g_open_type "3" to the event; other launches send only
             // g_open_push.
             if(fromPush){
@@ -378,6 +375,10 @@ public final class Launcher {
         }
         // BuglyInitializer starts Bugly with the app id from the "bugly" config key.
         BuglyInitializer.instance.init(instance.activity.getApplication());
+        // Without the ThinkingData class or its config values there is no sdk to set properties on.
+        if (this.thinkingData == null || this.thinkingData.sdk == null) {
+            return;
+        }
 
         JSONObject superProperties = new JSONObject();
         try {

@@ -7,6 +7,7 @@ package app.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /****************************************************************************
@@ -24,10 +25,10 @@ public final class ConfigReader {
     }
 
     public String readConfig(Context context, String name) {
-        try {
+        try (InputStream in = context.getAssets().open("eyuconfig.properties")) {
             // The asset is reopened on every call and loaded into the same shared Properties, so
-            // keys reflect the file's current values.
-            properties.load(context.getAssets().open("eyuconfig.properties"));
+            // keys reflect the file's current values; the stream is closed after each load.
+            properties.load(in);
             return properties.getProperty(name);
         } catch (IOException e) {
             e.printStackTrace();

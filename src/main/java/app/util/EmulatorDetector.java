@@ -44,10 +44,11 @@ public final class EmulatorDetector {
         }
         String cmd = "/system/bin/cat /proc/cpuinfo";
         String cpuInfo = "";
+        Process process = null;
         try {
             String[] split = cmd.split(" ");
             ProcessBuilder processBuilder = new ProcessBuilder(split);
-            Process process = processBuilder.start();
+            process = processBuilder.start();
             // Lines are joined without separators and lowercased, so the later substring checks
             // search one continuous lowercase string.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -60,6 +61,11 @@ public final class EmulatorDetector {
             cpuInfo = sb.toString().toLowerCase();
         } catch (IOException e) {
             // 读取失败时按空的CPU信息继续检测
+        } finally {
+            // Ends the process and closes its streams, whether or not the read worked.
+            if (process != null) {
+                process.destroy();
+            }
         }
         // x86架构的CPU视为模拟器
         if (cpuInfo.contains("intel") || cpuInfo.contains("amd")) {

@@ -35,7 +35,9 @@ public final class FcmTokenListener implements OnCompleteListener<String> {
             object.put("sdk_fcm_token", session.fcmToken);
             ThinkingDataWrapper thinkingData = Launcher.instance.thinkingData;
             LogUtil.log("ThinkingDataUitl", object.toString());
-            thinkingData.sdk.setSuperProperties(object);
+            if (thinkingData != null && thinkingData.sdk != null) {
+                thinkingData.sdk.setSuperProperties(object);
+            }
         } catch (JSONException e) {
             LogUtil.log("AggregationSDKApi", "上报我们参数的错误 = " + e.getMessage());
             e.printStackTrace();

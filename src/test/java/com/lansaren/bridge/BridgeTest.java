@@ -44,6 +44,8 @@ public class BridgeTest {
 
     @Test
     public void thinkingDataBridgeTracksWithTheGamesIdentityAndProperties() throws Exception {
+        // A game that gives no listener still inits.
+        new SDKThinkingdataHelper(null).init();
         SDKThinkingdataHelper helper = new SDKThinkingdataHelper(recorder(SDKThinkingdataListener.class, calls));
         helper.init();
         assertEquals(Arrays.asList("onInitAdsResult[0, thinkingdata init success]"), calls);

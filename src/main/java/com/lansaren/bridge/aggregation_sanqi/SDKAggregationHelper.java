@@ -310,21 +310,24 @@ public class SDKAggregationHelper {
         listener.onSqSDKSetAdChannelDataCallback(channel);
     }
 
-    /**
-     * These three relays call the listener without a null check.
-     */
     public void onFBInfoData(int status, String code) {
-
+        if (listener == null) {
+            return;
+        }
         listener.onFBInfoData(status, code);
     }
 
     public void onSqSDKRequestGoogleSkuDetail(int status, String code) {
-
+        if (listener == null) {
+            return;
+        }
         listener.onSqSDKRequestGoogleSkuDetail(status, code);
     }
 
     public void onSqSDKUnbindPlatform(int status, String code) {
-
+        if (listener == null) {
+            return;
+        }
         listener.onSqSDKUnbindPlatform(status, code);
     }
 }

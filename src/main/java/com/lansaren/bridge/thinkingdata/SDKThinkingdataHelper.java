@@ -41,8 +41,8 @@ public class SDKThinkingdataHelper {
     private ThinkingDataWrapper thinkingDataSDKApi;
 
     /**
-     * A null listener is only logged, not rejected. It is still stored, and onInitResult later
-     * calls it without a check.
+     * A null listener is only logged, not rejected. It is still stored, and onInitResult then
+     * reports to no one.
      */
     public SDKThinkingdataHelper(SDKThinkingdataListener listener) {
         if (listener == null) {
@@ -106,6 +106,9 @@ public class SDKThinkingdataHelper {
 
     //sdk初始化接口
     public void onInitResult(int code,String msg){
+        if (listener == null) {
+            return;
+        }
         listener.onInitAdsResult(code,msg);
     }
 
