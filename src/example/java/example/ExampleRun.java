@@ -238,10 +238,10 @@ public class ExampleRun {
         ((GooglePlayPurchaseHandler) RouteManager.getInstance().findRoute("/googleplay/purchasev9").getTarget())
                 .addProducts(new PurchaseProductDetails("gem_100", "$0.99", "USD", "990000"));
         aggregation.sqSDKRequestGoogleSkuDetail("{\"productIdList\":[\"gem_100\",\"gem_404\"]}");
-        server.setThirdPaymentOpen(true);
         for (String cpOrderId : new String[]{"cp-1001", "cp-1002"}) {
             aggregation.googlePay("{\"productId\":\"gem_100\",\"cpOrderId\":\"" + cpOrderId + "\",\"serverId\":\"s1\",\"roleId\":\"r42\",\"purchaseType\":1}");
             settle();
+            server.setThirdPaymentOpen(true);
         }
         print("order on the server: " + server.getOrder("SO1001-1"));
         Dialog tip = ShadowDialog.getLatestDialog();

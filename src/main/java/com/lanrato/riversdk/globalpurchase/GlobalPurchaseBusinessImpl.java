@@ -60,26 +60,29 @@ public class GlobalPurchaseBusinessImpl extends BasePurchaseBusiness {
     /**
      * Stores the outcome of the status request in purchaseDao: true only on onSuccess, false on
      * both onError and onFailure. Only onError also reports the error for this purchase through
-     * PurchaseDataHandler.
+     * PurchaseDataHandler. onAnswered runs after the outcome is stored, whatever it is.
      */
     @Override
-    public void queryThirdPaymentStatus(final Activity activity, final PurchaseInfo purchaseInfo) {
+    public void queryThirdPaymentStatus(final Activity activity, final PurchaseInfo purchaseInfo, final Runnable onAnswered) {
         LogHelper.d("GlobalPurchaseBusinessImpl", "getThirdPaymentStatus activity=" + activity + " purchaseInfo=" + purchaseInfo);
         ResponseCallback callback = new ResponseCallback<JSONObject>() {
             @Override
             public void onError(int code, String message) {
                 purchaseDao.saveThirdPaymentStatus(activity, false);
                 PurchaseDataHandler.handleError(purchaseInfo, code, message);
+                onAnswered.run();
             }
 
             @Override
             public void onFailure(int code, String message) {
                 purchaseDao.saveThirdPaymentStatus(activity, false);
+                onAnswered.run();
             }
 
             @Override
             public void onSuccess(int code, JSONObject result) {
                 purchaseDao.saveThirdPaymentStatus(activity, true);
+                onAnswered.run();
             }
         };
         requestUtils.requestThirdPaymentStatus(activity, purchaseInfo, callback);
@@ -91,41 +94,43 @@ public class GlobalPurchaseBusinessImpl extends BasePurchaseBusiness {
     }
 
     @Override
-    public void purchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback callback) {
+    public void purchase(final Activity activity, final PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.d("GlobalPurchaseBusinessImpl", "purchase activity=" + activity + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
-        // The status query stores its result through its callback. The read of purchaseDao below
-        // sees whatever value is stored at that moment, which is the earlier result if this
-        // request has not completed yet.
-        queryThirdPaymentStatus(activity, purchaseInfo);
+        // The status query stores its result through its callback, and the choice below runs
+        // once it has answered, so it reads this purchase's status, not an earlier one.
+        queryThirdPaymentStatus(activity, purchaseInfo, new Runnable() {
+            @Override
+            public void run() {
+                // 计费平台（三方支付/Google支付）
+                PlatformInfo.Platform platform = SDKInformation.getInstance().getPlatform();
+                // Despite its name, this holds the third-party payment flag saved by
+                // queryThirdPaymentStatus. A value of true sends the player to the dialog, not to
+                // Google Play.
+                boolean googleAvailable = purchaseDao.getThirdPaymentStatus(activity);
+                boolean launchGoogle = false;
+                try {
+                    // This is a substring test on the package name. If reading the name throws,
+                    // the exception is ignored and launchGoogle stays false.
+                    String packageName = PackageUtil.getPackageName(activity);
+                    launchGoogle = packageName.contains("ru");
+                } catch (Exception e) {
+                }
+                // A blocked purchase always goes to Google Play; otherwise any one of the three
+                // conditions opens the dialog. Example: not blocked, stored flag false, platform
+                // in SUPPORTED_PLATFORMS, package name without "ru" gives false || false || false,
+                // so the else branch launches Google Play.
+                if (!isBlockedPurchase(purchaseInfo) && (googleAvailable || !SUPPORTED_PLATFORMS.contains(platform) || launchGoogle)) {
+                    LogHelper.i(TAG, "purchase publishPlatform:" + platform.publishPlatform());
+                    showChooseRechargeModeDialog(activity, purchaseInfo, callback);
+                } else {
+                    // Google 支付
+                    RiverDataMonitor.getInstance().trackConcretePurchase(purchaseInfo, "google");
+                    launchGooglePurchase(activity, purchaseInfo);
+                }
+            }
+        });
 
         prepareForPurchase(activity, purchaseInfo);
-
-        // 计费平台（三方支付/Google支付）
-        PlatformInfo.Platform platform = SDKInformation.getInstance().getPlatform();
-        // Despite its name, this holds the third-party payment flag saved by
-        // queryThirdPaymentStatus. A value of true sends the player to the dialog, not to Google
-        // Play.
-        boolean googleAvailable = purchaseDao.getThirdPaymentStatus(activity);
-        boolean launchGoogle = false;
-        try {
-            // This is a substring test on the package name. If reading the name throws, the
-            // exception is ignored and launchGoogle stays false.
-            String packageName = PackageUtil.getPackageName(activity);
-            launchGoogle = packageName.contains("ru");
-        } catch (Exception e) {
-        }
-        // A blocked purchase always goes to Google Play; otherwise any one of the three conditions
-        // opens the dialog. Example: not blocked, stored flag false, platform in
-        // SUPPORTED_PLATFORMS, package name without "ru" gives false || false || false, so the
-        // else branch launches Google Play.
-        if (!isBlockedPurchase(purchaseInfo) && (googleAvailable || !SUPPORTED_PLATFORMS.contains(platform) || launchGoogle)) {
-            LogHelper.i(TAG, "purchase publishPlatform:" + platform.publishPlatform());
-            showChooseRechargeModeDialog(activity, purchaseInfo, callback);
-        } else {
-            // Google 支付
-            RiverDataMonitor.getInstance().trackConcretePurchase(purchaseInfo, "google");
-            launchGooglePurchase(activity, purchaseInfo);
-        }
     }
 
     /**

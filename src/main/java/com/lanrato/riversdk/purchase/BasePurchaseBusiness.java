@@ -43,7 +43,7 @@ public abstract class BasePurchaseBusiness {
 
     public abstract void contactCS(Activity activity);
 
-    public abstract void queryThirdPaymentStatus(Activity activity, PurchaseInfo purchaseInfo);
+    public abstract void queryThirdPaymentStatus(Activity activity, PurchaseInfo purchaseInfo, Runnable onAnswered);
 
     public abstract void purchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback callback);
 

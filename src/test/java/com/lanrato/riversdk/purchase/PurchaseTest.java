@@ -40,6 +40,7 @@ import app.launcher.Launcher;
 import server.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,22 +187,18 @@ public class PurchaseTest {
 
     @Test
     public void openThirdPaymentSendsThePurchaseToTheRechargePage() throws Exception {
+        // The switch is asked for at each purchase, which follows its answer.
         server.setThirdPaymentOpen(true);
-        // The switch is asked for at each purchase; this one still goes to the store.
-        assertEquals("onPayResult[-1, gem_100, cp-1, 取消支付]", pay("gem_100", "cp-1"));
-        waitFor(() -> new PurchaseDao().getThirdPaymentStatus(activity));
-        String result = pay("gem_100", "cp-2");
-        assertTrue(result, result.startsWith("onPayResult[1, gem_100, cp-2, Store payment is closed"));
+        String result = pay("gem_100", "cp-1");
+        assertTrue(result, result.startsWith("onPayResult[1, gem_100, cp-1, Store payment is closed"));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertTrue(page.getDataString(), page.getDataString().contains("platform/store.html?gameId=1001"));
         assertTrue(page.getDataString(), page.getDataString().contains("productId=gem_100"));
-        assertNull(server.getOrder("SO1001-2"));
+        assertNull(server.getOrder("SO1001-1"));
 
-        // The second purchase's switch answer lands before the switch closes.
-        waitFor(() -> support.SdkTestSupport.logged("doGetThirdPaymentStatus callbackSuccess") >= 2);
         server.setThirdPaymentOpen(false);
-        pay("gem_100", "cp-3");
-        waitFor(() -> !new PurchaseDao().getThirdPaymentStatus(activity));
+        assertEquals("onPayResult[-1, gem_100, cp-2, 取消支付]", pay("gem_100", "cp-2"));
+        assertFalse(new PurchaseDao().getThirdPaymentStatus(activity));
     }
 
     @Test
