@@ -65,7 +65,9 @@ public abstract class BaseLoginDao {
     public void saveCredentials(Context context, String accountName, String pwd) {
         StringBuilder builder = new StringBuilder(accountName).append('-').append(pwd);
         for (String entry : PrefsHelper.getString(context, S_PREFS_FILE, "PREF_ACCOUNTS", "").split(",")) {
-            if (StringUtils.isNotEmpty(entry) && !entry.startsWith(accountName + "-")) {
+            // The same account is the entry whose last '-' ends the account's name.
+            boolean same = entry.startsWith(accountName + "-") && entry.lastIndexOf('-') == accountName.length();
+            if (StringUtils.isNotEmpty(entry) && !same) {
                 builder.append(',').append(entry);
             }
         }

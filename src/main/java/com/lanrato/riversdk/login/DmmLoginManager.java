@@ -79,7 +79,7 @@ public class DmmLoginManager extends BaseLoginManager {
         info.putString("sign", sign);
 
         final RequestEntity requestEntity = RequestEntity.obtain(info);
-        String url = ApiUrlProvider.getInstance().getUrl(1, "dmm_emulator_login/emulator_login ");
+        String url = ApiUrlProvider.getInstance().getUrl(1, "dmm_emulator_login/emulator_login");
         // Both outcomes report as DMM_TYPE with the DMM user id. A network error also passes the
         // request entity and code 10001 to handleCallbackNetError.
         HttpClient.getInstance().request(activity, url, requestEntity, true, new LoginRequestCallback(UserType.DMM_TYPE, new JsonCallback<JSONObject>() {

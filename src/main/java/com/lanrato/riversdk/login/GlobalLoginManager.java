@@ -262,7 +262,7 @@ public class GlobalLoginManager extends LoginManager {
             UserInformation.getInstance().setCurUserType(userType);
         }
         Map<String, Object> dataMap = new HashMap<String, Object>();
-        dataMap.put("userType", userType.toString());
+        dataMap.put("userType", String.valueOf(userType));
         RiverDataMonitor.getInstance().trackLoginStatus("login_start", dataMap);
 
         ResponseCallback<Map<String, String>> outCallback = new ResponseCallback<Map<String, String>>() {

@@ -178,11 +178,11 @@ class LeisureLoginManagerImpl : LoginManager() {
             val errorMsg = ResourceUtils.getString(activity, "g1_network_error_notice")
             // The offline path gets error code 10001 and the localized network-error text. It
             // reports these only if no cached login can be used.
-            handleNetworkInvalidedLogin(activity, loginType, dataBundle, 10001, errorMsg, callback)
+            handleNetworkInvalidedLogin(activity, loginType, bundle, 10001, errorMsg, callback)
             return
         }
         LogHelper.i(TAG, "doLoginAction chooseLoginOrReportAction")
-        chooseLoginOrReportAction(activity, loginType, dataBundle, callback)
+        chooseLoginOrReportAction(activity, loginType, bundle, callback)
     }
 
     // 根据GOOGLE_LOGIN_LIB选择google登录库，取到userId后读取登录缓存

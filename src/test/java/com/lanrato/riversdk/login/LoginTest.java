@@ -171,6 +171,17 @@ public class LoginTest {
     }
 
     @Test
+    public void leisureGoogleLoginTakesTheCloudSettingsLibrary() throws Exception {
+        // The other library's sign-in is not in this build, so its login is not available.
+        server.setCloudSetting(CloudSettingsKeys.RIVERSDK_GOOGLE_LOGIN_LIB, "2");
+        start("2", true);
+        List<String> results = new ArrayList<>();
+        GlobalLoginManager.getInstance().doLoginAction(activity, UserType.GOOGLE_TYPE, null, answers(results));
+        waitFor(() -> results.size() == 1);
+        assertEquals("onFailure -1 GOOGLEPLAY login is not available", results.get(0));
+    }
+
+    @Test
     public void googleSignInFailsWhenThePlayerClosesTheSheetOrTheDeviceHasNoAccount() throws Exception {
         GoogleSignInService.reset();
         GoogleSignInService.addAccount("g-42", "Ann");

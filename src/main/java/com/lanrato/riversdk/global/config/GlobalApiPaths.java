@@ -88,7 +88,7 @@ public interface GlobalApiPaths extends com.lanrato.riversdk.constant.ApiPaths {
     String WEB_FACEBOOK_BIND = "web_facebook/sdk_bind";
     String WEB_TWITTER_LOGIN = "web_twitter/sdk_login";
     String WEB_TWITTER_BIND = "web_twitter/sdk_bind";
-    String DMM_EMULATOR_LOGIN = "dmm_emulator_login/emulator_login ";
+    String DMM_EMULATOR_LOGIN = "dmm_emulator_login/emulator_login";
     String MIGRATE_CODE = "migrate_code";
     /**
      * Text after "#" is a URL fragment that browsers keep on the client, requesting only the part

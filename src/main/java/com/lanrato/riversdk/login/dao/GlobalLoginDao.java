@@ -547,10 +547,15 @@ public class GlobalLoginDao extends BaseLoginDao {
                 /**
                  * account_1-pwd_1
                  */
-                String[] accountInfo = userInfoArr[i].split("-");
-
-                String username = accountInfo[0];
-                String pwd = CryptoHelper.getInstance().decrypt(accountInfo[1]);
+                // The password's ciphertext is Base64, which has no '-', so the account is all
+                // before the last '-' and may hold hyphens of its own; an entry without one is
+                // no account.
+                int cut = userInfoArr[i].lastIndexOf('-');
+                if (cut < 0) {
+                    continue;
+                }
+                String username = userInfoArr[i].substring(0, cut);
+                String pwd = CryptoHelper.getInstance().decrypt(userInfoArr[i].substring(cut + 1));
 
                 UserInfo userInfo = new UserInfo(username, pwd);
                 userInfoArrayList.add(userInfo);
