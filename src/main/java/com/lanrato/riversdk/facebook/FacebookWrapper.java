@@ -264,13 +264,14 @@ public class FacebookWrapper {
                 callback.onSuccess(result.getPostId());
             }
         });
-        // Unlike the Messenger and photo variants, no callback is made when the dialog cannot show
-        // link content.
+        // As in the photo variant, code -2 signals that the dialog cannot show link content.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(shareLink))
                     .build();
             shareDialog.show(content);
+        } else {
+            callback.onFailed(-2, "please install Facebook app!");
         }
     }
 

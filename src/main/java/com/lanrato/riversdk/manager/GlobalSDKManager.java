@@ -250,6 +250,7 @@ public class GlobalSDKManager {
             @Override
             public void onCancel() {
                 if (GlobalLoginDao.getInstance().getShowPrivacyRule(activity) != STATE_THREE) {
+                    privacyDialogShowing = true;
                     showPrivacyDialog(activity, callback);
                 }
             }

@@ -37,6 +37,15 @@ public class ResupplyInfo {
         return super.equals(obj);
     }
 
+    /**
+     * Two equal records may share only one of their two order IDs, so all records hash alike and
+     * hash-based collections decide with equals.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     public ResupplyInfo() {
     }
 

@@ -32,7 +32,7 @@ class SystemShare: SocialShare() {
         // A non-empty link goes on its own line after the message; for example, message "Hi" and
         // link "u" give the text "Hi", a newline, then "u".
         if (linkUrl?.isNotEmpty() == true) {
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "$message\n$linkUrl")
+            shareIntent.putExtra(Intent.EXTRA_TEXT, listOfNotNull(message, linkUrl).joinToString("\n"))
         } else {
             shareIntent.putExtra(Intent.EXTRA_TEXT, message)
         }
@@ -94,8 +94,8 @@ class SystemShare: SocialShare() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         // Unlike shareWithImageAndLink, this joins the link after a newline without first checking
-        // whether it is empty.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "$message\n$linkUrl")
+        // whether it is empty; a missing message or link is left out.
+        shareIntent.putExtra(Intent.EXTRA_TEXT, listOfNotNull(message, linkUrl).joinToString("\n"))
         val chooser = Intent.createChooser(shareIntent, message)
         if (shareIntent.resolveActivity(activity.packageManager) != null) {
             activity.startActivity(chooser)

@@ -125,9 +125,9 @@ class VkShare : SocialShare() {
         linkUrl: String?,
         callback: SDKCallback?
     ) {
-        // The preview text is built from message and imageUrl; for example, message "Hi" with
-        // imageUrl "u" shows "Hi" and then "u" on the next line.
-        val content = combineMessage(message, imageUrl)
+        // The preview text is built from message and linkUrl; for example, message "Hi" with
+        // linkUrl "u" shows "Hi" and then "u" on the next line.
+        val content = combineMessage(message, linkUrl)
         val params = VkPreviewDialog.PreviewParams(
             content,
             imageUrl,
