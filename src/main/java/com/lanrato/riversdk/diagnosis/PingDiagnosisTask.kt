@@ -185,9 +185,11 @@ internal object PingDiagnosisTask : NetPingTask.NetPingFinishedListener, Diagnos
 
         // dns server ip
         if (isNetworkAvailable) {
-            // Example: a list of [a, b, c] sets dns1 = a and dns2 = b. An empty list leaves both
-            // fields as they were, and a null field is appended as the text "null".
+            // Example: a list of [a, b, c] sets dns1 = a and dns2 = b. A field the list does not
+            // fill is null, appended as the text "null".
             val dnsList: Array<String> = NetworkUtils.getLocalDns(context)
+            dns1 = null
+            dns2 = null
             if (dnsList.isNotEmpty()) {
                 dns1 = dnsList[0]
                 if (dnsList.size > 1) {
