@@ -182,7 +182,6 @@ public class DnsManager {
             this.getCurrentDateKey();
             this.getYesterdayDateKey();
             this.submitRecordLoad();
-            this.deleteYesterdayRecords();
         }
     }
 
@@ -194,11 +193,12 @@ public class DnsManager {
             @Override
             public void run() {
                 // Loads all of yesterday's rows once, then hands the same list to each whitelisted
-                // host.
+                // host; the rows are deleted only after that.
                 List<IpConnectInfo> allIpConnectInfos = loadYesterdayRecords();
                 for (String host : whitelistHosts) {
                     restoreHostRecords(allIpConnectInfos, host);
                 }
+                deleteYesterdayRecords();
             }
         };
         TaskExecutor.getInstance().execute(runnable);

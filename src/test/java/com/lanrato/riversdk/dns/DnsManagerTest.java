@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -104,6 +106,26 @@ public class DnsManagerTest {
         ((Runnable) scoreTask.get(dns)).run();
         assertEquals(Arrays.asList(succeeded, failed), dns.sortAddresses("127.0.0.1", resolved));
         assertEquals(-DnsConstants.failScoreMin, record("127.0.0.1", "127.0.0.2").getScore());
+    }
+
+    @Test
+    public void yesterdaysCountsCarryIntoToday() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        IpConnectInfo yesterday = new IpConnectInfo();
+        yesterday.setHost("127.0.0.1");
+        yesterday.setIp("127.0.0.9");
+        yesterday.setDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(day.getTime()));
+        yesterday.setSuccessCount(5);
+        // The server of the last start: no host change at this one clears the records.
+        ApiUrlProvider.getInstance().getUrl(7, "sdk/startup");
+        IpConnectInfoDao.init(RuntimeEnvironment.getApplication());
+        IpConnectInfoDao.insert(yesterday);
+        startGameAndConnect(true);
+        // The start reads yesterday's rows, then deletes them.
+        waitFor(() -> IpConnectInfoDao.queryByDate(yesterday.getDate()).isEmpty());
+        dns.recordConnectResult("127.0.0.1", "127.0.0.9", "http://127.0.0.1/", true);
+        assertEquals(6, record("127.0.0.1", "127.0.0.9").getSuccessCount());
     }
 
     @Test
