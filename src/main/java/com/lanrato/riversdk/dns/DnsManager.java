@@ -124,11 +124,10 @@ public class DnsManager {
      *
      * @return 日期
      */
-    private String getCurrentDateKey() {
-        // Also cached on first use; records written later in the process keep this date.
-        if (StringUtils.isEmpty(currentDate)) {
-            currentDate = dateFormat.format(new Date());
-        }
+    private synchronized String getCurrentDateKey() {
+        // Formatted on each call, so records written after midnight carry the new date; callers
+        // on several threads share dateFormat.
+        currentDate = dateFormat.format(new Date());
         return currentDate;
     }
 
@@ -141,7 +140,7 @@ public class DnsManager {
     private ConnectInfoList getConnectInfoList(String host) {
         // Creates an empty list on first use, so callers always get a non-null list for any host.
         if (!this.connectInfoMap.containsKey(host)) {
-            this.connectInfoMap.put(host, new ConnectInfoList());
+            this.connectInfoMap.putIfAbsent(host, new ConnectInfoList());
         }
         return this.connectInfoMap.get(host);
     }
@@ -178,7 +177,7 @@ public class DnsManager {
         // before any of its other calls.
         if (this.enabled) {
             IpConnectInfoDao.init(this.context);
-            // Fixes both date keys before the load and delete tasks use them.
+            // Sets both date keys before the load and delete task uses the yesterday key.
             this.getCurrentDateKey();
             this.getYesterdayDateKey();
             this.submitRecordLoad();
@@ -554,16 +553,13 @@ public class DnsManager {
                 // 计算之前的 DNS 数据
                 Map<String, ConnectInfoList> previousAggregatedInfo = new HashMap<String, ConnectInfoList>(connectInfoMap);
                 // 计算最新的DNS 数据
-                for (Map.Entry<String, ConnectInfoList> entry : connectInfoMap.entrySet()) {
+                for (Map.Entry<String, ConnectInfoList> entry : previousAggregatedInfo.entrySet()) {
                     // Every host's records are rescored and sent to ConnectInfoStore in one pass.
                     LogHelper.i(TAG, "calScore host:" + entry.getKey() + " size:"
                             + entry.getValue().size());
                     calcScores(entry.getValue());
                 }
-                // The map is cleared and refilled from the copy taken before scoring, so it ends
-                // with the hosts present when the pass began.
-                connectInfoMap.clear();
-                connectInfoMap.putAll(previousAggregatedInfo);
+                // Only the copy is dropped: the map keeps lists other threads created meanwhile.
                 previousAggregatedInfo.clear();
                 LogHelper.i(TAG, "calScore cost " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
             }
@@ -616,17 +612,17 @@ public class DnsManager {
         Collections.sort(newAddressList, new Comparator<InetAddress>() {
             @Override
             public int compare(InetAddress address1, InetAddress address2) {
-                // Null addresses, IPs without a record and equal scores compare as equal; otherwise
-                // the higher score sorts first, so scores 20 and 30 put the 30 address ahead.
+                // Null addresses and equal scores compare as equal, and an IP without a record
+                // scores 0; otherwise the higher score sorts first, so scores 20 and 30 put the 30
+                // address ahead.
                 if (address1 == null || address2 == null) {
                     return 0;
                 }
                 IpConnectInfo connectInfo1 = findRecord(ipConnectInfos, address1.getHostAddress(), getCurrentDateKey());
                 IpConnectInfo connectInfo2 = findRecord(ipConnectInfos, address2.getHostAddress(), getCurrentDateKey());
-                if (connectInfo1 == null || connectInfo2 == null)
-                    return 0;
                 // 分数高的排在前面
-                return Integer.compare(connectInfo2.getScore(), connectInfo1.getScore());
+                return Integer.compare(connectInfo2 == null ? 0 : connectInfo2.getScore(),
+                        connectInfo1 == null ? 0 : connectInfo1.getScore());
             }
         });
         return newAddressList;
