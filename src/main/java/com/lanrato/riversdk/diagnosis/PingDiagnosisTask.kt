@@ -23,18 +23,18 @@ internal object PingDiagnosisTask : NetPingTask.NetPingFinishedListener, Diagnos
     private var netType: String = "" // Network type
     private var localIp: String = "" // IP of the current device
     /**
-     * Looked up only on the WiFi path; runDiagnosis prints it whenever it is non-null and pings it
-     * only when the network type is WiFi.
+     * Cleared at the start of each run and looked up only on the WiFi path; runDiagnosis prints it
+     * whenever it is non-null and pings it only when the network type is WiFi.
      */
     private var gatewayIp: String? = null // Gateway IP
     private var pingHosts: List<String> = ArrayList()
     private var dns1: String? = null // DNS1
     private var dns2: String? = null // DNS2
     /**
-     * Created once per host in pingHostList and then reused by the later ping steps; each safe
-     * call skips its ping while this is still null, for example when pingHosts is empty.
+     * Created again once per host in pingHostList and then reused by the later ping steps; the
+     * first one serves them when pingHosts is empty.
      */
-    private var currentTask: NetPingTask? = null
+    private var currentTask: NetPingTask? = NetPingTask(this, 3)
     /**
      * Receives every emitted line; while it is null, emitLog drops the output.
      */
@@ -143,6 +143,7 @@ internal object PingDiagnosisTask : NetPingTask.NetPingFinishedListener, Diagnos
         // printed and no pings run.
         isNetworkAvailable = NetworkUtils.isNetworkAvailable(context)
         netType = SDKInformation.getInstance().netType
+        gatewayIp = null
 
         // Collect network diagnosis info
         if (isNetworkAvailable) {
