@@ -553,13 +553,15 @@ public class DnsManager {
                 // 计算之前的 DNS 数据
                 Map<String, ConnectInfoList> previousAggregatedInfo = new HashMap<String, ConnectInfoList>(connectInfoMap);
                 // 计算最新的DNS 数据
-                for (Map.Entry<String, ConnectInfoList> entry : previousAggregatedInfo.entrySet()) {
+                for (Map.Entry<String, ConnectInfoList> entry : connectInfoMap.entrySet()) {
                     // Every host's records are rescored and sent to ConnectInfoStore in one pass.
                     LogHelper.i(TAG, "calScore host:" + entry.getKey() + " size:"
                             + entry.getValue().size());
                     calcScores(entry.getValue());
                 }
-                // Only the copy is dropped: the map keeps lists other threads created meanwhile.
+                // The copy taken before scoring is put back over the map, which keeps the lists
+                // other threads created meanwhile.
+                connectInfoMap.putAll(previousAggregatedInfo);
                 previousAggregatedInfo.clear();
                 LogHelper.i(TAG, "calScore cost " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
             }
