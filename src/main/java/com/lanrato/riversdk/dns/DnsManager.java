@@ -100,7 +100,6 @@ public class DnsManager {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
     private String yesterdayDate; // 昨天日期
-    private String currentDate; // 当前日期
 
     /**
      * 获得昨天的key
@@ -127,8 +126,7 @@ public class DnsManager {
     private synchronized String getCurrentDateKey() {
         // Formatted on each call, so records written after midnight carry the new date; callers
         // on several threads share dateFormat.
-        currentDate = dateFormat.format(new Date());
-        return currentDate;
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -177,8 +175,7 @@ public class DnsManager {
         // before any of its other calls.
         if (this.enabled) {
             IpConnectInfoDao.init(this.context);
-            // Sets both date keys before the load and delete task uses the yesterday key.
-            this.getCurrentDateKey();
+            // Sets the yesterday key before the load and delete task uses it.
             this.getYesterdayDateKey();
             this.submitRecordLoad();
         }
@@ -611,6 +608,8 @@ public class DnsManager {
 
         // Sorting works on a copy, so the caller's list is never reordered.
         List<InetAddress> newAddressList = new ArrayList<InetAddress>(addressList);
+        // One date key for the whole sort, formatted once rather than on each comparison.
+        final String today = getCurrentDateKey();
         Collections.sort(newAddressList, new Comparator<InetAddress>() {
             @Override
             public int compare(InetAddress address1, InetAddress address2) {
@@ -620,8 +619,8 @@ public class DnsManager {
                 if (address1 == null || address2 == null) {
                     return 0;
                 }
-                IpConnectInfo connectInfo1 = findRecord(ipConnectInfos, address1.getHostAddress(), getCurrentDateKey());
-                IpConnectInfo connectInfo2 = findRecord(ipConnectInfos, address2.getHostAddress(), getCurrentDateKey());
+                IpConnectInfo connectInfo1 = findRecord(ipConnectInfos, address1.getHostAddress(), today);
+                IpConnectInfo connectInfo2 = findRecord(ipConnectInfos, address2.getHostAddress(), today);
                 // 分数高的排在前面
                 return Integer.compare(connectInfo2 == null ? 0 : connectInfo2.getScore(),
                         connectInfo1 == null ? 0 : connectInfo1.getScore());

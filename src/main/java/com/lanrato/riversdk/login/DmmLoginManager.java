@@ -19,6 +19,7 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
+import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.loginrequest.LoginRequestCallback;
 import com.lanrato.riversdk.http.HttpClient;
@@ -79,7 +80,7 @@ public class DmmLoginManager extends BaseLoginManager {
         info.putString("sign", sign);
 
         final RequestEntity requestEntity = RequestEntity.obtain(info);
-        String url = ApiUrlProvider.getInstance().getUrl(1, "dmm_emulator_login/emulator_login");
+        String url = ApiUrlProvider.getInstance().getUrl(1, GlobalApiPaths.DMM_EMULATOR_LOGIN);
         // Both outcomes report as DMM_TYPE with the DMM user id. A network error also passes the
         // request entity and code 10001 to handleCallbackNetError.
         HttpClient.getInstance().request(activity, url, requestEntity, true, new LoginRequestCallback(UserType.DMM_TYPE, new JsonCallback<JSONObject>() {
