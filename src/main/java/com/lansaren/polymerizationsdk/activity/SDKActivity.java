@@ -21,10 +21,10 @@ import app.util.HapticsUtil;
 public class SDKActivity implements ISDKActivity {
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // The two int codes and the intent are passed through unchanged; nothing here inspects
         // them.
-        RiverSDKApi.getInstance().onActivityResult(activity, i, i1, intent);
+        RiverSDKApi.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
