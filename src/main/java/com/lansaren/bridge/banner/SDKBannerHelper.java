@@ -14,10 +14,10 @@ import app.util.LogUtil;
 public class SDKBannerHelper implements Listener {
     private static final String TAG = "SDKBannerHelper";
 
-    private com.lansaren.bridge.banner.SDKBannerListener listener;
+    private SDKBannerListener listener;
 
 
-    public SDKBannerHelper(com.lansaren.bridge.banner.SDKBannerListener listener) {
+    public SDKBannerHelper(SDKBannerListener listener) {
         if (listener == null) {
             LogUtil.log(TAG, "Unity 未实现回调接口");
             return;
@@ -37,7 +37,7 @@ public class SDKBannerHelper implements Listener {
     }
 
     @Override
-    public void onAdShowPrice(String s, String s1, long l, String s2) {
+    public void onAdShowPrice(String advertiserType, String placement, long price, String placementId) {
 
     }
 
