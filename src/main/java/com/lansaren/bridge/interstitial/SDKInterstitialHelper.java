@@ -34,36 +34,36 @@ public class SDKInterstitialHelper implements Listener {
                 "  adsType = " + adsType);
     }
     @Override
-    public void onAdOpened(String s, String s1, int i, String s2) {
+    public void onAdOpened(String advertiserType, String placement, int status, String placementId) {
         // The callbacks do not check for a null listener. They depend on the constructor
         // registering the helper only when a listener was supplied.
-        listener.onInterstitialAdOpened(s, s1, i, s2);
+        listener.onInterstitialAdOpened(advertiserType, placement, status, placementId);
     }
 
     @Override
-    public void onAdPlayClicked(String s, String s1) {
-        listener.onInterstitialAdPlayClicked(s, s1);
+    public void onAdPlayClicked(String advertiserType, String placement) {
+        listener.onInterstitialAdPlayClicked(advertiserType, placement);
     }
 
     @Override
-    public void onAdRewarded(String s, String s1, boolean b) {
-        listener.onInterstitialAdRewarded(s, s1, b);
+    public void onAdRewarded(String advertiserType, String placement, boolean status) {
+        listener.onInterstitialAdRewarded(advertiserType, placement, status);
     }
 
     @Override
-    public void onAdShowFailed(String s, String placement, int i, String msg) {
-        listener.onInterstitialAdShowFailed(s, placement, i, msg);
+    public void onAdShowFailed(String advertiserType, String placement, int status, String msg) {
+        listener.onInterstitialAdShowFailed(advertiserType, placement, status, msg);
     }
 
     @Override
-    public void onAdClosed(String s, String s1) {
-        listener.onInterstitialAdClosed(s, s1);
+    public void onAdClosed(String advertiserType, String placement) {
+        listener.onInterstitialAdClosed(advertiserType, placement);
     }
 
     @Override
-    public void onAdShowPrice(String s, String s1, long price, String s2) {
+    public void onAdShowPrice(String advertiserType, String placement, long price, String placementId) {
         // The price arrives as a long and is forwarded without conversion.
-        listener.onInterstitialAdShowPrice(s, s1, price,s2);
+        listener.onInterstitialAdShowPrice(advertiserType, placement, price,placementId);
     }
 
 }

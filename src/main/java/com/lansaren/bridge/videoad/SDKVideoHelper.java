@@ -33,48 +33,48 @@ public class SDKVideoHelper implements Listener {
     }
 
     @Override
-    public void onAdOpened(String s, String s1, int i, String s2) {
+    public void onAdOpened(String advertiserType, String placement, int status, String placementId) {
         // Every callback checks for a null listener, so a call made while no listener is set does
         // nothing instead of failing.
         if (listener != null) {
-            listener.onRewardedVideoAdOpened(s, s1, i, s2);
+            listener.onRewardedVideoAdOpened(advertiserType, placement, status, placementId);
         }
     }
 
     @Override
-    public void onAdPlayClicked(String s, String s1) {
+    public void onAdPlayClicked(String advertiserType, String placement) {
         if (listener != null) {
-            listener.onRewardedVideoAdPlayClicked(s, s1);
+            listener.onRewardedVideoAdPlayClicked(advertiserType, placement);
         }
     }
 
     @Override
-    public void onAdRewarded(String s, String s1, boolean b) {
+    public void onAdRewarded(String advertiserType, String placement, boolean status) {
         if (listener != null) {
-            listener.onRewardedVideoAdRewarded(s, s1, b);
+            listener.onRewardedVideoAdRewarded(advertiserType, placement, status);
         }
     }
 
     @Override
-    public void onAdShowFailed(String s, String placement, int i,String msg) {
+    public void onAdShowFailed(String advertiserType, String placement, int status,String msg) {
         if (listener != null) {
-            listener.onRewardedVideoAdShowFailed(s, placement, i,msg);
+            listener.onRewardedVideoAdShowFailed(advertiserType, placement, status,msg);
         }
     }
 
     @Override
-    public void onAdClosed(String s, String s1) {
+    public void onAdClosed(String advertiserType, String placement) {
         if (listener != null) {
-            listener.onRewardedVideoAdClosed(s, s1);
+            listener.onRewardedVideoAdClosed(advertiserType, placement);
         }
     }
 
 
     @Override
-    public void onAdShowPrice(String s, String s1, long price, String s2) {
+    public void onAdShowPrice(String advertiserType, String placement, long price, String placementId) {
         // The price arrives as a long and is forwarded without conversion.
         if (listener != null) {
-            listener.onRewardedVideoAdShowPrice(s, s1, price,s2);
+            listener.onRewardedVideoAdShowPrice(advertiserType, placement, price,placementId);
         }
     }
 
