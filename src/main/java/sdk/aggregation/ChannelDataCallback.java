@@ -20,10 +20,10 @@ public final class ChannelDataCallback extends SDKCallback {
         this.session = session;
     }
     @Override
-    public final void onResult(int i, Map<String, String> map) {
-        Log.d("AggregationSDKApi", "----------sqSDKSetAdChannelDataCallback-------------" + map.toString());
-        if (i == 1) {
-            String campaign = map.get("campaign");
+    public final void onResult(int statusCode, Map<String, String> params) {
+        Log.d("AggregationSDKApi", "----------sqSDKSetAdChannelDataCallback-------------" + params.toString());
+        if (statusCode == 1) {
+            String campaign = params.get("campaign");
             if (!TextUtils.isEmpty(campaign)) {
                 session.channel = campaign;
             } else {
