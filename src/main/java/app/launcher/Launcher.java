@@ -149,21 +149,21 @@ public final class Launcher {
         // 读取 CPU 硬件名称
         String hardware = null;
 
-        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // Reads lines until one contains Hardware. For example, "Hardware\t: Qualcomm" splits
             // on ':' to " Qualcomm", keeping the leading space. An IOException leaves hardware
             // null. The reader is closed however the loop ends.
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null) {
+                String line = reader.readLine();
+                if (line == null) {
                     break;
                 }
-                if (str.contains("Hardware")) {
-                    hardware = str.split(":")[1];
+                if (line.contains("Hardware")) {
+                    hardware = line.split(":")[1];
                     break;
                 }
             }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
         this.hardware = hardware;
         this.deviceInfo = LocaleUtil.getLocaleName();
