@@ -135,7 +135,7 @@ public final class Launcher {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // With no package set, any app that handles the https URL may open it, such as a
                 // browser.
-                intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivitySafely(getActivity(), intent);
                 return 2;
             }catch (Exception ex){
