@@ -321,7 +321,7 @@ public final class Launcher {
         }
 
         // 请求通知权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Only POST_NOTIFICATIONS is checked, so deniedPermissions holds at most that one
             // entry.
             String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
@@ -336,21 +336,20 @@ public final class Launcher {
                 LogUtil.log("PermissionUtils", "PackageInfo: " + e.toString());
             }
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 LogUtil.log("PermissionUtils",
                         "android version: " + sdkVersion + " targetSdkVersion" + info.applicationInfo.targetSdkVersion);
-                // A result of 0 is PackageManager.PERMISSION_GRANTED. Apps targeting 23 or above
-                // use ContextCompat; older targets use PermissionChecker, which also consults
-                // app-op state.
-                if (info.applicationInfo.targetSdkVersion >= 23) {
+                // Apps targeting 23 or above use ContextCompat; older targets use PermissionChecker,
+                // which also consults app-op state.
+                if (info.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
                     LogUtil.log("PermissionUtils", "checkpermission：" + ContextCompat.checkSelfPermission(context, permission));
-                    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         deniedPermissions.add(permissions[0]);
                     }
-                } else if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
+                } else if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[0]);
                 }
-            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0) {
+            } else if (context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 LogUtil.log("PermissionUtils", "checkPermission: 拥有此权限");
             } else {
                 LogUtil.log("PermissionUtils", "checkPermission: 没有此权限");
