@@ -93,7 +93,7 @@ public final class HapticsUtil {
             // The tail stays zero unless the total is at least 100 ms across at least 50 segments,
             // and below API 24 the sum is 0. For example, 50 segments of 20 ms sum to 1000, so l =
             // ln(1000)*0.39-1.53 ≈ 1.164 and timingOfUnit = round(50*4*1.164) = 233 ms.
-            double l = (timingsSum < (double) 100) || ((timings.length < (double) 50)) ? 0 : Math.log(timingsSum) * 0.39 - 1.53;
+            double l = (timingsSum < 100) || ((timings.length < 50)) ? 0 : Math.log(timingsSum) * 0.39 - 1.53;
             long timingOfUnit = Math.round(timings.length * 4 * l);
 
             // From API 26 up, a positive tail is appended at amplitude 1; below API 26 this branch
