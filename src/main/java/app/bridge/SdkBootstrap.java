@@ -4,11 +4,7 @@
  */
 package app.bridge;
 
-import android.util.ArrayMap;
-
 import app.util.SdkChecker;
-
-import java.util.ArrayList;
 
 public final class SdkBootstrap {
 
@@ -29,8 +25,6 @@ public final class SdkBootstrap {
 
 
     public SdkBootstrap() {
-        new ArrayMap<>();
-        new ArrayList<>();
         // 触发各SDK可用性检测
         SdkChecker.getInstance();
     }
