@@ -11,7 +11,6 @@
 package com.lansaren.bridge.aggregation_sanqi;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -81,24 +80,22 @@ public class SDKAggregationHelper {
         ReportServerTask reportServerTask = new ReportServerTask(sdk, data);
         // When the caller is on the main thread, the task finishes before this method returns.
         // When the task is posted, this method returns first and the task runs later.
-        Handler handler = MainHandler.handler;
         // 主线程直接执行，否则投递到主线程
         if (Looper.myLooper() == Looper.getMainLooper()) {
             reportServerTask.run();
         } else {
-            handler.post(reportServerTask);
+            MainHandler.handler.post(reportServerTask);
         }
     }
 
     public void logout() {
         AggregationContext sdk = Launcher.instance.aggregationSdk;
         LogoutTask logoutTask = new LogoutTask(sdk);
-        Handler handler = MainHandler.handler;
         // 主线程直接执行，否则投递到主线程
         if (Looper.myLooper() == Looper.getMainLooper()) {
             logoutTask.run();
         } else {
-            handler.post(logoutTask);
+            MainHandler.handler.post(logoutTask);
         }
     }
 
@@ -127,12 +124,11 @@ public class SDKAggregationHelper {
         // it, or from a task that was posted and runs later, are not reported here.
         try {
             PayTask payTask = new PayTask(sdk, bundle);
-            Handler handler = MainHandler.handler;
             // 主线程直接执行，否则投递到主线程
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 payTask.run();
             } else {
-                handler.post(payTask);
+                MainHandler.handler.post(payTask);
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
