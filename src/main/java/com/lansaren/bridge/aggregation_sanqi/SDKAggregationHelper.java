@@ -141,10 +141,9 @@ public class SDKAggregationHelper {
         // The argument is JSON holding a list of product ids, not a single id. It is parsed
         // through ProductRequestBean to get that list.
         List<String> productIdList = GsonUtil.parseJson(productId, ProductRequestBean.class).getProductIdList();
-        ProductResponseBean bean = new ProductResponseBean();
-        // The new empty ProductResponseBean goes into the callback together with the context. The
+        // A new empty ProductResponseBean goes into the callback together with the context. The
         // result comes back later through that callback, not as a return value.
-        sdk.sdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, bean));
+        sdk.sdk.sqSDKRequestGoogleSkuDetail(sdk.activity, 1, productIdList, new ProductDetailsCallback(sdk, new ProductResponseBean()));
     }
 
     public void sqSDKUnbindPlatform(int type) {
@@ -153,8 +152,7 @@ public class SDKAggregationHelper {
         if (type == 11) {
             // Any other type value does nothing, so no UnbindCallback is created and no unbind
             // result is reported.
-            UserType userType = UserType.FACEBOOK_TYPE;
-            sdk.sdk.sqSDKUnbindPlatform(sdk.activity, userType, new UnbindCallback(sdk));
+            sdk.sdk.sqSDKUnbindPlatform(sdk.activity, UserType.FACEBOOK_TYPE, new UnbindCallback(sdk));
         }
     }
 
