@@ -45,8 +45,7 @@ public class SDKAggregationHelper {
 
     private static final String TAG = "SDKAggregationHelper";
     /**
-     * Stays null when the constructor was given null. The first four relays below return early in
-     * that case.
+     * Stays null when the constructor was given null. The relays below return early in that case.
      */
     private SDKAggregationListener listener;
 
