@@ -35,14 +35,10 @@ public final class PayTask implements Runnable {
                 if (helper == null) return;
                 LogUtil.log("AggregationSDKApi", "pay onResult:  statusCode = " + statusCode + " params = " + params.toString());
                 String msg = params.get("msg");
-                // productInfo first holds the key name, then is reused as a log line that is
-                // written only on success.
-                String productInfo = "productId";
-                String productId = params.get(productInfo);
+                String productId = params.get("productId");
                 String cpOrderId = params.get("cpOrderId");
-                productInfo = "productId: " + productId;
                 if (1 == statusCode) {
-                    LogUtil.log("AggregationSDKApi", productInfo);
+                    LogUtil.log("AggregationSDKApi", "productId: " + productId);
                     helper.onPayResult(0, StringUtil.nullToEmpty(productId), StringUtil.nullToEmpty(cpOrderId), "支付成功");
                 } else if (-1 == statusCode) {
                     helper.onPayResult(-1, StringUtil.nullToEmpty(productId), StringUtil.nullToEmpty(cpOrderId), "取消支付");
