@@ -15,7 +15,6 @@ import com.lansaren.polymerizationsdk.R;
 import com.lansaren.polymerizationsdk.bean.FBFriendBean;
 import com.lansaren.polymerizationsdk.bean.FBInfoBean;
 import com.lanrato.riversdk.core.callback.SDKCallback;
-import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -50,11 +49,10 @@ public final class FriendsInfoCallback extends SDKCallback {
                 targetList = null;
             }
             fbInfoBean.setFriendsInfo(targetList);
-            Gson gson = GsonUtil.gson;
             // The access token is left out of the log
             LogUtil.log("AggregationSDKApi", "FB 回调数据: fb_id = " + myFbId + " fb_name = " + myFbName);
             // The serialised bean still carries the access token to the helper.
-            session.helper.onFBInfoData(0, gson.toJson(fbInfoBean));
+            session.helper.onFBInfoData(0, GsonUtil.gson.toJson(fbInfoBean));
         } else {
             // The failure text is read from Launcher.instance.activity, not from the session's
             // activity.
