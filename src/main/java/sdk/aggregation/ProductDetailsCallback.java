@@ -33,8 +33,8 @@ public final class ProductDetailsCallback extends SDKCallback {
     public final void onResult(int statusCode, Map<String, String> params) {
         if (1==statusCode){
             Log.d("AggregationSDKApi","pay onResult: 价格数据："+ params);
-            for (Map.Entry<String,String> group : params.entrySet()){
-                String productDetail = group.getValue();
+            for (Map.Entry<String,String> entry : params.entrySet()){
+                String productDetail = entry.getValue();
                 // A value that is not valid JSON is skipped after its stack trace is printed, so
                 // one bad entry does not stop the rest.
                 try {
