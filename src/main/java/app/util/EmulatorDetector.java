@@ -29,11 +29,11 @@ public final class EmulatorDetector {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // A device with no default light sensor counts as an emulator on that test alone.
         boolean isEmulator = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
-        String FINGERPRINT = Build.FINGERPRINT;
+        String fingerprint = Build.FINGERPRINT;
         if (isEmulator
-                || FINGERPRINT.startsWith("generic")
-                || FINGERPRINT.toLowerCase().contains("vbox")
-                || FINGERPRINT.toLowerCase().contains("test-keys")
+                || fingerprint.startsWith("generic")
+                || fingerprint.toLowerCase().contains("vbox")
+                || fingerprint.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK built for x86")
