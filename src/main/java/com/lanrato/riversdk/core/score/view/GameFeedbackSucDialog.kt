@@ -35,8 +35,7 @@ class GameFeedbackSucDialog(val mActivity: Activity) : BaseDialog(mActivity) {
 
     init {
         handler = Handler(Looper.getMainLooper())
-        val alpha = 0.8f
-        setBackgroundAlpha(alpha)
+        setBackgroundAlpha(0.8f)
         setCancelable(true)
         val view =
             LayoutInflater.from(mActivity).inflate(
