@@ -45,16 +45,16 @@ public class GlobalTcaManager extends BaseTcaManager {
 
     // 阶段：1 为SDK初始化，2 为进入服务器
     @Override
-    protected <T> void dispatchStage(Context context, int stageTag, T data, Map<String, String> map) {
+    protected <T> void dispatchStage(Context context, int stage, T data, Map<String, String> params) {
         // Any stage other than 1 or 2 is ignored without a request.
-        switch (stageTag) {
+        switch (stage) {
             case 1:
-                initSdk(context, map);
+                initSdk(context, params);
                 break;
             case 2:
                 // Stage 2 expects data to be a RoleData; a non-null value of another type throws
                 // ClassCastException here.
-                enterServer(context, (RoleData) data, map);
+                enterServer(context, (RoleData) data, params);
                 break;
             default:
                 break;
@@ -90,9 +90,9 @@ public class GlobalTcaManager extends BaseTcaManager {
      */
     private void initSdk(Context context, Map<String, String> params) {
         // 获取接口地址
-        String apiName = ApiUrlProvider.getInstance().getUrl(7, "sdkInit");
+        String url = ApiUrlProvider.getInstance().getUrl(7, "sdkInit");
         // 请求网络
-        doRequest(context, 1, null, apiName, buildParams(1, null, params));
+        doRequest(context, 1, null, url, buildParams(1, null, params));
     }
 
     /**
@@ -100,9 +100,9 @@ public class GlobalTcaManager extends BaseTcaManager {
      */
     private void enterServer(Context context, RoleData data, Map<String, String> params) {
         // 获取接口地址
-        String apiName = ApiUrlProvider.getInstance().getUrl(7, "sdkInit/enterServer");
+        String url = ApiUrlProvider.getInstance().getUrl(7, "sdkInit/enterServer");
         // 请求网络
-        doRequest(context, 2, data, apiName, buildParams(2, data, params));
+        doRequest(context, 2, data, url, buildParams(2, data, params));
     }
 
     @Override
