@@ -15,8 +15,8 @@ public class TrackEventHandler {
         record(eventName, "", null);
     }
 
-    public void trackEvent(String eventName, String event) {
-        record(eventName, event, null);
+    public void trackEvent(String eventName, String subEvent) {
+        record(eventName, subEvent, null);
     }
 
     public void trackEvent(String eventName, Map<String, Object> param) {
