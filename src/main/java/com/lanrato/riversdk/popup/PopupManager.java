@@ -124,10 +124,10 @@ public class PopupManager {
     }
 
     /** The player chose (hide) not to see the listed popups ("a,b", their action ids) again for days. */
-    public void hideWithinDays(Context activity, boolean hide, int days, String popupIds, String eventName) {
+    public void hideWithinDays(Context context, boolean hide, int days, String popupIds, String eventName) {
         long until = hide ? System.currentTimeMillis() + days * DAY_MS : 0L;
         for (String tcaActionId : popupIds.split(",")) {
-            PrefsHelper.INSTANCE.set(activity, SP_FILE, tcaActionId.trim(), until);
+            PrefsHelper.INSTANCE.set(context, SP_FILE, tcaActionId.trim(), until);
             LogHelper.i(TAG, "popup " + tcaActionId + " of " + eventName + " hidden until " + until);
         }
     }
