@@ -2,7 +2,7 @@
  * Builds and sends requests to the server's "river_sdk/execute" path, each naming a feature in an
  * "action" field. Every request is a Bundle with the product id, a "params" string holding a
  * serialized JSON object of device info, login account and action-specific values, and sometimes
- * the current role's id, level, server and name from UserInformation. RequestClient sends the
+ * the current role's id, level, server and name from UserInformation. HttpClient sends the
  * entity, and an anonymous JsonCallback maps the reply onto the caller's ResponseCallback: result
  * 1 gives onSuccess with the "data" object, any other result gives onFailure with the server's
  * code and msg, and a transport error gives onError. buildCommonBundle returns only the shared
@@ -51,7 +51,7 @@ public class SdkActions {
      * 获取功能接口请求
      */
     @Deprecated
-    public static void requestSdkParam(final Context mContext, final ResponseCallback<JSONObject> callback) {
+    public static void requestSdkParam(final Context context, final ResponseCallback<JSONObject> callback) {
         // 固定参数
         String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         // The role id is sent twice: as the top-level roleId read here and as role_id inside the
@@ -118,8 +118,8 @@ public class SdkActions {
             }
         };
         RequestEntity entity = RequestEntity.obtain(request);
-        // Only the application context of mContext is handed to RequestClient.
-        HttpClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
+        // Only the given context's application context is handed to HttpClient.
+        HttpClient.getInstance().request(context.getApplicationContext(), url, entity, requestCallback);
     }
 
     /**
@@ -196,12 +196,12 @@ public class SdkActions {
             }
         };
         RequestEntity entity = RequestEntity.obtain(request);
-        // Unlike the other two requests, the activity itself is passed to RequestClient rather
+        // Unlike the other two requests, the activity itself is passed to HttpClient rather
         // than its application context.
         HttpClient.getInstance().request(activity, url, entity, requestCallback);
     }
 
-    public static void requestFbShare(final Context mContext, RoleData roleData, final ResponseCallback<JSONObject> callback) {
+    public static void requestFbShare(final Context context, RoleData roleData, final ResponseCallback<JSONObject> callback) {
         // 固定参数
         String gameId = SDKInformation.getInstance().getGameConfig().getStringData("PRODUCTID");
         Bundle request = new Bundle();
@@ -251,7 +251,7 @@ public class SdkActions {
             }
         };
         RequestEntity entity = RequestEntity.obtain(request);
-        HttpClient.getInstance().request(mContext.getApplicationContext(), url, entity, requestCallback);
+        HttpClient.getInstance().request(context.getApplicationContext(), url, entity, requestCallback);
     }
 
     @Deprecated
