@@ -120,18 +120,18 @@ public class AppScoreAction extends BaseAction {
         if (retBundle == null) {
             retBundle = new Bundle();
         }
-        RoleData dict = this.roleInfo;
+        RoleData role = this.roleInfo;
         // With no role ever cached, only the review params are returned. Otherwise the seven role
         // fields are written, nulls included, and they replace any review keys with the same
         // names.
-        if (dict != null) {
-            String roleId = dict.getRoleId();
-            String areaNumber = dict.getServerId();
-            String roleLevel = dict.getRoleLevel();
-            String roleName = dict.getRoleName();
-            String castelLevel = dict.getCastleLevel();
-            String vipLevel = dict.getVipLevel();
-            String curDiamond = dict.getDiamonds();
+        if (role != null) {
+            String roleId = role.getRoleId();
+            String areaNumber = role.getServerId();
+            String roleLevel = role.getRoleLevel();
+            String roleName = role.getRoleName();
+            String castelLevel = role.getCastleLevel();
+            String vipLevel = role.getVipLevel();
+            String curDiamond = role.getDiamonds();
 
             retBundle.putString("roleId", roleId);
             retBundle.putString("roleLevel", roleLevel);

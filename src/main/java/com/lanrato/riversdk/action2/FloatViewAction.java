@@ -99,15 +99,15 @@ public class FloatViewAction extends BaseAction {
         // Starts from SdkActions.buildCommonBundle and adds role keys only when a role has been
         // cached.
         Bundle retBundle = SdkActions.buildCommonBundle();
-        RoleData dict = this.roleInfo;
-        if (dict != null) {
-            String roleId = dict.getRoleId();
-            String areaNumber = dict.getServerId();
-            String roleLevel = dict.getRoleLevel();
-            String roleName = dict.getRoleName();
-            String castelLevel = dict.getCastleLevel();
-            String vipLevel = dict.getVipLevel();
-            String curDiamond = dict.getDiamonds();
+        RoleData role = this.roleInfo;
+        if (role != null) {
+            String roleId = role.getRoleId();
+            String areaNumber = role.getServerId();
+            String roleLevel = role.getRoleLevel();
+            String roleName = role.getRoleName();
+            String castelLevel = role.getCastleLevel();
+            String vipLevel = role.getVipLevel();
+            String curDiamond = role.getDiamonds();
 
             retBundle.putString("roleId", roleId);
             retBundle.putString("roleLevel", roleLevel);

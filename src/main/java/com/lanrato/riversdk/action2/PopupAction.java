@@ -96,15 +96,15 @@ public class PopupAction extends BaseAction {
         // Role keys are written straight into the bundle from PopupManager.buildParams. With no
         // cached role, that bundle is returned unchanged.
         Bundle retBundle = PopupManager.getInstance().buildParams();
-        RoleData dict = this.roleInfo;
-        if (dict != null) {
-            String roleId = dict.getRoleId();
-            String areaNumber = dict.getServerId();
-            String roleLevel = dict.getRoleLevel();
-            String roleName = dict.getRoleName();
-            String castelLevel = dict.getCastleLevel();
-            String vipLevel = dict.getVipLevel();
-            String curDiamond = dict.getDiamonds();
+        RoleData role = this.roleInfo;
+        if (role != null) {
+            String roleId = role.getRoleId();
+            String areaNumber = role.getServerId();
+            String roleLevel = role.getRoleLevel();
+            String roleName = role.getRoleName();
+            String castelLevel = role.getCastleLevel();
+            String vipLevel = role.getVipLevel();
+            String curDiamond = role.getDiamonds();
 
             retBundle.putString("roleId", roleId);
             retBundle.putString("roleLevel", roleLevel);
