@@ -216,7 +216,7 @@ public class DnsManager {
         // Walks the rows from last to first and enqueues only those whose host matches exactly.
         for (int i = allIpConnectInfos.size() - 1; i >= 0; i--) {
             IpConnectInfo connectInfo = allIpConnectInfos.get(i);
-            if (StringUtils.isEqual((Object) host, (Object) connectInfo.getHost())) {
+            if (StringUtils.isEqual(host, connectInfo.getHost())) {
                 connectInfos.enqueueInfo(connectInfo);
             }
         }
@@ -642,7 +642,7 @@ public class DnsManager {
         // null, empty or has no match.
         if (ipConnectInfos != null && ipConnectInfos.size() != 0) {
             for (IpConnectInfo connectInfo : ipConnectInfos) {
-                if (StringUtils.isEqual((Object) ip, (Object) connectInfo.getIp())) {
+                if (StringUtils.isEqual(ip, connectInfo.getIp())) {
                     return connectInfo;
                 }
             }
