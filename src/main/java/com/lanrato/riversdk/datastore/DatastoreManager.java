@@ -76,13 +76,13 @@ public class DatastoreManager {
      * If the datastore is disabled this returns before creating the DAO, so saveBizData,
      * checkNetReport and reporting all silently do nothing afterwards.
      */
-    public void init(Context context, ReportSender requestUtils) {
-        LogHelper.d(TAG, "init context=" + context + " requestUtils=" + requestUtils);
+    public void init(Context context, ReportSender sender) {
+        LogHelper.d(TAG, "init context=" + context + " sender=" + sender);
         if (!DataStoreHelper.INSTANCE.isDatastoreEnabled()) {
             return;
         }
         dataEntryDao = new DataEntryDao(context);
-        reportSender = requestUtils;
+        reportSender = sender;
         // The listener is added only after loadCache has assigned the cache, so its first
         // onConnected call sees the loaded entries.
         TaskExecutor.getInstance().execute(new Runnable() {
