@@ -46,8 +46,8 @@ public class EventTrackerHandler extends TrackEventHandler implements TcaEventLi
                 final Activity currentActivity = RiverSDKApplicationProxy.getCurrentActivity();
                 // The review check receives add_server for finish_add_server and the subEvent
                 // unchanged otherwise, while EventActionManager always gets the original subEvent.
-                String loginSuccess = "finish_add_server".equals(subEvent)?"add_server":subEvent;
-                GameReviewManager.getInstance().checkShowReviewDialog(currentActivity, loginSuccess, value);
+                String reviewSubEvent = "finish_add_server".equals(subEvent)?"add_server":subEvent;
+                GameReviewManager.getInstance().checkShowReviewDialog(currentActivity, reviewSubEvent, value);
                 EventActionManager.INSTANCE.onEvent(currentActivity,event, subEvent);
             }
         });
