@@ -12,6 +12,7 @@ import com.lanrato.riversdk.api.ApiUrlProvider;
 import com.lanrato.riversdk.callback.JsonCallback;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.core.model.RequestEntity;
+import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.http.HttpClient;
 import com.lanrato.riversdk.task.BaseTask;
@@ -27,7 +28,7 @@ public class GlobalEnvReportTask extends BaseTask {
     @Override
     public void reportEnvToServer(final Context context, Map<String, Object> params) {
         LogHelper.d(TAG, "reportEnvToServer context=" + context + " params=" + params);
-        String url = ApiUrlProvider.getInstance().getUrl(11, "hardware/report");
+        String url = ApiUrlProvider.getInstance().getUrl(11, GlobalApiPaths.HARDWARE_REPORT);
         // Writes into the caller's map, so it must run before RequestEntity.obtain reads params.
         appendDmaType(context, params);
         JsonCallback<JSONObject> callBack =
