@@ -63,6 +63,7 @@ import com.lanrato.riversdk.manager.LoginViewFactory;
 import com.lanrato.riversdk.media.VideoCompressManager;
 import com.lanrato.riversdk.netdetect.NetDetectManager;
 import com.lanrato.riversdk.popup.PopupManager;
+import com.lanrato.riversdk.privacy.GamePrivacyProcesser;
 import com.lanrato.riversdk.purchase.PurchaseResultNotifier;
 import com.lanrato.riversdk.push.PushDetectManager;
 import com.lanrato.riversdk.session.SessionManager;
@@ -1628,7 +1629,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
 
         // 查询隐私规则类型，为6时附加Dma信息
         int showPrivacyRule = GlobalLoginDao.getInstance().getShowPrivacyRule(context);
-        if (6 == showPrivacyRule) {
+        if (GamePrivacyProcesser.RULE_DMA == showPrivacyRule) {
             String dMAType = UserInformation.getInstance().getDMAType();
             String dMAStatus = UserInformation.getInstance().getDMAStatus();
             appendDMAStatus(jsUserInfo, dMAType, dMAStatus);
