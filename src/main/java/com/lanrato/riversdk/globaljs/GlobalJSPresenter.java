@@ -320,7 +320,6 @@ public class GlobalJSPresenter extends BaseJSPresenter {
             String title = object.optString("title");
             String imageUrl = object.optString("url");
 
-            final FinishListener finalFinishListener = finishListener;
             final String finalCallbackMethodName = callbackMethodName;
             final SocialType socialType = SocialType.toSocialType(type);
             // A share attempt is tracked with "0" before ShareManager runs; the callback records
@@ -349,7 +348,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                     if (statusCode == 1) {
                         RiverDataMonitor.getInstance().trackShare(socialType, "1");
                     }
-                    finalFinishListener.onFinished(finalCallbackMethodName, json.toString());
+                    finishListener.onFinished(finalCallbackMethodName, json.toString());
                 }
             });
         } catch (Exception e) {
@@ -382,7 +381,6 @@ public class GlobalJSPresenter extends BaseJSPresenter {
 
         //用于分享结束后进行状态回调
         final String callbackMethodName = jsonObject.optString(CALLBACK);
-        final FinishListener finishListenerTemp = finishListener;
 
         // The number of configured share types is read from a string-array resource. If it is
         // zero, the page gets a map holding only "msg" and no result field, and no image is
@@ -391,14 +389,14 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         if(shareNumber <= 0){
             Map<String, String> result_msg = new HashMap<String, String>();
             result_msg.put("msg", "当前不支持分享");
-            finishListenerTemp.onFinished(callbackMethodName, GsonHolder.getGson().toJson(result_msg));
+            finishListener.onFinished(callbackMethodName, GsonHolder.getGson().toJson(result_msg));
             return ;
         }
 
         // ShareImageLoader resolves the image from the base64 string or the URL and then calls
         // ShareFinishListener. That listener performs the share and replies to the page through
         // ShareResultCallback.
-        ShareImageLoader.INSTANCE.loadImage(activity, imageBase64Str, imageUrl, new ShareFinishListener(this,socialType,text,imageUrl,link,activity,jsonObject,finishListenerTemp,callbackMethodName));
+        ShareImageLoader.INSTANCE.loadImage(activity, imageBase64Str, imageUrl, new ShareFinishListener(this,socialType,text,imageUrl,link,activity,jsonObject,finishListener,callbackMethodName));
     }
 
     public void showSharePanel(final Activity activity, String jsonObjectStr, final FinishListener finishListener) {
@@ -645,9 +643,8 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         try {
             //获取参数
             final JSONObject object = new JSONObject(jsonObjectStr);
-            // Both values are made final so the anonymous detect callback can capture them.
+            // The callback name is made final so the anonymous detect callback can capture it.
             final String callbackMethodName = object.optString(CALLBACK);
-            final FinishListener finalFinishListener = finishListener;
             PushDetectManager.getInstance().pushDetect(activity, new PushDetectManager.DetectCallback<DetectResultInfo>() {
                 @Override
                 public void onSuccess(DetectResultInfo resultInfo) {
@@ -659,7 +656,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                     String callbackParams = GsonHolder.getGson().toJson(params);
                     LogHelper.d(LOG_TAG, "pushDetect callback js params = " + callbackParams);
 
-                    finalFinishListener.onFinished(callbackMethodName, callbackParams);
+                    finishListener.onFinished(callbackMethodName, callbackParams);
                 }
             });
         } catch (Exception e) {
@@ -1150,8 +1147,6 @@ public class GlobalJSPresenter extends BaseJSPresenter {
             JSONObject object = new JSONObject(jsonObjectStr);
 
             String callbackMethodName = object.optString(CALLBACK);
-            final String finalCallbackMethodName = callbackMethodName;
-            final FinishListener finalFinishListener = finishListener;
             // The reply holds only the code returned by checkNoticePermission, as a string under
             // "result".
             PushDetectManager.getInstance().checkNoticePermission(activity, new SDKCallback() {
@@ -1163,7 +1158,7 @@ public class GlobalJSPresenter extends BaseJSPresenter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    finalFinishListener.onFinished(finalCallbackMethodName, jsonObject.toString());
+                    finishListener.onFinished(callbackMethodName, jsonObject.toString());
                 }
             });
 
