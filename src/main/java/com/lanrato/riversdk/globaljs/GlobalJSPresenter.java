@@ -1542,13 +1542,13 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         return requestEntity;
     }
 
-    private void appendDMAStatus(JsUserInfo jsUserInfo, String dMAType, String dMAStatus) {
-        LogHelper.d(LOG_TAG, "appendDMAStatus userInfo=" + jsUserInfo + " type=" + dMAType + " status=" + dMAStatus);
+    private void appendDMAStatus(JsUserInfo jsUserInfo, String dmaType, String dmaStatus) {
+        LogHelper.d(LOG_TAG, "appendDMAStatus userInfo=" + jsUserInfo + " type=" + dmaType + " status=" + dmaStatus);
 
         // A null user info is ignored, so no consent fields are set.
         if (jsUserInfo != null) {
-            jsUserInfo.setConsentType(dMAType);
-            jsUserInfo.setConsentMode(dMAStatus);
+            jsUserInfo.setConsentType(dmaType);
+            jsUserInfo.setConsentMode(dmaStatus);
         }
     }
 
@@ -1625,9 +1625,9 @@ public class GlobalJSPresenter extends BaseJSPresenter {
         // 查询隐私规则类型，为6时附加Dma信息
         int showPrivacyRule = GlobalLoginDao.getInstance().getShowPrivacyRule(context);
         if (GamePrivacyProcesser.RULE_DMA == showPrivacyRule) {
-            String dMAType = UserInformation.getInstance().getDMAType();
-            String dMAStatus = UserInformation.getInstance().getDMAStatus();
-            appendDMAStatus(jsUserInfo, dMAType, dMAStatus);
+            String dmaType = UserInformation.getInstance().getDMAType();
+            String dmaStatus = UserInformation.getInstance().getDMAStatus();
+            appendDMAStatus(jsUserInfo, dmaType, dmaStatus);
         }
 
         BindInfo bindInfo = new BindInfo();
