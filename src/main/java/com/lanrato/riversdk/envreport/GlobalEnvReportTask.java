@@ -15,6 +15,7 @@ import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.global.config.GlobalApiPaths;
 import com.lanrato.riversdk.login.dao.GlobalLoginDao;
 import com.lanrato.riversdk.http.HttpClient;
+import com.lanrato.riversdk.privacy.GamePrivacyProcesser;
 import com.lanrato.riversdk.task.BaseTask;
 import com.lanrato.riversdk.util.StringUtils;
 
@@ -76,7 +77,8 @@ public class GlobalEnvReportTask extends BaseTask {
         String dmaType = GlobalLoginDao.getInstance().getDmaType(context);
         int privacyRule = GlobalLoginDao.getInstance().getShowPrivacyRule(context);
         LogHelper.d(TAG, "privacyRule:" + privacyRule);
-        if ("2".equals(dmaType) && privacyRule != 6 && privacyRule != 0) {
+        if (GamePrivacyProcesser.DMA_TYPE_ADS.equals(dmaType) && privacyRule != GamePrivacyProcesser.RULE_DMA
+                && privacyRule != GamePrivacyProcesser.RULE_NONE) {
             LogHelper.d(TAG, "SET    dmaType:3");
             dmaType = "3";
         }
