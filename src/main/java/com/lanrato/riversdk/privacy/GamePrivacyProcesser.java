@@ -197,8 +197,7 @@ public class GamePrivacyProcesser extends PrivacyPopupHandler{
             public void onCancel() {
                 // The brand email resource is formatted into the Korean refusal tips, which the
                 // refuse dialog then shows.
-                String defaultKrEmailAddress = ResourceUtils.getString(activity, "g1_sdk_brand_email");
-                String krEmailAddress = defaultKrEmailAddress;
+                String krEmailAddress = ResourceUtils.getString(activity, "g1_sdk_brand_email");
                 String refuseTips = ResourceUtils.getString(activity, "g1_korea_privacy_refuse_tips",krEmailAddress);
                 showRefuseDialog(activity, privacyRule, refuseTips);
             }
