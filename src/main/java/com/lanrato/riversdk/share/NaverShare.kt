@@ -17,6 +17,7 @@ import com.lanrato.riversdk.common.utils.ResourceUtils
 import com.lanrato.riversdk.component.core.model.PlatformInfo
 import com.lanrato.riversdk.core.callback.SDKCallback
 import com.lanrato.riversdk.sharecallback.ShareCallback
+import com.lanrato.riversdk.shareclient.AppShareClient
 import com.lanrato.riversdk.shareclient.ShareClientFactory
 import com.lanrato.riversdk.sharemodel.ShareParams
 
@@ -112,7 +113,7 @@ class NaverShare : SocialShare() {
             // fallback runs.
             override fun onFailure(code: Int, msg: String) {
                 notifyFailure(code, msg, callback)
-                if(code == -2){
+                if(code == AppShareClient.NOT_INSTALLED){
                     fallbackShare(activity)
                 }
             }
