@@ -54,8 +54,8 @@ public abstract class FirebaseManagerBase {
     public static final String ACTION_DEEPLINK_POPUP = "deeplink_popup";
     public static final String ACTION_OPEN_WINDOW = "open_window";
     public static final String ACTION_HIDE_WINDOW = "hide_window";
-    public static final String LABEL_FIRST = "隐藏浮层";
-    public static final String LABEL_SECOND = "打开浮层";
+    public static final String LABEL_HIDE_WINDOW = "隐藏浮层";
+    public static final String LABEL_OPEN_WINDOW = "打开浮层";
     public static final String TYPE_WEBVIEW = "webview";
     public static final String TYPE_BROWSER = "browser";
     protected StorageHelper sdkStorage = StorageHelper.getInstance();
