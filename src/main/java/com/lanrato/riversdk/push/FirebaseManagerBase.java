@@ -164,14 +164,14 @@ public abstract class FirebaseManagerBase {
         }
         long currentTime = System.currentTimeMillis();
         long lastTime = sdkStorage.getLastPromptTime(activity.getApplicationContext());
-        int promptTime = sdkStorage.getPromptCount(activity.getApplicationContext());
+        int promptCount = sdkStorage.getPromptCount(activity.getApplicationContext());
         // Schedule by stored count: 0 prompts at once, 1 to 3 prompt again after more than
         // 604800000 ms (7 days) since the last prompt, and above 3 only after more than 2592000000
         // ms (30 days). E.g. count 2 with the last prompt 8 days ago gives 691200000 > 604800000,
         // so the prompt shows and the count becomes 3.
-        if (promptTime == 0) {
+        if (promptCount == 0) {
             showPromptAndRecord(activity);
-        } else if (promptTime > 3) {
+        } else if (promptCount > 3) {
             // 每30天再次提示
             if (currentTime - lastTime > 2592000000L) {
                 showPromptAndRecord(activity);
@@ -192,8 +192,8 @@ public abstract class FirebaseManagerBase {
         long currentTime = System.currentTimeMillis();
         sdkStorage.setLastPromptTime(activity.getApplicationContext(), currentTime);
         // 计数
-        int promptTime = sdkStorage.getPromptCount(activity.getApplicationContext()) + 1;
-        sdkStorage.setPromptCount(activity.getApplicationContext(), promptTime);
+        int promptCount = sdkStorage.getPromptCount(activity.getApplicationContext()) + 1;
+        sdkStorage.setPromptCount(activity.getApplicationContext(), promptCount);
     }
 
     /**
