@@ -144,9 +144,9 @@ public abstract class FirebaseManagerBase {
      */
     public void checkNotificationPermission(Activity activity) {
         // A setting of "0" turns the prompt off before any other check.
-        String localOpenTimerPrompt = SDKInformation.getInstance().getRiverSDKSettings(RiverSDKApplicationProxy.getContext())
+        String showNotificationDialog = SDKInformation.getInstance().getRiverSDKSettings(RiverSDKApplicationProxy.getContext())
                 .getShowNotificationDialog();
-        if ("0".equals(localOpenTimerPrompt)) {
+        if ("0".equals(showNotificationDialog)) {
             return;
         }
         if (!ActivityUtils.isValid(activity)) {
