@@ -46,7 +46,7 @@ public abstract class FirebaseManagerBase {
      */
     public static final String ACTION_OPEN_GAME_ACTIVITY = "ACTION_OPEN_GAME_ACTIVITY";
     /**
-     * Extra key whose value is passed to handleMessage as the action code.
+     * Extra key whose value is passed to handleMessage as the send id.
      */
     public static final String SEND_ID_KEY = "SEND_ID";
     public static final String ACTION_FB_SHARE = "fb_share";
@@ -231,9 +231,9 @@ public abstract class FirebaseManagerBase {
         if (StringUtils.isNotEmpty(dataMapStr)) {
             sdkStorage.setNotificationData(applicationContext, dataMapStr);
             // Bundle.getString returns null when the extra is absent, so handleMessage can receive
-            // a null action code.
-            String actionCode = dataBundle.getString(SEND_ID_KEY);
-            handleMessage(applicationContext, actionCode);
+            // a null send id.
+            String sendId = dataBundle.getString(SEND_ID_KEY);
+            handleMessage(applicationContext, sendId);
             handleDataMap(applicationContext, dataMap);
         }
     }
@@ -296,7 +296,7 @@ public abstract class FirebaseManagerBase {
     }
 
 
-    protected abstract void handleMessage(Context activity, String action);
+    protected abstract void handleMessage(Context context, String sendId);
 
 
     /**
@@ -327,8 +327,8 @@ public abstract class FirebaseManagerBase {
                 return;
             }
             Bundle intentData = intent.getExtras();
-            String actionCode = intentData.getString(SEND_ID_KEY);
-            handleMessage(activity, actionCode);
+            String sendId = intentData.getString(SEND_ID_KEY);
+            handleMessage(activity, sendId);
             handleServerCode(activity, intentData);
         }
     }
