@@ -292,7 +292,7 @@ public abstract class FirebaseManagerBase {
     /**
      * Empty hook called right after prepareFirebase on login.
      */
-    public void onInit(Context activity) {
+    public void onInit(Context context) {
     }
 
 
