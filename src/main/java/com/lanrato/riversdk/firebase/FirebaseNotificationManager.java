@@ -71,11 +71,11 @@ public class FirebaseNotificationManager extends FirebaseManagerBase {
         final Context context = activity.getApplicationContext();
         FirebaseWrapper.getInstance().getInstanceId(context, new FirebaseInstanceCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                LogHelper.d("FirebaseManager", "getInstanceId onSuccess Instance ID token=" + s);
+            public void onSuccess(String instanceIdToken) {
+                LogHelper.d("FirebaseManager", "getInstanceId onSuccess Instance ID token=" + instanceIdToken);
                 // The stored token is in encoded form, so the comparison below must also use the
                 // encoded string.
-                String token = Base64Encoder.encodeToString(s.getBytes());
+                String token = Base64Encoder.encodeToString(instanceIdToken.getBytes());
                 // upload only when the encoded token differs from the stored one
                 if(!sdkStorage.getFirebaseToken(context).equals(token)) {
                     uploadToken(context, token);
