@@ -38,8 +38,8 @@ public class ViewSizeWatcher implements Disposable {
 
     private MyOnGlobalLayoutListener layoutListener;
 
-    public ViewSizeWatcher(final View mView) {
-        this.view = mView;
+    public ViewSizeWatcher(final View view) {
+        this.view = view;
     }
 
     /**
