@@ -40,14 +40,14 @@ public final class PushDetector {
         List<DetectEntity> list = new ArrayList<>();
         list.add(new DetectEntity(NOTICE_PERMISSION, NoticePermissionUtil.isEnabled(context)));
         boolean channelsOn = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             for (NotificationChannel channel : manager.getNotificationChannels()) {
                 channelsOn &= channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
             }
         }
         list.add(new DetectEntity(NOTICE_CHANNEL, channelsOn));
-        boolean restricted = Build.VERSION.SDK_INT >= 28
+        boolean restricted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isBackgroundRestricted();
         list.add(new DetectEntity(BACKGROUND_RESTRICTED, !restricted));
         list.add(new DetectEntity(PUSH_TOKEN, !StorageHelper.getInstance().getFirebaseToken(context).isEmpty()));
