@@ -159,7 +159,7 @@ object DialogDispatcher : CommonDialog {
             TipDialog(activity)
                 .setContent(ResourceUtils.getString(activity, "g1_sdk_notice_permission_tips"))
                 .setConfirmButton(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text")) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
                     }
                 }
