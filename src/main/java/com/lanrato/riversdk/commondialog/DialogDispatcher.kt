@@ -155,7 +155,7 @@ object DialogDispatcher : CommonDialog {
 
         /** Asks the player to let the game post notifications, then asks the system. */
         @JvmStatic
-        fun show(activity: Activity) {
+        fun showNoticePermissionDialog(activity: Activity) {
             TipDialog(activity)
                 .setContent(ResourceUtils.getString(activity, "g1_sdk_notice_permission_tips"))
                 .setConfirmButton(ResourceUtils.getString(activity, "g1_sdk_dialog_confirm_btn_text")) {

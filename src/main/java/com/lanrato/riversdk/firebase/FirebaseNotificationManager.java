@@ -91,7 +91,7 @@ public class FirebaseNotificationManager extends FirebaseManagerBase {
 
     @Override
     public void showPrompt(final Activity activity) {
-        DialogDispatcher.ActivityHelper.show(activity);
+        DialogDispatcher.ActivityHelper.showNoticePermissionDialog(activity);
     }
 
     /**

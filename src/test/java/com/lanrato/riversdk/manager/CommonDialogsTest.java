@@ -94,7 +94,7 @@ public class CommonDialogsTest {
 
     @Test
     public void noticePermissionDialogAsksTheSystem() {
-        DialogDispatcher.ActivityHelper.show(activity);
+        DialogDispatcher.ActivityHelper.showNoticePermissionDialog(activity);
         click(ShadowDialog.getLatestDialog(), "btn_confirm");
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
