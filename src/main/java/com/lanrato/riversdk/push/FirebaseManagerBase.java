@@ -46,7 +46,7 @@ public abstract class FirebaseManagerBase {
      */
     public static final String ACTION_OPEN_GAME_ACTIVITY = "ACTION_OPEN_GAME_ACTIVITY";
     /**
-     * Extra key whose value is passed to handleMessage as the action code.
+     * Extra key whose value is passed to handleMessage as the send id.
      */
     public static final String SEND_ID_KEY = "SEND_ID";
     public static final String ACTION_FB_SHARE = "fb_share";
@@ -54,8 +54,8 @@ public abstract class FirebaseManagerBase {
     public static final String ACTION_DEEPLINK_POPUP = "deeplink_popup";
     public static final String ACTION_OPEN_WINDOW = "open_window";
     public static final String ACTION_HIDE_WINDOW = "hide_window";
-    public static final String LABEL_FIRST = "隐藏浮层";
-    public static final String LABEL_SECOND = "打开浮层";
+    public static final String LABEL_HIDE_WINDOW = "隐藏浮层";
+    public static final String LABEL_OPEN_WINDOW = "打开浮层";
     public static final String TYPE_WEBVIEW = "webview";
     public static final String TYPE_BROWSER = "browser";
     protected StorageHelper sdkStorage = StorageHelper.getInstance();
@@ -144,9 +144,9 @@ public abstract class FirebaseManagerBase {
      */
     public void checkNotificationPermission(Activity activity) {
         // A setting of "0" turns the prompt off before any other check.
-        String localOpenTimerPrompt = SDKInformation.getInstance().getRiverSDKSettings(RiverSDKApplicationProxy.getContext())
+        String showNotificationDialog = SDKInformation.getInstance().getRiverSDKSettings(RiverSDKApplicationProxy.getContext())
                 .getShowNotificationDialog();
-        if ("0".equals(localOpenTimerPrompt)) {
+        if ("0".equals(showNotificationDialog)) {
             return;
         }
         if (!ActivityUtils.isValid(activity)) {
@@ -164,14 +164,14 @@ public abstract class FirebaseManagerBase {
         }
         long currentTime = System.currentTimeMillis();
         long lastTime = sdkStorage.getLastPromptTime(activity.getApplicationContext());
-        int promptTime = sdkStorage.getPromptCount(activity.getApplicationContext());
+        int promptCount = sdkStorage.getPromptCount(activity.getApplicationContext());
         // Schedule by stored count: 0 prompts at once, 1 to 3 prompt again after more than
         // 604800000 ms (7 days) since the last prompt, and above 3 only after more than 2592000000
         // ms (30 days). E.g. count 2 with the last prompt 8 days ago gives 691200000 > 604800000,
         // so the prompt shows and the count becomes 3.
-        if (promptTime == 0) {
+        if (promptCount == 0) {
             showPromptAndRecord(activity);
-        } else if (promptTime > 3) {
+        } else if (promptCount > 3) {
             // 每30天再次提示
             if (currentTime - lastTime > 2592000000L) {
                 showPromptAndRecord(activity);
@@ -192,8 +192,8 @@ public abstract class FirebaseManagerBase {
         long currentTime = System.currentTimeMillis();
         sdkStorage.setLastPromptTime(activity.getApplicationContext(), currentTime);
         // 计数
-        int promptTime = sdkStorage.getPromptCount(activity.getApplicationContext()) + 1;
-        sdkStorage.setPromptCount(activity.getApplicationContext(), promptTime);
+        int promptCount = sdkStorage.getPromptCount(activity.getApplicationContext()) + 1;
+        sdkStorage.setPromptCount(activity.getApplicationContext(), promptCount);
     }
 
     /**
@@ -231,9 +231,9 @@ public abstract class FirebaseManagerBase {
         if (StringUtils.isNotEmpty(dataMapStr)) {
             sdkStorage.setNotificationData(applicationContext, dataMapStr);
             // Bundle.getString returns null when the extra is absent, so handleMessage can receive
-            // a null action code.
-            String actionCode = dataBundle.getString(SEND_ID_KEY);
-            handleMessage(applicationContext, actionCode);
+            // a null send id.
+            String sendId = dataBundle.getString(SEND_ID_KEY);
+            handleMessage(applicationContext, sendId);
             handleDataMap(applicationContext, dataMap);
         }
     }
@@ -292,11 +292,11 @@ public abstract class FirebaseManagerBase {
     /**
      * Empty hook called right after prepareFirebase on login.
      */
-    public void onInit(Context activity) {
+    public void onInit(Context context) {
     }
 
 
-    protected abstract void handleMessage(Context activity, String action);
+    protected abstract void handleMessage(Context context, String sendId);
 
 
     /**
@@ -327,8 +327,8 @@ public abstract class FirebaseManagerBase {
                 return;
             }
             Bundle intentData = intent.getExtras();
-            String actionCode = intentData.getString(SEND_ID_KEY);
-            handleMessage(activity, actionCode);
+            String sendId = intentData.getString(SEND_ID_KEY);
+            handleMessage(activity, sendId);
             handleServerCode(activity, intentData);
         }
     }
