@@ -195,7 +195,7 @@ public class ExampleRun {
         privacy.findViewById(ResourceUtils.getResourceId(activity, "btn_confirm")).performClick();
         print("agreed: " + GlobalLoginDao.getInstance().isAgreed(activity));
         print("cloud settings from the startup config in use: user mode " + SDKInformation.getInstance().getRiverSDKSettings(activity).getUserMode()
-                + " (" + GlobalLoginManager.getInstance().getLoginManager2(activity).getClass().getSimpleName() + "), app language "
+                + " (" + GlobalLoginManager.getInstance().getLoginManager(activity).getClass().getSimpleName() + "), app language "
                 + UserInformation.getInstance().getAppLanguage() + ", area codes " + BindInfoStore.getInstance().getLoginConfig(activity).getPhoneAreaCodeList());
         print("log records the server got: " + server.getLogs());
         for (IpConnectInfo info : IpConnectInfoDao.queryByDate(new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault()).format(new Date()))) {

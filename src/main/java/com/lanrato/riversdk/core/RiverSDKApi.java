@@ -295,7 +295,7 @@ public class RiverSDKApi {
 
             @Override
             public void onFailure(int code, String msg) {
-                GlobalLoginManager.getInstance().getLoginManager2(activity).handleAutoLoginFailed(activity, code, msg, callback);
+                GlobalLoginManager.getInstance().getLoginManager(activity).handleAutoLoginFailed(activity, code, msg, callback);
             }
         });
     }

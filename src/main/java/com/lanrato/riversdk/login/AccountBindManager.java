@@ -47,7 +47,7 @@ public class AccountBindManager {
                 send(activity, userType, prefix + "/sdk_bind", params, callback);
             }
         };
-        LoginManager loginManager = GlobalLoginManager.getInstance().getLoginManager2(activity.getApplicationContext());
+        LoginManager loginManager = GlobalLoginManager.getInstance().getLoginManager(activity.getApplicationContext());
         if (userType == UserType.FACEBOOK_TYPE) {
             loginManager.requestUserId(activity, 0, new Bundle(), account);
         } else {

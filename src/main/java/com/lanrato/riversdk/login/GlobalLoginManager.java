@@ -1,7 +1,7 @@
 /*
  * Process-wide entry point for login: a lazily built singleton that forwards login, logout,
  * registration, verification-code and dialog calls to one concrete LoginManager chosen by user
- * mode. Every call first resolves that delegate through getLoginManager2, which caches it, so all
+ * mode. Every call first resolves that delegate through getLoginManager, which caches it, so all
  * calls share one instance and its state. Around the delegate it adds SDK events on logout and
  * account switch, and a logout-then-login sequence for switching accounts. It also keeps a
  * failed-login counter that shows a reset-password dialog, and maps server login fields into the
@@ -62,7 +62,7 @@ public class GlobalLoginManager extends LoginManager {
     private static volatile GlobalLoginManager instance = null;
 
     /**
-     * getLoginManager2 builds this once and never replaces it, so a later change of user mode does
+     * getLoginManager builds this once and never replaces it, so a later change of user mode does
      * not switch the delegate for this instance.
      */
     private volatile LoginManager loginManager = null;
@@ -96,7 +96,7 @@ public class GlobalLoginManager extends LoginManager {
      * runtime settings wins and is saved. When settings give none, the mode saved on an earlier
      * run is used instead.
      */
-    public synchronized LoginManager getLoginManager2(Context context) {
+    public synchronized LoginManager getLoginManager(Context context) {
         LogHelper.d(TAG, "getLoginManager context=" + context);
         if (loginManager == null) {
             String userMode = SDKInformation.getInstance().getRiverSDKSettings(context).getUserMode();
@@ -118,32 +118,32 @@ public class GlobalLoginManager extends LoginManager {
         LogHelper.d(TAG, "showWelcomeToast activity=" + activity);
         // A null callback shows the same welcome dialog as showWelcomeDialog, just without a
         // completion hook.
-        getLoginManager2(activity.getApplicationContext()).showWelcomeDialog(activity, null);
+        getLoginManager(activity.getApplicationContext()).showWelcomeDialog(activity, null);
     }
 
     public void doLoginAction(Activity activity, UserType userType, DataBundle params,
                               final ResponseCallback<Map<String, String>> loginCallback) {
         LogHelper.d(TAG, "doLoginAction activity=" + activity + " type=" + userType + " bundle=" + params + " loginCallback=" + loginCallback);
-        getLoginManager2(activity.getApplicationContext()).doLoginAction(activity, userType, params, loginCallback);
+        getLoginManager(activity.getApplicationContext()).doLoginAction(activity, userType, params, loginCallback);
     }
 
     @Override
     public void platformLogout(Context context, UserType curUserType, ResponseCallback<Map<String, String>> logoutCallback) {
         LogHelper.d(TAG, "platformLogout context=" + context + " userType=" + curUserType + " logoutCallback=" + logoutCallback);
-        getLoginManager2(context.getApplicationContext()).platformLogout(context, curUserType, logoutCallback);
+        getLoginManager(context.getApplicationContext()).platformLogout(context, curUserType, logoutCallback);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogHelper.d(TAG, "onActivityResult activity=" + activity + " requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
-        getLoginManager2(activity.getApplicationContext()).onActivityResult(activity, requestCode, resultCode, data);
+        getLoginManager(activity.getApplicationContext()).onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void dispose(Activity activity) {
         LogHelper.d(TAG, "dispose activity=" + activity);
         // The delegate is disposed with the application context but stays cached, so
-        // getLoginManager2 keeps returning that same object afterwards.
-        getLoginManager2(activity.getApplicationContext()).dispose(activity.getApplicationContext());
+        // getLoginManager keeps returning that same object afterwards.
+        getLoginManager(activity.getApplicationContext()).dispose(activity.getApplicationContext());
     }
 
     public void register(Activity activity, String account, String pwd, ResponseCallback<Map<String, String>> loginCallback) {
@@ -154,12 +154,12 @@ public class GlobalLoginManager extends LoginManager {
         params.putStringData("LOGIN_USERNAME", account);
         params.putStringData("LOGIN_PWD", pwd);
 
-        getLoginManager2(activity.getApplicationContext()).register(activity, params, loginCallback);
+        getLoginManager(activity.getApplicationContext()).register(activity, params, loginCallback);
     }
 
     public void presentLoginView(Activity activity) {
         LogHelper.d(TAG, "presentLoginView activity=" + activity);
-        getLoginManager2(activity.getApplicationContext()).presentLoginView(activity);
+        getLoginManager(activity.getApplicationContext()).presentLoginView(activity);
     }
 
     public void logout(Context context, UserType curUserType, final ResponseCallback<Map<String, String>> logoutCallback) {
@@ -186,7 +186,7 @@ public class GlobalLoginManager extends LoginManager {
             }
         };
 
-        getLoginManager2(context.getApplicationContext()).logout(context, curUserType, outLogoutCallback);
+        getLoginManager(context.getApplicationContext()).logout(context, curUserType, outLogoutCallback);
     }
 
 
@@ -196,7 +196,7 @@ public class GlobalLoginManager extends LoginManager {
         // Both verification-code requests put the target under LOGIN_PLATFORM_ACCOUNT, and the
         // phone variant adds LOGIN_AREA_CODE.
         bundle.putStringData("LOGIN_PLATFORM_ACCOUNT", email);
-        getLoginManager2(activity.getApplicationContext()).sendEmailVerifyCode(activity, bundle, loginCallback);
+        getLoginManager(activity.getApplicationContext()).sendEmailVerifyCode(activity, bundle, loginCallback);
     }
 
     public void sendPhoneVerifyCode(Activity activity, String phone, String areaCode, ResponseCallback<Map<String, String>> loginCallback) {
@@ -204,12 +204,12 @@ public class GlobalLoginManager extends LoginManager {
         DataBundle bundle = new DataBundle();
         bundle.putStringData("LOGIN_PLATFORM_ACCOUNT", phone);
         bundle.putStringData("LOGIN_AREA_CODE", areaCode);
-        getLoginManager2(activity.getApplicationContext()).sendPhoneVerifyCode(activity, bundle, loginCallback);
+        getLoginManager(activity.getApplicationContext()).sendPhoneVerifyCode(activity, bundle, loginCallback);
     }
 
     public void showWelcomeDialog(Activity activity, WelcomeDialog.FinishCallback callback) {
         LogHelper.d(TAG, "showWelcomeToast activity=" + activity + " callback=" + callback);
-        getLoginManager2(activity.getApplicationContext()).showWelcomeDialog(activity, callback);
+        getLoginManager(activity.getApplicationContext()).showWelcomeDialog(activity, callback);
     }
 
     /**
@@ -243,7 +243,7 @@ public class GlobalLoginManager extends LoginManager {
             }
         };
 
-        getLoginManager2(activity.getApplicationContext()).doLoginAction(activity, userType, params, outCallback);
+        getLoginManager(activity.getApplicationContext()).doLoginAction(activity, userType, params, outCallback);
     }
 
     /**
@@ -288,7 +288,7 @@ public class GlobalLoginManager extends LoginManager {
     public void autoLogin(final Activity activity, ResponseCallback<Map<String, String>> loginCallback) {
         LogHelper.d(TAG, "autoLogin activity=" + activity + " loginCallback=" + loginCallback);
         // A fresh AutoLoginHelper is built on each call around the cached delegate.
-        AutoLoginHelper autoLoginHelper = new AutoLoginHelper(getLoginManager2(activity.getApplicationContext()));
+        AutoLoginHelper autoLoginHelper = new AutoLoginHelper(getLoginManager(activity.getApplicationContext()));
         autoLoginHelper.autoLogin(activity, loginCallback);
     }
 
