@@ -418,15 +418,14 @@ class LeisureLoginManagerImpl : LoginManager() {
         // and secretKey, in that order. The server presumably needs the same order.
         val sign = SignUtil.sign(deviceID + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("loginId", deviceID)
         params.putString("timeStamp", timeStamp)
         params.putString("gpid", deviceID)
         params.putString("gameCode", gameCode)
         params.putString("gameId", gpId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "direct_login")
 
         val loginType = UserType.ANYNOMOUS_TYPE
@@ -565,15 +564,14 @@ class LeisureLoginManagerImpl : LoginManager() {
         // secretKey, concatenated in that order.
         val sign = SignUtil.sign(userId + loginId + platformAppId + platformToken + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("uid", userId)
         params.putString("loginId", loginId)
         params.putString("timeStamp", timeStamp)
         params.putString("gameId", gpId)
         params.putString("gameCode", gameCode)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val logoutUrl = ApiUrlProvider.getInstance().getUrl(1, "facebook/sdk_logout_v2")
 
         val jsonCallback: JsonCallback<JSONObject> = object : JsonCallback<JSONObject> {
@@ -680,8 +678,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         // that order. A null authCode or idToken is concatenated as the text "null".
         val sign = SignUtil.sign(authCode + idToken + finalUserId + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("uid", finalUserId)
         params.putString("code", authCode)
         params.putString("autoLoginId", loginId)
@@ -690,7 +687,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         params.putString("gameCode", gameCode)
         params.putString("gameId", gameId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "google/sdk_login_v2")
 
         val loginType = UserType.GOOGLE_TYPE
@@ -746,8 +743,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         // and secretKey, concatenated in that order.
         val sign = SignUtil.sign(fbAppId + businessToken + accessToken + finalUserId + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("autoLoginId", loginId)
         params.putString("uid", finalUserId)
         params.putString("accessToken", accessToken)
@@ -757,7 +753,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         params.putString("gameCode", gameCode)
         params.putString("gameId", gpId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "facebook/sdk_login_v2")
 
         val loginType = UserType.FACEBOOK_TYPE
