@@ -805,9 +805,9 @@ class LeisureLoginManagerImpl : LoginManager() {
             }
 
             // ERROR_CODE_V2 为 200 时按自动登录状态重试
-            val error200 = data.optString("ERROR_CODE_V2")
+            val errorCodeV2 = data.optString("ERROR_CODE_V2")
             val isV1AutoLoginMode = GlobalLoginDao.getInstance().isAutoLogin(activity)
-            if ("200" == error200) {
+            if ("200" == errorCodeV2) {
                 var needLogin = true
                 // In auto-login mode, ERROR_CODE_V2 "200" turns auto-login off and retries with
                 // needLogin false. Otherwise it retries with needLogin true.
