@@ -131,8 +131,8 @@ class LeisureLoginManagerImpl : LoginManager() {
             else -> {
                 // Any other type, including null, has no offline path. It fails with code -1 and
                 // the user-cancel text.
-                val string = ResourceUtils.getString(context, "r1_user_cancel")
-                callback?.onFailure(-1, string)
+                val cancelMsg = ResourceUtils.getString(context, "r1_user_cancel")
+                callback?.onFailure(-1, cancelMsg)
             }
         }
     }
@@ -532,8 +532,8 @@ class LeisureLoginManagerImpl : LoginManager() {
     override fun logout(context: Context, userType: UserType, callback: ResponseCallback<Map<String?, String?>?>?) {
         LogHelper.i(TAG, "logout userType:" + userType.getName())
         if (!DataStoreHelper.hasLoginCache(userType) || UserType.ANYNOMOUS_TYPE == userType) {
-            val string = ResourceUtils.getString(context, "g1_sdk_cancel_text")
-            callback?.onFailure(-1, string)
+            val cancelMsg = ResourceUtils.getString(context, "g1_sdk_cancel_text")
+            callback?.onFailure(-1, cancelMsg)
             return
         }
         // Order: sign out of the platform, drop its cache entry, then work out the fallback. This
