@@ -718,7 +718,7 @@ class LeisureLoginManagerImpl : LoginManager() {
     }
 
     /**
-     * Exchanges Facebook tokens for an SDK login. FacebookCallback2 adds the profile picture and
+     * Exchanges Facebook tokens for an SDK login. FacebookLoginCallback adds the profile picture and
      * Facebook id to a successful reply before it is handled.
      */
     override fun requestServerForFacebook(
@@ -760,7 +760,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         scheduleTimeout(activity, loginType, userId, requestEntity, callback)
         // The request entity is kept in the callback so that a network error can store it and fill
         // it from the cache.
-        val jsonCallback: JsonCallback<JSONObject?> = FacebookCallback2(extraData, userId, this, activity, callback, requestEntity)
+        val jsonCallback: JsonCallback<JSONObject?> = FacebookLoginCallback(extraData, userId, this, activity, callback, requestEntity)
         HttpClient.getInstance().request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
         recordLoginType(loginType)
     }
@@ -848,7 +848,7 @@ class LeisureLoginManagerImpl : LoginManager() {
      * Facebook reply handler. It enriches a successful result and then takes the same success and
      * error routes as the other logins.
      */
-    class FacebookCallback2(private val extraData: Bundle, private val userId: String?, private val manager: LeisureLoginManagerImpl, private val activity: Activity?, private val callback: ResponseCallback<Map<String?, String?>?>?, private val requestEntity: RequestEntity) : JsonCallback<JSONObject?> {
+    class FacebookLoginCallback(private val extraData: Bundle, private val userId: String?, private val manager: LeisureLoginManagerImpl, private val activity: Activity?, private val callback: ResponseCallback<Map<String?, String?>?>?, private val requestEntity: RequestEntity) : JsonCallback<JSONObject?> {
         override fun callbackSuccess(result: JSONObject?) {
             val resultCode = result?.optInt("result")
             val data = result?.optJSONObject("data")
