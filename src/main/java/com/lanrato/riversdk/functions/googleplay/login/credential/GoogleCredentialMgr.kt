@@ -277,14 +277,13 @@ class GoogleCredentialMgr {
         // Each path ends in exactly one callback.
         LogHelper.d(tag, "handleSignIn result=$result authCallback=$authCallback")
         // Handle the successfully returned credential.
-        val credential1 = result.credential
-        if (credential1 is CustomCredential) {
-            val credential2 = credential1
-            if (credential2.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
+        val credential = result.credential
+        if (credential is CustomCredential) {
+            if (credential.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
                 try {
                     // Use googleIdTokenCredential and extract id to validate and
                     // authenticate on your server.
-                    val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential2.data)
+                    val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
                     // You can use the members of googleIdTokenCredential directly for UX
                     // purposes, but don't use them to store or control access to user
                     // data. For that you first need to validate the token:
