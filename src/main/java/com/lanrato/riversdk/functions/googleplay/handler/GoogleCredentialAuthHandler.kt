@@ -95,13 +95,13 @@ class GoogleCredentialAuthHandler : AuthHandler() {
         private val activity: Activity,
     ) : AuthCallback<GoogleUserInfo> {
 
-        override fun onSuccess(t: GoogleUserInfo) {
+        override fun onSuccess(userInfo: GoogleUserInfo) {
             val bundle = Bundle(2)
             // authCode is always put as an empty string in this flow; userId and idToken come from
             // the GoogleUserInfo the manager built.
             bundle.putString("authCode", "")
-            bundle.putString("userId", t.id)
-            bundle.putString("idToken", t.idToken)
+            bundle.putString("userId", userInfo.id)
+            bundle.putString("idToken", userInfo.idToken)
             bundle.putString(
                 "msg",
                 ResourceUtils.getString(activity, "r1_gp_login_success"),
@@ -131,7 +131,7 @@ class GoogleCredentialAuthHandler : AuthHandler() {
          * The Int the manager sends is ignored; success is always reported as code "1" with msg
          * "success".
          */
-        override fun onSuccess(t: Int) {
+        override fun onSuccess(result: Int) {
             val bundle = Bundle(2)
             bundle.putString("code", "1")
             bundle.putString("msg", "success")
