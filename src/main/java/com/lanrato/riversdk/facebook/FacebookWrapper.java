@@ -400,8 +400,8 @@ public class FacebookWrapper {
         }).executeAsync();
     }
 
-    public void logPurchaseEvent(Context content) {
-        AppEventsLogger logger = AppEventsLogger.newLogger(content);
+    public void logPurchaseEvent(Context context) {
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
         String productCurrency = "USD";
         // Records a fixed purchase of 0.99 in USD with no extra parameters, whatever the caller
         // bought.
