@@ -97,16 +97,16 @@ public class GlobalLoginDao extends BaseLoginDao {
      * Unlike most flags here, this one goes to the default preferences through putDefaultInt
      * rather than the spName file. Its getter reads the same default store.
      */
-    public void setShowPrivacySwitch(Context context, int rule) {
-        PrefsHelper.putDefaultInt(context, "PREF_SHOW_PRIVACY_SWITCH", rule);
+    public void setShowPrivacySwitch(Context context, int privacySwitch) {
+        PrefsHelper.putDefaultInt(context, "PREF_SHOW_PRIVACY_SWITCH", privacySwitch);
     }
 
     public int getShowPrivacySwitch(Context context) {
         return PrefsHelper.getDefaultInt(context, "PREF_SHOW_PRIVACY_SWITCH", 0);
     }
 
-    public void setPrivacyConfig(Context context, String rule) {
-        PrefsHelper.putDefaultString(context, "PREF_SHOW_PRIVACY_CONFIG", rule);
+    public void setPrivacyConfig(Context context, String privacyConfig) {
+        PrefsHelper.putDefaultString(context, "PREF_SHOW_PRIVACY_CONFIG", privacyConfig);
     }
 
     public String getPrivacyConfig(Context context) {
