@@ -131,8 +131,8 @@ class LeisureLoginManagerImpl : LoginManager() {
             else -> {
                 // Any other type, including null, has no offline path. It fails with code -1 and
                 // the user-cancel text.
-                val string = ResourceUtils.getString(context, "r1_user_cancel")
-                callback?.onFailure(-1, string)
+                val cancelMsg = ResourceUtils.getString(context, "r1_user_cancel")
+                callback?.onFailure(-1, cancelMsg)
             }
         }
     }
@@ -418,15 +418,14 @@ class LeisureLoginManagerImpl : LoginManager() {
         // and secretKey, in that order. The server presumably needs the same order.
         val sign = SignUtil.sign(deviceID + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("loginId", deviceID)
         params.putString("timeStamp", timeStamp)
         params.putString("gpid", deviceID)
         params.putString("gameCode", gameCode)
         params.putString("gameId", gpId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "direct_login")
 
         val loginType = UserType.ANYNOMOUS_TYPE
@@ -533,8 +532,8 @@ class LeisureLoginManagerImpl : LoginManager() {
     override fun logout(context: Context, userType: UserType, callback: ResponseCallback<Map<String?, String?>?>?) {
         LogHelper.i(TAG, "logout userType:" + userType.getName())
         if (!DataStoreHelper.hasLoginCache(userType) || UserType.ANYNOMOUS_TYPE == userType) {
-            val string = ResourceUtils.getString(context, "g1_sdk_cancel_text")
-            callback?.onFailure(-1, string)
+            val cancelMsg = ResourceUtils.getString(context, "g1_sdk_cancel_text")
+            callback?.onFailure(-1, cancelMsg)
             return
         }
         // Order: sign out of the platform, drop its cache entry, then work out the fallback. This
@@ -565,15 +564,14 @@ class LeisureLoginManagerImpl : LoginManager() {
         // secretKey, concatenated in that order.
         val sign = SignUtil.sign(userId + loginId + platformAppId + platformToken + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("uid", userId)
         params.putString("loginId", loginId)
         params.putString("timeStamp", timeStamp)
         params.putString("gameId", gpId)
         params.putString("gameCode", gameCode)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val logoutUrl = ApiUrlProvider.getInstance().getUrl(1, "facebook/sdk_logout_v2")
 
         val jsonCallback: JsonCallback<JSONObject> = object : JsonCallback<JSONObject> {
@@ -680,8 +678,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         // that order. A null authCode or idToken is concatenated as the text "null".
         val sign = SignUtil.sign(authCode + idToken + finalUserId + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("uid", finalUserId)
         params.putString("code", authCode)
         params.putString("autoLoginId", loginId)
@@ -690,7 +687,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         params.putString("gameCode", gameCode)
         params.putString("gameId", gameId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "google/sdk_login_v2")
 
         val loginType = UserType.GOOGLE_TYPE
@@ -721,7 +718,7 @@ class LeisureLoginManagerImpl : LoginManager() {
     }
 
     /**
-     * Exchanges Facebook tokens for an SDK login. FacebookCallback2 adds the profile picture and
+     * Exchanges Facebook tokens for an SDK login. FacebookLoginCallback adds the profile picture and
      * Facebook id to a successful reply before it is handled.
      */
     override fun requestServerForFacebook(
@@ -746,8 +743,7 @@ class LeisureLoginManagerImpl : LoginManager() {
         // and secretKey, concatenated in that order.
         val sign = SignUtil.sign(fbAppId + businessToken + accessToken + finalUserId + gameCode + timeStamp + secretKey)
 
-        val dataBundle = Bundle()
-        val params = dataBundle
+        val params = Bundle()
         params.putString("autoLoginId", loginId)
         params.putString("uid", finalUserId)
         params.putString("accessToken", accessToken)
@@ -757,14 +753,14 @@ class LeisureLoginManagerImpl : LoginManager() {
         params.putString("gameCode", gameCode)
         params.putString("gameId", gpId)
         params.putString("sign", sign)
-        val requestEntity = RequestEntity.obtain(dataBundle)
+        val requestEntity = RequestEntity.obtain(params)
         val loginUrl = ApiUrlProvider.getInstance().getUrl(1, "facebook/sdk_login_v2")
 
         val loginType = UserType.FACEBOOK_TYPE
         scheduleTimeout(activity, loginType, userId, requestEntity, callback)
         // The request entity is kept in the callback so that a network error can store it and fill
         // it from the cache.
-        val jsonCallback: JsonCallback<JSONObject?> = FacebookCallback2(extraData, userId, this, activity, callback, requestEntity)
+        val jsonCallback: JsonCallback<JSONObject?> = FacebookLoginCallback(extraData, userId, this, activity, callback, requestEntity)
         HttpClient.getInstance().request(activity, loginUrl, requestEntity, false, LoginRequestCallback(loginType, jsonCallback))
         recordLoginType(loginType)
     }
@@ -809,9 +805,9 @@ class LeisureLoginManagerImpl : LoginManager() {
             }
 
             // ERROR_CODE_V2 为 200 时按自动登录状态重试
-            val error200 = data.optString("ERROR_CODE_V2")
+            val errorCodeV2 = data.optString("ERROR_CODE_V2")
             val isV1AutoLoginMode = GlobalLoginDao.getInstance().isAutoLogin(activity)
-            if ("200" == error200) {
+            if ("200" == errorCodeV2) {
                 var needLogin = true
                 // In auto-login mode, ERROR_CODE_V2 "200" turns auto-login off and retries with
                 // needLogin false. Otherwise it retries with needLogin true.
@@ -852,7 +848,7 @@ class LeisureLoginManagerImpl : LoginManager() {
      * Facebook reply handler. It enriches a successful result and then takes the same success and
      * error routes as the other logins.
      */
-    class FacebookCallback2(private val extraData: Bundle, private val userId: String?, private val manager: LeisureLoginManagerImpl, private val activity: Activity?, private val callback: ResponseCallback<Map<String?, String?>?>?, private val requestEntity: RequestEntity) : JsonCallback<JSONObject?> {
+    class FacebookLoginCallback(private val extraData: Bundle, private val userId: String?, private val manager: LeisureLoginManagerImpl, private val activity: Activity?, private val callback: ResponseCallback<Map<String?, String?>?>?, private val requestEntity: RequestEntity) : JsonCallback<JSONObject?> {
         override fun callbackSuccess(result: JSONObject?) {
             val resultCode = result?.optInt("result")
             val data = result?.optJSONObject("data")
