@@ -87,7 +87,7 @@ public class LoginViewFactory {
     public static List<String> getThirdLoginTypeCodes(Context context) {
         List<String> loginList = new ArrayList<>();
         try {
-            for (String str : getThirdLoginList2(context)) {
+            for (String str : getThirdLoginList(context)) {
                 switch (UserType.toUserType(str)) {
                     case NAVER_TYPE:
                         loginList.add("nv");
@@ -132,7 +132,7 @@ public class LoginViewFactory {
         return loginList;
     }
 
-    public static List<String> getThirdLoginList2(Context context) {
+    public static List<String> getThirdLoginList(Context context) {
         // Returns a copy, so callers can change the list without altering the stored login config.
         return new ArrayList<>(BindInfoStore.getInstance().getLoginConfig(context).getThirdLoginList());
     }
@@ -140,13 +140,13 @@ public class LoginViewFactory {
     public static boolean isEmailLoginEnabled(Context context) {
         // Matches by enum name, so the config must hold exactly EMAIL_TYPE; unlike
         // getThirdLoginTypeCodes, it does not go through toUserType.
-        return getThirdLoginList2(context).contains(UserType.EMAIL_TYPE.name());
+        return getThirdLoginList(context).contains(UserType.EMAIL_TYPE.name());
     }
 
     public static boolean isPhoneLoginEnabled(Context context) {
         // Both the runtime checker and the config must allow phone login. The checker is evaluated
         // first, so the config is read only when the checker reports it enabled.
-        return PhoneLoginChecker.isEnabled() && getThirdLoginList2(context).contains(UserType.PHONE_TYPE.name());
+        return PhoneLoginChecker.isEnabled() && getThirdLoginList(context).contains(UserType.PHONE_TYPE.name());
     }
 
     public static boolean isThirdLoginConfigured(Context context, UserType thirdType) {

@@ -35,7 +35,7 @@ public class GlobalLoginView extends IView {
         addView(buttons);
         List<String> types = new ArrayList<>();
         types.add(UserType.ANYNOMOUS_TYPE.name());
-        types.addAll(LoginViewFactory.getThirdLoginList2(activity));
+        types.addAll(LoginViewFactory.getThirdLoginList(activity));
         for (String name : types) {
             UserType type = UserType.toUserType(name);
             BaseAuthorizedLoginButton button = type == null ? null
