@@ -168,7 +168,7 @@ public class LoginViewFactory {
         return false;
     }
 
-    public static List<String> getPhoneAreaCodeList2(Context context) {
+    public static List<String> getPhoneAreaCodeList(Context context) {
         // A null list from the config becomes an empty list; otherwise a copy is returned.
         List<String> list = BindInfoStore.getInstance().getLoginConfig(context).getPhoneAreaCodeList();
         return list != null ? new ArrayList<>(list) : new ArrayList<String>();

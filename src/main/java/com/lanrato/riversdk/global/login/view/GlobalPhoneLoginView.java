@@ -21,7 +21,7 @@ public class GlobalPhoneLoginView extends BasePlatformLoginView {
 
     @Override
     protected void submit(String phone, String code) {
-        List<String> areaCodes = LoginViewFactory.getPhoneAreaCodeList2(getContext());
+        List<String> areaCodes = LoginViewFactory.getPhoneAreaCodeList(getContext());
         String areaCode = areaCodes.isEmpty() ? "" : areaCodes.get(0);
         if (!code.isEmpty()) {
             presenter.loginWithPhone(phone, areaCode, code);
