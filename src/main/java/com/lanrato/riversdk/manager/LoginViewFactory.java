@@ -159,8 +159,7 @@ public class LoginViewFactory {
 
         if (loginArray != null) {
             for (String str : loginArray) {
-                String temp = str;
-                if (temp.equals(thirdType.name())) {
+                if (str.equals(thirdType.name())) {
                     return true;
                 }
             }
