@@ -87,8 +87,8 @@ public class LoginViewFactory {
     public static List<String> getThirdLoginTypeCodes(Context context) {
         List<String> loginList = new ArrayList<>();
         try {
-            for (String str : getThirdLoginList(context)) {
-                switch (UserType.toUserType(str)) {
+            for (String loginType : getThirdLoginList(context)) {
+                switch (UserType.toUserType(loginType)) {
                     case NAVER_TYPE:
                         loginList.add("nv");
                         break;
@@ -158,8 +158,8 @@ public class LoginViewFactory {
         loginArray = context.getResources().getStringArray(ResourceUtils.getArrayId(context, "g1_sdk_third_login_type_array"));
 
         if (loginArray != null) {
-            for (String str : loginArray) {
-                if (str.equals(thirdType.name())) {
+            for (String loginType : loginArray) {
+                if (loginType.equals(thirdType.name())) {
                     return true;
                 }
             }
