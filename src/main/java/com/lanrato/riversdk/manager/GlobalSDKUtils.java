@@ -15,6 +15,7 @@ import com.lanrato.riversdk.common.utils.DisPlayUtil;
 import com.lanrato.riversdk.core.model.SDKInformation;
 import com.lanrato.riversdk.core.model.UserInformation;
 import com.lanrato.riversdk.error.ErrorMessages;
+import com.lanrato.riversdk.global.config.GlobalErrorCodes;
 import com.lanrato.riversdk.global.model.SDKLanguage;
 import com.lanrato.riversdk.locale.LocaleHelper;
 import com.lanrato.riversdk.util.AssetUtils;
@@ -97,9 +98,9 @@ public class GlobalSDKUtils {
     }
 
     private static void registerErrorMessages() {
-        ErrorMessages.messages.put(-900111, "1、请确认使用我方提供的包名\n2、请联系运营检查app包名是否与后台匹配");
-        ErrorMessages.messages.put(-900101,"签名验证错误，请确保公钥正确，具体联系exampleco服务端技术同事");
-        ErrorMessages.messages.put(-900200, "请检查手机是否装有谷歌框架");
+        ErrorMessages.messages.put(GlobalErrorCodes.GLOBAL_ERROR_111, "1、请确认使用我方提供的包名\n2、请联系运营检查app包名是否与后台匹配");
+        ErrorMessages.messages.put(GlobalErrorCodes.GLOBAL_ERROR_101,"签名验证错误，请确保公钥正确，具体联系exampleco服务端技术同事");
+        ErrorMessages.messages.put(GlobalErrorCodes.GLOBAL_ERROR_200, "请检查手机是否装有谷歌框架");
     }
 
     public static String getFallbackLanguage() {
