@@ -305,7 +305,7 @@ public class GlobalSDKManager {
             return;
         }
         int rule = GlobalLoginDao.getInstance().getShowPrivacyRule(activity);
-        if (rule == 0) {
+        if (rule == RULE_NONE) {
             callback.onAcceptPrivacy();
             return;
         }
