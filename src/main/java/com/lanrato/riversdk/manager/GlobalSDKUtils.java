@@ -66,8 +66,8 @@ public class GlobalSDKUtils {
             // branch; a non-numeric setting falls back to the device language.
             if (StringUtils.isNumeric(appLanguage)) {
 
-                int dlangId = Integer.valueOf(appLanguage);
-                int localeId = AdapterProvider.getLanguageAdapter().toLocaleId(dlangId);
+                int languageId = Integer.valueOf(appLanguage);
+                int localeId = AdapterProvider.getLanguageAdapter().toLocaleId(languageId);
                 Locale locale = LocaleHelper.toLocale(localeId);
 
                 UserInformation.getInstance().setAppLocale(localeId);
