@@ -26,8 +26,7 @@ internal class PurchaseResultCallback(
 
         // With a null result map the page receives no reply at all, even when the status is 1.
         if (null != result) {
-            val translateResultStatus = resultStatus
-            result["result"] = translateResultStatus.toString()
+            result["result"] = resultStatus.toString()
             val productDescription = GsonHolder.getGson().toJson(result)
             method.callbackToJS("startInAppPurchase", callbackMethod, productDescription)
         }
