@@ -27,8 +27,8 @@ internal class PurchaseResultCallback(
         // With a null result map the page receives no reply at all, even when the status is 1.
         if (null != result) {
             result["result"] = resultStatus.toString()
-            val productDescription = GsonHolder.getGson().toJson(result)
-            method.callbackToJS("startInAppPurchase", callbackMethod, productDescription)
+            val resultJson = GsonHolder.getGson().toJson(result)
+            method.callbackToJS("startInAppPurchase", callbackMethod, resultJson)
         }
     }
 }
