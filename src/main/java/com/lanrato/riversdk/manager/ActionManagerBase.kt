@@ -98,9 +98,9 @@ abstract class ActionManagerBase {
         return params
     }
 
-    protected fun requestStage(context: Context, stage: Int, t: RoleData?, url: String, params: Map<String, String>) {
-        if (t != null) {
-            roleData = t
+    protected fun requestStage(context: Context, stage: Int, role: RoleData?, url: String, params: Map<String, String>) {
+        if (role != null) {
+            roleData = role
         }
         HttpClient.getInstance().request(context, url, params, object : JsonCallback<JSONObject> {
             override fun callbackSuccess(result: JSONObject) {
@@ -109,7 +109,7 @@ abstract class ActionManagerBase {
                     LogHelper.w(getManagerName(), "stage $stage refused: ${result.optString("msg")}")
                     return
                 }
-                onStageConfig(context, stage, data, t)
+                onStageConfig(context, stage, data, role)
             }
 
             override fun callbackError(error: String) {
