@@ -44,17 +44,17 @@ public final class FirebaseTokenApi {
         request(context, 7, GlobalApiPaths.SDK_STARTUP, new HashMap<String, String>(), true, callback);
     }
 
-    /** A signed request; its answer's "data" object, or with data false its "msg". */
+    /** A signed request; its answer's "data" object, or with returnData false its "msg". */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void request(Context context, int hostType, String path, Map<String, String> params,
-                                final boolean data, final ResponseCallback callback) {
+                                final boolean returnData, final ResponseCallback callback) {
         RiverSDKApi.putSignedGameParams(params);
         String url = ApiUrlProvider.getInstance().getUrl(hostType, path);
         HttpClient.getInstance().request(context, url, params, new JsonCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject result) {
                 if (result.optInt("result") == 1) {
-                    callback.onSuccess(1, data ? result.optJSONObject("data") : result.optString("msg"));
+                    callback.onSuccess(1, returnData ? result.optJSONObject("data") : result.optString("msg"));
                 } else {
                     callback.onFailure(result.optInt("code"), result.optString("msg"));
                 }
