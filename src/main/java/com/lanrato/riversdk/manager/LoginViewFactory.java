@@ -87,8 +87,8 @@ public class LoginViewFactory {
     public static List<String> getThirdLoginTypeCodes(Context context) {
         List<String> loginList = new ArrayList<>();
         try {
-            for (String str : getThirdLoginList2(context)) {
-                switch (UserType.toUserType(str)) {
+            for (String loginType : getThirdLoginList(context)) {
+                switch (UserType.toUserType(loginType)) {
                     case NAVER_TYPE:
                         loginList.add("nv");
                         break;
@@ -132,7 +132,7 @@ public class LoginViewFactory {
         return loginList;
     }
 
-    public static List<String> getThirdLoginList2(Context context) {
+    public static List<String> getThirdLoginList(Context context) {
         // Returns a copy, so callers can change the list without altering the stored login config.
         return new ArrayList<>(BindInfoStore.getInstance().getLoginConfig(context).getThirdLoginList());
     }
@@ -140,13 +140,13 @@ public class LoginViewFactory {
     public static boolean isEmailLoginEnabled(Context context) {
         // Matches by enum name, so the config must hold exactly EMAIL_TYPE; unlike
         // getThirdLoginTypeCodes, it does not go through toUserType.
-        return getThirdLoginList2(context).contains(UserType.EMAIL_TYPE.name());
+        return getThirdLoginList(context).contains(UserType.EMAIL_TYPE.name());
     }
 
     public static boolean isPhoneLoginEnabled(Context context) {
         // Both the runtime checker and the config must allow phone login. The checker is evaluated
         // first, so the config is read only when the checker reports it enabled.
-        return PhoneLoginChecker.isEnabled() && getThirdLoginList2(context).contains(UserType.PHONE_TYPE.name());
+        return PhoneLoginChecker.isEnabled() && getThirdLoginList(context).contains(UserType.PHONE_TYPE.name());
     }
 
     public static boolean isThirdLoginConfigured(Context context, UserType thirdType) {
@@ -158,9 +158,8 @@ public class LoginViewFactory {
         loginArray = context.getResources().getStringArray(ResourceUtils.getArrayId(context, "g1_sdk_third_login_type_array"));
 
         if (loginArray != null) {
-            for (String str : loginArray) {
-                String temp = str;
-                if (temp.equals(thirdType.name())) {
+            for (String loginType : loginArray) {
+                if (loginType.equals(thirdType.name())) {
                     return true;
                 }
             }
@@ -168,7 +167,7 @@ public class LoginViewFactory {
         return false;
     }
 
-    public static List<String> getPhoneAreaCodeList2(Context context) {
+    public static List<String> getPhoneAreaCodeList(Context context) {
         // A null list from the config becomes an empty list; otherwise a copy is returned.
         List<String> list = BindInfoStore.getInstance().getLoginConfig(context).getPhoneAreaCodeList();
         return list != null ? new ArrayList<>(list) : new ArrayList<String>();

@@ -26,10 +26,9 @@ internal class PurchaseResultCallback(
 
         // With a null result map the page receives no reply at all, even when the status is 1.
         if (null != result) {
-            val translateResultStatus = resultStatus
-            result["result"] = translateResultStatus.toString()
-            val productDescription = GsonHolder.getGson().toJson(result)
-            method.callbackToJS("startInAppPurchase", callbackMethod, productDescription)
+            result["result"] = resultStatus.toString()
+            val resultJson = GsonHolder.getGson().toJson(result)
+            method.callbackToJS("startInAppPurchase", callbackMethod, resultJson)
         }
     }
 }
