@@ -61,7 +61,7 @@ public class WelcomeDialog extends BaseDialog {
 
     private void adaptCoutout() {
         // 全面屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Window window = getWindow();;
             window.getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 
