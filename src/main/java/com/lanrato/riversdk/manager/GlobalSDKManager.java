@@ -65,9 +65,6 @@ public class GlobalSDKManager {
      * outside the lock see a fully constructed object.
      */
     private static volatile GlobalSDKManager instance;
-    private static final int RULE_NONE = 0;
-    private static final int RULE_PRIVACY_DIALOG = 1;
-    private static final int RULE_WEB_PRIVACY = 3;
     /**
      * Set just before a legacy privacy dialog opens and cleared in the dialogs' confirm or cancel
      * handlers; while it is true, showPrivacyIfNeeded returns without calling its callback.
@@ -249,7 +246,7 @@ public class GlobalSDKManager {
         new RefusePrivacyDialog(activity, new ClickListener() {
             @Override
             public void onCancel() {
-                if (GlobalLoginDao.getInstance().getShowPrivacyRule(activity) != RULE_WEB_PRIVACY) {
+                if (GlobalLoginDao.getInstance().getShowPrivacyRule(activity) != GamePrivacyProcesser.RULE_WEB_PRIVACY) {
                     privacyDialogShowing = true;
                     showPrivacyDialog(activity, callback);
                 }
@@ -305,7 +302,7 @@ public class GlobalSDKManager {
             return;
         }
         int rule = GlobalLoginDao.getInstance().getShowPrivacyRule(activity);
-        if (rule == RULE_NONE) {
+        if (rule == GamePrivacyProcesser.RULE_NONE) {
             callback.onAcceptPrivacy();
             return;
         }
@@ -317,10 +314,10 @@ public class GlobalSDKManager {
                 Map<String, Object> data = new HashMap<>();
                 data.put("privacyDialogType", rule);
                 RiverDataMonitor.getInstance().trackLoginStatus("show_privacy_dialog", data);
-                if (rule == RULE_PRIVACY_DIALOG) {
+                if (rule == GamePrivacyProcesser.RULE_PRIVACY_DIALOG) {
                     privacyDialogShowing = true;
                     showPrivacyDialog(activity, callback);
-                } else if (rule == RULE_WEB_PRIVACY) {
+                } else if (rule == GamePrivacyProcesser.RULE_WEB_PRIVACY) {
                     privacyDialogShowing = true;
                     showWebPrivacyDialog(activity, callback);
                 } else {
